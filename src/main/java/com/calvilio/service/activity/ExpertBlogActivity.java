@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.obrobex.currencyframe.view.sdialog.SweetAlertDialog;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.calvilio.service.R;
 import com.calvilio.service.adapter.MicroblogAdapter;
 import com.calvilio.service.bean.ExBlogBean;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obrobex.currencyframe.view.sdialog.SweetAlertDialog;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.calvilio.service.R;
 import com.calvilio.service.adapter.MicroblogAdapter;
 import com.calvilio.service.bean.ExBlogBean;

@@ -1,0 +1,120 @@
+package com.calvilio.service.bean;
+
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.StringCallback;
+import com.calvilio.service.base.Contains;
+import com.calvilio.service.http.ICallBack;
+
+import java.io.Serializable;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class FindAreaByTypeBean implements Serializable{
+    private String ret;
+    private String message;
+    private List<FindAreaByTypeBean> info;
+    private String id;
+    private String name;
+    private String fabt;
+
+    public void getFindAreaByTypeBean(String type, final ICallBack callBack){
+        OkGo.<String>post(Contains.FINDAREABYTYPE)
+                .tag(this)
+                .cacheKey("cachePostKey")
+                .cacheMode(CacheMode.DEFAULT)
+                .params("type", type)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        FindAreaByTypeBean fb = new Gson().fromJson(s, FindAreaByTypeBean.class);
+                        if("success".equals(fb.getRet())){
+                            callBack.onSuccess(s);
+                        }else{
+                            callBack.onError(fb.getMessage());
+                        }
+                    }
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        callBack.onDropline("网络连接失败");
+                    }
+                });
+    }
+
+    public void setArea(String id, String area_id, final ICallBack callBack){
+        OkGo.<String>post(Contains.SETAREA)
+                .tag(this)
+                .cacheKey("cachePostKey")
+                .cacheMode(CacheMode.DEFAULT)
+                .params("id", id)
+                .params("area_id", area_id)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        FindAreaByTypeBean fb = new Gson().fromJson(s, FindAreaByTypeBean.class);
+                        if("success".equals(fb.getRet())){
+                            callBack.onSuccess(s);
+                        }else{
+                            callBack.onError(fb.getMessage());
+                        }
+                    }
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        callBack.onDropline("网络连接失败");
+                    }
+                });
+    }
+
+    public String getRet() {
+        return ret;
+    }
+
+    public void setRet(String ret) {
+        this.ret = ret;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<FindAreaByTypeBean> getInfo() {
+        return info;
+    }
+
+    public void setInfo(List<FindAreaByTypeBean> info) {
+        this.info = info;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getFabt() {
+        return fabt;
+    }
+
+    public void setFabt(String fabt) {
+        this.fabt = fabt;
+    }
+}

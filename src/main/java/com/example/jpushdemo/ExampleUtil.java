@@ -1,0 +1,7 @@
+package com.example.jpushdemo;
+
+public class ExampleUtil {
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

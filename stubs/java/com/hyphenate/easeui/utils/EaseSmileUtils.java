@@ -1,0 +1,12 @@
+// Stand-in for EaseUI's EaseSmileUtils: the stand-in messages carry no emoji codes, so the text is returned as a Spannable.
+package com.hyphenate.easeui.utils;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+
+public class EaseSmileUtils {
+    public static Spannable getSmiledText(Context context, CharSequence text) {
+        return new SpannableString(text == null ? "" : text);
+    }
+}
