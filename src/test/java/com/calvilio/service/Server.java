@@ -7,7 +7,16 @@ import android.os.Looper;
 import com.calvilio.service.base.App;
 import com.calvilio.service.db.PreferenceMap;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import backend.Backend;
 
@@ -28,6 +37,41 @@ public final class Server {
         }
         new PreferenceMap(App.ctx).setCURRENT_IP(host);
         return host;
+    }
+
+    /** The backend stand-in of this JVM (started by pointAppAtBackend). */
+    public static Backend backend() throws Exception {
+        pointAppAtBackend();
+        return backend;
+    }
+
+    /** Posts a form to the backend stand-in as an administrator or a patient would; answers the body. */
+    public static String post(String path, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (form.length() > 0) form.append('&');
+            form.append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + pointAppAtBackend() + "/taoyi/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toString("UTF-8");
+        }
+    }
+
+    /** Registers a doctor through the server's SMS-code route; answers the new doctor's id. */
+    public static String registerDoctor(String phone, String name, String password) throws Exception {
+        post("Validatedcode/validatedCodeOneInfo.do", "phone", phone, "states", "2");
+        String body = post("ExDoctor/doctorRegister.do", "phone", phone, "vccontent", backend().lastCode(phone),
+                "username", name, "loginpwd", password);
+        return new JSONObject(body).get("info").toString();
     }
 
     /** Runs the main looper (and its clock) for about this long, letting background replies arrive. */
