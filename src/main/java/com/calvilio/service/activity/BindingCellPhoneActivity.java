@@ -197,11 +197,11 @@ public class BindingCellPhoneActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         MessageBean bean = new Gson().fromJson(s, MessageBean.class);
                         // Only a ret of "success" counts as bound. The phone is then stored
-                        // locally through setPhoto, and result code 102 is returned to the caller.
+                        // locally through setPhone, and result code 102 is returned to the caller.
                         // Any other ret just shows the server message.
                         if ("success".equals(bean.getRet())) {
                             Utils.toast(bean.getMessage());
-                            new PreferenceMap(BindingCellPhoneActivity.this).setPhoto(et_phone.getEditableText().toString().trim());//绑定成功重新存储绑定手机号
+                            new PreferenceMap(BindingCellPhoneActivity.this).setPhone(et_phone.getEditableText().toString().trim());//绑定成功重新存储绑定手机号
                             Intent intent = new Intent();
                             setResult(102, intent);
                             finish();
