@@ -39,6 +39,10 @@ public final class Ui {
     /** The launcher intent of the manifest. */
     public static Activity launch() throws Exception {
         Server.pointAppAtBackend();
+        // a new process: the click guard starts fresh, as its static field does on a device
+        java.lang.reflect.Field last = com.calvilio.service.utils.Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         return open(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
