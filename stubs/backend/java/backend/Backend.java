@@ -235,6 +235,7 @@ public final class Backend {
             send(ex, 403, "application/xml", ossError("AccessDenied", "The OSS Access Key Id you provided does not exist.", host), null);
             return;
         }
+        path = ex.getRequestURI().getSchemeSpecificPart().replaceFirst("^//+", "/"); // IP endpoint: the SDK puts to //key
         String key = b == null ? path : "/" + b + path, type = ex.getRequestHeaders().getFirst("Content-Type");
         objects.put(key, body);
         objectTypes.put(key, type != null ? type : "application/octet-stream");
@@ -353,10 +354,19 @@ public final class Backend {
                 return table("Hgroup").removeIf(r -> !g(p, "groupid").isEmpty() && g(p, "groupid").equals(r.get("groupid")))
                         ? ok("群组已解散") : fail("群组不存在");
             case "Audoctor/selectByIds": return members(p, false);
+            case "Audoctor/updateOneInfo": {   // the doctor's audit copy, kept per doctorid
+                if (byId("ExDoctor", g(p, "doctorid")) == null) return fail("用户不存在");
+                Map<String, Object> r = byField("Audoctor", "doctorid", g(p, "doctorid"));
+                (r != null ? r : insert("Audoctor", new LinkedHashMap<>())).putAll(p);
+                return ok("提交成功，等待审核");
+            }
             case "Userregister/selectUserByUserIds": return members(p, true);
             case "Alipaytradeapppay/IsDownload": return ok("未支付", "0");
             case "Alipaytradeapppay/AppGuideOrSlide": return fail("支付服务暂不可用");
-            case "Video/getStr": return fail("视频服务暂不可用", "");
+            case "Video/getStr": {   // the video-service string an administrator stored for this user
+                Map<String, Object> v = byField("Video", "userid", g(p, "userid"));
+                return v == null ? fail("视频服务暂不可用", "") : ok("成功", s(v, "str"));
+            }
             default:
         }
         if (ent.equals("DoctorWeixinLogin")) return fail("暂不支持微信登录");

@@ -22,27 +22,32 @@ import backend.Backend;
 
 /** Test side of the host: one backend stand-in per JVM, and a main looper run while replies arrive. */
 public final class Server {
-    private static Backend backend;
-
     private Server() {
     }
 
-    /** Starts the backend stand-in once (or takes -Dserver=host:port) and points current_ip at it. */
+    /** Starts the backend stand-in once (or takes -Dserver=host:port) and points current_ip and the OSS settings at it. */
     public static synchronized String pointAppAtBackend() throws Exception {
         String host = System.getProperty("server");
         if (host == null || host.isEmpty()) {
-            if (backend == null) backend = Backend.start(0);
+            Backend backend = Backend.start(0);
+            // kept beside the property: each Robolectric sandbox loads this class anew
+            System.getProperties().put("backend.instance", backend);
             host = "127.0.0.1:" + backend.port();
             System.setProperty("server", host);
         }
-        new PreferenceMap(App.ctx).setCURRENT_IP(host);
+        PreferenceMap pm = new PreferenceMap(App.ctx);
+        pm.setCURRENT_IP(host);
+        pm.setOSS_STS_URL("http://" + host + "/sts");
+        pm.setOSS_ENDPOINT(host);
+        pm.setOSS_URL("http://" + host + "/");
         return host;
     }
 
-    /** The backend stand-in of this JVM (started by pointAppAtBackend). */
-    public static Backend backend() throws Exception {
+    /** The last SMS code the backend stand-in of this JVM issued for this phone (logged, never sent). */
+    public static String lastCode(String phone) throws Exception {
         pointAppAtBackend();
-        return backend;
+        Object backend = System.getProperties().get("backend.instance");
+        return (String) backend.getClass().getMethod("lastCode", String.class).invoke(backend, phone);
     }
 
     /** Posts a form to the backend stand-in as an administrator or a patient would; answers the body. */
@@ -69,18 +74,22 @@ public final class Server {
     /** Registers a doctor through the server's SMS-code route; answers the new doctor's id. */
     public static String registerDoctor(String phone, String name, String password) throws Exception {
         post("Validatedcode/validatedCodeOneInfo.do", "phone", phone, "states", "2");
-        String body = post("ExDoctor/doctorRegister.do", "phone", phone, "vccontent", backend().lastCode(phone),
+        String body = post("ExDoctor/doctorRegister.do", "phone", phone, "vccontent", lastCode(phone),
                 "username", name, "loginpwd", password);
         return new JSONObject(body).get("info").toString();
     }
 
-    /** Runs the main looper (and its clock) for about this long, letting background replies arrive. */
+    /** Runs the main looper: its clock moves exactly this long, and real time passes for replies to arrive. */
     public static void settle(Duration d) throws InterruptedException {
         long end = System.currentTimeMillis() + d.toMillis();
-        do {
+        for (long t = 0; t < d.toMillis(); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        }
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -53,6 +53,10 @@ public class PreferenceMap {
      */
     public static final String IS_LOGIN = "is_login";
     public static final String CURRENT_IP = "current_ip";
+    public static final String OSS_STS_URL = "oss_sts_url";
+    public static final String OSS_ENDPOINT = "oss_endpoint";
+    public static final String OSS_URL = "oss_url";
+    public static final String HELP_URL = "help_url";
     public static final String PROFESSIONALNAME = "professionalname";
     public static final String CHINESEMEDICINESTATES = "chinesemedicinestates";
     public static final String SMALLDEPARTMENTNAME = "smalldepartmentname";
@@ -181,6 +185,38 @@ public class PreferenceMap {
      */
     public void setCURRENT_IP(String v) {
         editor.putString(CURRENT_IP, v).commit();
+    }
+
+    public String getOSS_STS_URL() {
+        return pref.getString(OSS_STS_URL, "http://203.0.113.10:7080");
+    }
+
+    public void setOSS_STS_URL(String v) {
+        editor.putString(OSS_STS_URL, v).commit();
+    }
+
+    public String getOSS_ENDPOINT() {
+        return pref.getString(OSS_ENDPOINT, "oss-cn-qingdao.aliyuncs.com");
+    }
+
+    public void setOSS_ENDPOINT(String v) {
+        editor.putString(OSS_ENDPOINT, v).commit();
+    }
+
+    public String getOSS_URL() {
+        return pref.getString(OSS_URL, "http://demo-bucket.oss.example/");
+    }
+
+    public void setOSS_URL(String v) {
+        editor.putString(OSS_URL, v).commit();
+    }
+
+    public String getHELP_URL() {
+        return pref.getString(HELP_URL, "http://www.help-portal.example:9089/news/1536744447189.html");
+    }
+
+    public void setHELP_URL(String v) {
+        editor.putString(HELP_URL, v).commit();
     }
 
     public String getBeinviteed() {

@@ -222,7 +222,7 @@ public class MineFragment  extends Fragment implements View.OnClickListener {
             case R.id.cl_help_instructions:
                 if (Utils.isNotFastClick()) {
                     Intent intent = new Intent(getActivity(), WebViewHelpInstructionsActivity.class);
-                    intent.putExtra("link","http://www.help-portal.example:9089/news/1536744447189.html");
+                    intent.putExtra("link", new PreferenceMap(getActivity()).getHELP_URL());
                     startActivity(intent);
                 }
                 break;

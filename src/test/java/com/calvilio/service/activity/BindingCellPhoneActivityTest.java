@@ -42,7 +42,7 @@ public class BindingCellPhoneActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入验证码", Ui.toast());
         Ui.tap(bind, R.id.tv_getcode);
-        String code = Server.backend().lastCode("13870050001");
+        String code = Server.lastCode("13870050001");
         Ui.type(bind, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         Ui.tap(bind, R.id.tv_binding);
         assertEquals("验证码错误", Ui.toast());

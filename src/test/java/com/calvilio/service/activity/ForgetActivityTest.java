@@ -37,7 +37,7 @@ public class ForgetActivityTest {
         }
         Ui.type(forget, R.id.et_repwd, "newpass1");
         Ui.tap(forget, R.id.tv_getcode);
-        String code = Server.backend().lastCode("13870040001");
+        String code = Server.lastCode("13870040001");
         Ui.type(forget, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         Ui.tap(forget, R.id.tv_register);
         assertEquals("验证码错误", Ui.toast());

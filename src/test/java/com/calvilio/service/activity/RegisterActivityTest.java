@@ -39,7 +39,7 @@ public class RegisterActivityTest {
         }
         Ui.type(reg, R.id.et_repwd, "secret1");
         Ui.tap(reg, R.id.tv_getcode);
-        String code = Server.backend().lastCode("13870030001");
+        String code = Server.lastCode("13870030001");
         Ui.type(reg, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         Ui.tap(reg, R.id.tv_register);
         assertEquals("验证码错误", Ui.toast());

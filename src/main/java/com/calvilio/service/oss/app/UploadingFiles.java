@@ -29,15 +29,16 @@ public class UploadingFiles {
             return;
         }
         // 通过凭证服务获取 STS 临时凭证
-         String server_url = "http://203.0.113.10:7080";
+         String server_url = new PreferenceMap(App.context).getOSS_STS_URL();
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(server_url);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
+        conf.setIpWithHeader(new PreferenceMap(App.context).getOSS_ENDPOINT()); // 端点为 IP 时 SDK 必须有 Host 头
 
-        OSS oss = new OSSClient(App.context, "oss-cn-qingdao.aliyuncs.com", credentialProvider, conf);
+        OSS oss = new OSSClient(App.context, new PreferenceMap(App.context).getOSS_ENDPOINT(), credentialProvider, conf);
         OSSLog.enableLog(); // 开启 OSS 日志
         String testObject = "doctors/" + new PreferenceMap(App.context).getId() + "/" + imgPath.getName();
         // 构造上传请求
@@ -55,7 +56,7 @@ public class UploadingFiles {
                 Log.e("PutObject", "UploadSuccess");
                 Log.e("ETag", result.getETag());
                 Log.e("RequestId", result.getRequestId());
-                callBack.onSuccess("http://demo-bucket.oss.example/" + testObject);
+                callBack.onSuccess(new PreferenceMap(App.context).getOSS_URL() + testObject);
             }
 
             @Override
