@@ -46,9 +46,9 @@ public final class Backend {
             "smalldepartmentid", "smalldepartmentname", "professionalid", "professionalname", "professional", "specialty",
             "specialities", "briefing", "educational", "registration_id", "registration_id2", "unionid", "weixinid",
             "weixinname", "headimgurl", "area_id", "chinesemedicinestates", "psychosocialareastates"};
+    private static final Set<String> MESSAGES = Set.of("Openmessage", "Workannoyance", "Legaladvice", "Peerexchange", "Privatemessage");
 
     private final Map<String, List<Map<String, Object>>> db = new HashMap<>();
-    private final Map<String, List<Map<String, Object>>> perDoctor;
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> objectTypes = new HashMap<>();
     private final Set<String> stsKeys = new HashSet<>();
@@ -82,12 +82,18 @@ public final class Backend {
     private Backend(int port, Path seed) throws IOException {
         JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(seed), UTF_8)).getAsJsonObject();
         long now = System.currentTimeMillis();
-        tables(root.getAsJsonObject("entities")).forEach((ent, rows) -> rows.forEach(r -> {
-            r.replaceAll((k, v) -> when(v, now));
+        tables(root.getAsJsonObject("entities")).forEach((ent, rows) -> rows.forEach(t -> {
+            Map<String, Object> r = ent.equals("ExDoctor") ? doctor() : new LinkedHashMap<>();
+            t.forEach((k, v) -> r.put(k, when(v, now)));
             table(ent).add(r);
             if (s(r, "id").matches("\\d{1,9}")) nextId = Math.max(nextId, Long.parseLong(s(r, "id")) + 1);
         }));
-        perDoctor = tables(root.getAsJsonObject("perDoctor"));
+        // files an administrator uploaded, each named in the seed and kept beside it
+        for (Map.Entry<String, JsonElement> f : root.getAsJsonObject("files").entrySet()) {
+            String type = URLConnection.guessContentTypeFromName(f.getKey());
+            objects.put("/taoyi/file/" + f.getKey(), Files.readAllBytes(seed.resolveSibling(f.getValue().getAsString())));
+            objectTypes.put("/taoyi/file/" + f.getKey(), type != null ? type : "application/octet-stream");
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
@@ -170,8 +176,8 @@ public final class Backend {
         String html = "text/html;charset=UTF-8";
         if (path.equals("/") || path.equals("/sts")) {
             send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(sts()).getBytes(UTF_8), null);
-        } else if (path.startsWith("/taoyi/page/") && path.endsWith(".html") || path.startsWith("/news/")) {
-            String name = path.startsWith("/news/") ? "help" : path.substring(12, path.length() - 5);
+        } else if (path.startsWith("/taoyi/page/") && path.endsWith(".html")) {
+            String name = path.substring(12, path.length() - 5);
             Map<String, Object> pg = first("Page", r -> name.equals(r.get("name")));
             if (pg == null) send(ex, 404, html, page("404", "<p>页面不存在</p>"), null);
             else send(ex, 200, html, page(s(pg, "title"), s(pg, "content")), null);
@@ -179,9 +185,6 @@ public final class Backend {
             Map<String, Object> b = byId("ExBlog", path.substring(12, path.length() - 5));
             if (b == null) send(ex, 404, html, page("404", "<p>博客不存在</p>"), null);
             else send(ex, 200, html, page(esc(s(b, "btitle")), s(b, "bcontent")), null);
-        } else if (path.startsWith("/taoyi/file/") && path.length() > 12) {
-            String name = path.substring(12), type = URLConnection.guessContentTypeFromName(name);
-            send(ex, 200, name.endsWith(".pdf") ? "application/pdf" : type != null ? type : "application/octet-stream", pdf(name), null);
         } else {
             String b = bucket(host), key = objects.containsKey(path) || b == null ? path : "/" + b + path;
             if (objects.containsKey(key)) send(ex, 200, objectTypes.get(key), objects.get(key), null);
@@ -196,26 +199,6 @@ public final class Backend {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** A small valid one-page PDF naming the file. */
-    private static byte[] pdf(String name) {
-        String text = name.replaceAll("[^A-Za-z0-9 ._-]", " "), stream = "BT /F1 14 Tf 36 100 Td (" + text + ") Tj ET";
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 200] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
-        int[] off = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            off[i] = sb.length();
-            sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = sb.length();
-        sb.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : off) sb.append(String.format("%010d 00000 n \n", o));
-        sb.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return sb.toString().getBytes(ISO_8859_1);
     }
 
     // ---- OSS side: STS credentials, PUT and GET of objects ----
@@ -437,20 +420,20 @@ public final class Backend {
         if (byField("ExDoctor", "username", user) != null) return fail("该用户名已存在");
         String err = checkCode(phone, "2", g(p, "vccontent"));
         if (err != null) return fail(err);
-        Map<String, Object> d = new LinkedHashMap<>();
-        for (String k : DOCTOR_BLANK) d.put(k, "");
-        d.putAll(map("phone", phone, "username", user, "loginpwd", pwd, "sex", "0", "states", "1", "setfriends", "0",
-                "leaguedoctorstates", "0", "famousdoctorstates", "0", "frozen", "0", "doctoravg", "0", "doctorcount", "0"));
+        Map<String, Object> d = doctor();
+        d.putAll(map("phone", phone, "username", user, "loginpwd", pwd));
         String id = s(insert("ExDoctor", d), "id");
         balance(id);
-        long now = System.currentTimeMillis();
-        perDoctor.forEach((ent, rows) -> rows.forEach(t -> {
-            Map<String, Object> r = new LinkedHashMap<>();
-            t.forEach((k, v) -> r.put(k, when(v, now)));
-            r.put("doctorid", id);
-            insert(ent, r);
-        }));
         return ok("注册成功", id);
+    }
+
+    /** A new doctor record: every profile field present and blank, states and switches at their start values. */
+    private static Map<String, Object> doctor() {
+        Map<String, Object> d = new LinkedHashMap<>();
+        for (String k : DOCTOR_BLANK) d.put(k, "");
+        d.putAll(map("sex", "0", "states", "1", "setfriends", "0", "leaguedoctorstates", "0", "famousdoctorstates", "0",
+                "frozen", "0", "doctoravg", "0", "doctorcount", "0"));
+        return d;
     }
 
     private Map<String, Object> resetPassword(Map<String, String> p) {
@@ -676,7 +659,7 @@ public final class Backend {
         } else if (!ent.equals("Userregister")) {
             Map<String, Object> u = byId("Userregister", s(r, "userid")), d = byId("ExDoctor", s(r, "doctorid")), bd = byId("ExDoctor", s(r, "backdoctorid"));
             if (u != null) fill(o, "nickname", s(u, "nickname"), "userphoto", abs(s(u, "photo")));
-            if (d != null) fill(o, "doctorname", s(d, "doctorname"), "doctorphoto", abs(s(d, "photo")));
+            if (d != null) fill(o, "doctorname", s(d, "doctorname"), MESSAGES.contains(ent) ? "dphoto" : "doctorphoto", abs(s(d, "photo")));
             if (bd != null) fill(o, "backdoctorname", s(bd, "doctorname"));
         }
         return o;

@@ -116,23 +116,16 @@ public class EMClient {
         return false;
     }
 
-    /** Push settings of the current user: only the display nickname. */
-    public class EMPushManager {
+    /** Push settings of the current user: the in-process service sends no pushes, so a nickname is only accepted. */
+    public static class EMPushManager {
         public boolean updatePushNickname(String nickname) {
-            if (nickname == null) {
-                return false;
-            }
-            save("nick", nickname);
-            return true;
+            return nickname != null;
         }
     }
 
-    /** Contacts: the in-process service has no roster changes, so the listener is only kept. */
+    /** Contacts: the in-process service has no roster changes, so no contact listener is ever called. */
     public static class EMContactManager {
-        private volatile EMContactListener listener;
-
         public void setContactListener(EMContactListener listener) {
-            this.listener = listener;
         }
     }
 }

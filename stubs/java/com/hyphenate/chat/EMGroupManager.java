@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate IM SDK group manager: the in-process group registry id -> {name, owner, members}, kept in SharedPreferences.
+// Stand-in for the Hyphenate IM SDK group manager: the in-process group registry id -> {name, owner, members}, kept in SharedPreferences; member changes and ended groups are reported to its listeners.
 package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;
@@ -11,10 +11,17 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMGroupManager {
     private final EMClient client;
     private final Map<String, EMGroup> groups = new LinkedHashMap<>();
+    private final List<GroupChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+
+    /** Told when members join or leave a group, or a group ends. */
+    public interface GroupChangeListener {
+        void onGroupChanged(String groupId);
+    }
 
     EMGroupManager(EMClient client) {
         this.client = client;
@@ -54,6 +61,17 @@ public class EMGroupManager {
             client.save("groups", all.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    public void addGroupChangeListener(GroupChangeListener listener) {
+        changeListeners.add(listener);
+    }
+
+    private void changed(String groupId) {
+        save();
+        for (GroupChangeListener l : changeListeners) {
+            l.onGroupChanged(groupId);
         }
     }
 
@@ -139,7 +157,7 @@ public class EMGroupManager {
                 g.members.add(m);
             }
         }
-        save();
+        changed(g.groupId);
     }
 
     public synchronized void removeUserFromGroup(String groupId, String username) throws HyphenateException {
@@ -148,7 +166,7 @@ public class EMGroupManager {
         if (!g.members.remove(username)) {
             throw new HyphenateException("不是群成员: " + username);
         }
-        save();
+        changed(groupId);
     }
 
     public synchronized void leaveGroup(String groupId) throws HyphenateException {
@@ -159,12 +177,12 @@ public class EMGroupManager {
         if (!g.members.remove(client.getCurrentUser())) {
             throw new HyphenateException("不是群成员");
         }
-        save();
+        changed(groupId);
     }
 
     public synchronized void destroyGroup(String groupId) throws HyphenateException {
         requireOwner(find(groupId));
         groups.remove(groupId);
-        save();
+        changed(groupId);
     }
 }

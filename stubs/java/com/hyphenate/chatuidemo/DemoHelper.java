@@ -1,13 +1,15 @@
-// Stand-in for the IM demo's DemoHelper: mirrors the in-process IM login, logs out, notifies new messages, keeps the foreground activity list.
+// Stand-in for the IM demo's DemoHelper: mirrors the in-process IM login, logs out, notifies new messages, keeps the foreground activity list, broadcasts group changes.
 package com.hyphenate.chatuidemo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 
 import com.calvilio.service.base.App;
+import com.example.jpushdemo.LocalBroadcastManager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -21,6 +23,12 @@ public class DemoHelper {
     private final Notifier notifier = new Notifier();
     private final UserProfileManager userProfileManager = new UserProfileManager();
     private final List<Activity> activityList = new ArrayList<>();
+
+    private DemoHelper() {
+        // a group the user is in gains or loses members or ends: the screens that list groups reload
+        EMClient.getInstance().groupManager().addGroupChangeListener(groupId ->
+                LocalBroadcastManager.getInstance(App.ctx).sendBroadcast(new Intent("action_group_changed")));
+    }
 
     public static DemoHelper getInstance() {
         return INSTANCE;

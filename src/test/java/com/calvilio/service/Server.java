@@ -40,6 +40,7 @@ public final class Server {
         pm.setOSS_STS_URL("http://" + host + "/sts");
         pm.setOSS_ENDPOINT(host);
         pm.setOSS_URL("http://" + host + "/");
+        pm.setHELP_URL("http://" + host + "/taoyi/page/help.html");
         return host;
     }
 
@@ -77,6 +78,28 @@ public final class Server {
         String body = post("ExDoctor/doctorRegister.do", "phone", phone, "vccontent", lastCode(phone),
                 "username", name, "loginpwd", password);
         return new JSONObject(body).get("info").toString();
+    }
+
+    /**
+     * What three patients send a doctor through the server, as their app would: consultations (one new and unread,
+     * one read 5 h ago, one ended 3 days ago), voice and video call requests, and the customer links.
+     */
+    public static void patientEntries(String doctorId) throws Exception {
+        long now = System.currentTimeMillis(), h = 3600_000L;
+        Object[][] asks = {{"101", "0", "0", "反复头晕一周，早上起床时明显，血压最高150/100。", "56", "1", h},
+                {"102", "0", "1", "孩子咳嗽两周，夜间加重，无发热。", "34", "2", 5 * h}, {"103", "1", "1", "体检空腹血糖6.5，想咨询下一步检查。", "41", "1", 72 * h}};
+        for (Object[] a : asks)
+            post("Inquisition/saveOneInfo.do", "doctorid", doctorId, "userid", (String) a[0], "states", (String) a[1], "dread", (String) a[2],
+                    "uread", "1", "idescribe", (String) a[3], "age", (String) a[4], "sex", (String) a[5], "heights", "0", "weights", "0",
+                    "createtime", String.valueOf(now - (long) a[6]));
+        Object[][] calls = {{"101", "1", "0", 2 * h, 2 * h}, {"102", "1", "1", 60 * h, 50 * h}, {"103", "2", "0", 4 * h, 4 * h}};
+        for (Object[] c : calls)
+            post("Phoneticinquiry/saveOneInfo.do", "doctorid", doctorId, "userid", (String) c[0], "type", (String) c[1], "states", (String) c[2],
+                    "imgurls", "", "createtime", String.valueOf(now - (long) c[3]), "settime", String.valueOf(now - (long) c[4]));
+        String[][] customers = {{"101", "张先生", "3"}, {"102", "李女士", "1"}, {"103", "王先生", "3"}};
+        for (String[] c : customers)
+            post("Doctorrelationuser/saveOneInfo.do", "doctorid", doctorId, "userid", c[0], "nickname", c[1], "photo", "",
+                    "raletiontype", c[2], "createtime", String.valueOf(now));
     }
 
     /** Runs the main looper: its clock moves exactly this long, and real time passes for replies to arrive. */

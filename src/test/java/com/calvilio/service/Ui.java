@@ -7,7 +7,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calvilio.service.activity.LoginActivity;
 
@@ -79,6 +81,21 @@ public final class Ui {
     public static void tap(View v) throws Exception {
         v.performClick();
         Server.settle(Duration.ofMillis(1500));
+    }
+
+    /** The visible view under v whose text is exactly s (header and dialog buttons have no ids), or for null the visible text field. */
+    public static View byText(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (s == null ? v instanceof EditText : v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byText(((ViewGroup) v).getChildAt(i), s);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static View byText(Activity a, String s) {
+        return byText(a.getWindow().getDecorView(), s);
     }
 
     public static String toast() {

@@ -35,6 +35,7 @@ public class MyReceiverTest {
     @Test
     public void openingANoticeOpensItsConsultation() throws Exception {
         String id = Server.registerDoctor("13819000001", "doc19", "secret19");
+        Server.patientEntries(id);
         Ui.login("13819000001", "secret19");
         String qid = MainActivityTest.find("doctorid", id, "dread", "0");
         push(OPENED, "{\"type\":\"1\",\"jumpid\":\"" + qid + "\"}");
@@ -43,7 +44,7 @@ public class MyReceiverTest {
         assertEquals("1", next.getStringExtra("num"));
         assertEquals(qid, ((InquisitionBean) next.getSerializableExtra("Value")).getId());
         assertTrue(Server.post("Inquisition/findAllList.do", "id", qid).contains("\"dread\":\"1\""));
-        MainActivityTest.shot(Ui.open(next), "ConsultationDetailsActivity-push");
+        Ui.open(next);
         new PreferenceMap(RuntimeEnvironment.getApplication()).setHasLogin(false);
         push(OPENED, "{\"type\":\"2\",\"jumpid\":\"" + qid + "\"}");
         assertNull(Ui.nextIntent());
@@ -52,6 +53,7 @@ public class MyReceiverTest {
     @Test
     public void aPushRefreshesTheOpenScreens() throws Exception {
         String id = Server.registerDoctor("13820000001", "doc20", "secret20");
+        Server.patientEntries(id);
         Server.post("Inquisition/updateInquisition.do", "id", MainActivityTest.find("doctorid", id, "dread", "0"), "dread", "1");
         Activity main = Ui.login("13820000001", "secret20");
         ConsultationFragment c = MainActivityTest.consultation(main);

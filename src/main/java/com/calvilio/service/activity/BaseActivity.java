@@ -50,7 +50,7 @@ public abstract class BaseActivity extends EaseBaseActivity{
     protected HeaderViewLayout headerLayout;
     protected ACache mCache;//数据缓存工具
 
-    public static MessageReceivers messageReceiverss;//账号校验广播
+    public MessageReceivers messageReceiverss;//账号校验广播
     public static String[] permission1 = {permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE};
     public static String[] permission2 = {permission.ACCESS_FINE_LOCATION};
     public static String[] permission3 = {permission.CAMERA};

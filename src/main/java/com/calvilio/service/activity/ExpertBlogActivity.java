@@ -316,12 +316,13 @@ public class ExpertBlogActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK with request code 0 reloads. It reuses the current page and getData
-        // values, which are not reset here.
+        // Only RESULT_OK with request code 0 reloads, from the first page as a pull-down refresh does.
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 0: {
+                        getData = "1";
+                        page = 1;
                         getBData();
                         break;
                     }

@@ -198,7 +198,7 @@ public class ExBlogBean implements Serializable{
                 .tag(this)
                 .cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("userid", userid)
+                .params("doctorid", userid)
                 .params("bcontent", bcontent)
                 .params("btitle", btitle)
                 .params("imgurl", imgurl)

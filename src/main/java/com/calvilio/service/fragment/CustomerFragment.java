@@ -260,7 +260,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     /**
      * With status "1" and a non-empty local table, a server page whose row count equals the cached
      * row count is taken as unchanged, and the cached rows are shown instead. Otherwise, and
-     * always for status "2", the local table is cleared and refilled with this response's rows.
+     * always for status "2", this response's rows are stored in the local table, which is cleared
+     * first when page 1 is loaded.
      */
     private void getData(String doctorrelationusername, String askby, String order, String kind, String status) {
         DoctorrelationuserFBean fbean = new DoctorrelationuserFBean();
@@ -280,8 +281,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         } else {
                             if (getData.equals("1")) {
                                 list.clear();
+                                DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
                             }
-                            DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
                             DoctorrelationuserDao.getInstance().insertDoctorrelationuser(bean.getInfo().getList());
                             list.addAll(bean.getInfo().getList());
                         }
@@ -338,8 +339,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
                         if (getData.equals("1")) {
                             list.clear();
+                            DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
                         }
-                        DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
                         DoctorrelationuserDao.getInstance().insertDoctorrelationuser(bean.getInfo().getList());
                         list.addAll(bean.getInfo().getList());
                         adapter.notifyDataSetChanged();
@@ -389,8 +390,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
                     if (getData.equals("1")) {
                         list.clear();
+                        DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
                     }
-                    DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
                     DoctorrelationuserDao.getInstance().insertDoctorrelationuser(bean.getInfo().getList());
                     list.addAll(bean.getInfo().getList());
                     adapter.notifyDataSetChanged();

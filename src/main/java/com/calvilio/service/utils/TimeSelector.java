@@ -31,7 +31,6 @@ public class TimeSelector {
     private final ResultHandler handler;
     private final Calendar start = Calendar.getInstance();
     private final Calendar end = Calendar.getInstance();
-    private MODE mode = MODE.YEAR;
     private NumberPicker day, hour, minute;
 
     public TimeSelector(Context context, ResultHandler handler, String startDate, String endDate) {
@@ -52,8 +51,8 @@ public class TimeSelector {
         }
     }
 
+    /** YEAR, the one mode: the picker shows the days between the dates, then hour and minute. */
     public void setMode(MODE mode) {
-        this.mode = mode;
     }
 
     public void show() {

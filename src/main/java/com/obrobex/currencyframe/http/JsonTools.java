@@ -11,8 +11,11 @@ import org.json.JSONObject;
  *
  */
 public class JsonTools {
+    /** The SOAP service address every call is posted to; empty until the app sets it. */
+    public static String ENDPOINT = "";
+
     /**
-     * The url is passed as the SOAP method name, with an empty endpoint.
+     * The url is passed as the SOAP method name; the call is posted to ENDPOINT.
      */
     public static void getJsonString(Context ctx, final String url, Map<String, Object> params, final ICallBack saveCallback) {
         new SimpleNetTask(ctx) {
@@ -55,7 +58,7 @@ public class JsonTools {
 
             @Override
             protected void doInBack() throws Exception {
-                WebService WS = new WebService("", url, params);
+                WebService WS = new WebService(ENDPOINT, url, params);
                 jsonstr = WS.getReturnInfo();
             }
         }.execute();

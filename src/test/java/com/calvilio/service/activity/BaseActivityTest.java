@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.calvilio.service.R;
 import com.calvilio.service.Server;
 import com.calvilio.service.Ui;
 import com.calvilio.service.db.PreferenceMap;
@@ -29,7 +30,13 @@ public class BaseActivityTest {
     @Test
     public void anotherDeviceSignsThisOneOut() throws Exception {
         String id = Server.registerDoctor("13870060001", "doc7601", "secret6");
-        Activity main = Ui.login("13870060001", "secret6");
+        Activity start = Ui.launch(), login = Ui.next();
+        Ui.type(login, R.id.et_name, "13870060001");
+        Ui.type(login, R.id.et_pwd, "secret6");
+        Ui.tap(login, R.id.tv_user);
+        Activity main = Ui.next();
+        for (Activity done : new Activity[]{start, login})  // the system destroys the screens that finished
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(done);
         Application app = RuntimeEnvironment.getApplication();
         // back to the app on the same device: still signed in
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
@@ -51,5 +58,6 @@ public class BaseActivityTest {
         assertEquals("", EMClient.getInstance().getCurrentUser());
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), Ui.nextIntent().getComponent().getClassName());
+        assertNull(Ui.nextIntent());  // one login screen: only the open screen's receiver heard the push
     }
 }

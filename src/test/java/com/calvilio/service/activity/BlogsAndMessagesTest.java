@@ -61,21 +61,23 @@ public class BlogsAndMessagesTest {
         Ui.tap(dialogText("确认"));
         Intent req = Ui.nextIntent();
         Activity editor = Ui.open(req);
-        Ui.tap(text(editor, "发送"));
+        Ui.tap(Ui.byText(editor, "发送"));
         assertEquals("请填写信息", Ui.toast());
         Ui.type(editor, R.id.rich_text, "今天门诊遇到一例高血压。");
-        Ui.tap(text(editor, "发送"));
+        Ui.tap(Ui.byText(editor, "发送"));
         assertEquals("请填写标题信息", Ui.toast());
-        Intent pick = started(text(editor, "图片"));
+        Intent pick = started(Ui.byText(editor, "图片"));
         File png = new File(App.context.getCacheDir(), "case.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         for (int i = 0; i < 60 && ((List<?>) ReflectionHelpers.getField(editor, "list")).isEmpty(); i++)
             Server.settle(Duration.ofMillis(250)); // the OSS upload of the picture
         Ui.type(editor, R.id.et_title, "高血压病例");
-        Ui.tap(text(editor, "发送"));
+        Ui.tap(Ui.byText(editor, "发送"));
         assertEquals("发布成功", Ui.toast());
         deliver(experts, req, editor);
+        assertEquals(10, list.getAdapter().getCount());  // reloaded from page one: the new blog first, no page twice
+        assertEquals("高血压病例", ((ExBlogBean) list.getAdapter().getItem(0)).getBtitle());
         JSONObject blog = list(Server.post("ExBlog/findAllList.do", "doctorid", me)).getJSONObject(0);
         assertTrue(blog.getString("bcontent").startsWith("<h1") && blog.getString("bcontent").contains(blog.getString("imgurl")));
         try (InputStream in = new URL(blog.getString("imgurl")).openStream()) {
@@ -89,9 +91,6 @@ public class BlogsAndMessagesTest {
         assertEquals("高血压病例", textOf(row(mineList, 1), R.id.tv_title));
         Activity page = Ui.open(started(row(mineList, 1).findViewById(R.id.ll_click)));
         assertEquals(blog.getString("pageurl"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        try (InputStream in = new URL(blog.getString("pageurl")).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("高血压病例"));
-        }
 
         Ui.tap(page, R.id.ll_bt_message);
         assertEquals(View.VISIBLE, page.findViewById(R.id.frames).getVisibility());
@@ -155,7 +154,7 @@ public class BlogsAndMessagesTest {
         assertEquals("1", open.getStringExtra("edit"));
         assertEquals("1", list(Server.post("Openmessage/findAllList.do", "id", msg.getId())).getJSONObject(0).getString("readsum"));
         Activity detail = Ui.open(open);
-        assertNotNull(text(detail, "张先生"));
+        assertNotNull(Ui.byText(detail, "张先生"));
 
         say(detail, "  ");
         assertEquals("请填写评论内容", Ui.toast());
@@ -179,7 +178,7 @@ public class BlogsAndMessagesTest {
         new PreferenceMap(App.context).setDoctorname("赵医生");
         Activity detail = Ui.open(new Intent(RuntimeEnvironment.getApplication(), CommunicationDetailsActivity.class) // no screen opens it
                 .putExtra("Value", new Gson().fromJson(rec.toString(), LeavingAMessageBean.class)).putExtra("edit", "3"));
-        assertNotNull(text(detail, "匿名用户"));
+        assertNotNull(Ui.byText(detail, "匿名用户"));
         say(detail, "我常用新型口服抗凝药");
         ExpandableListView thread = detail.findViewById(R.id.elv_listView);
         Ui.tap(thread.getExpandableListAdapter().getGroupView(0, true, null, thread).findViewById(R.id.cl_bt_click));

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +51,7 @@ public class ConsultationDetailsActivityTest {
         assertEquals("1.0s", text(d, R.id.tv_clock));
         ListView replies = d.findViewById(R.id.content_view);
         assertEquals(1, replies.getCount());
-        MainActivityTest.shot(d, "ConsultationDetailsActivity");
+        assertEquals(View.GONE, d.findViewById(R.id.bt_submit).getVisibility());  // shown once something is typed
         Ui.type(d, R.id.et_contents, "   ");
         Ui.tap(d, R.id.bt_submit);
         assertEquals("请填写补充提问内容", Ui.toast());
@@ -57,6 +59,9 @@ public class ConsultationDetailsActivityTest {
         Ui.tap(d, R.id.bt_submit);
         assertEquals("回复成功", Ui.toast());
         assertEquals(2, replies.getCount());
+        LinearLayout mine = replies.getAdapter().getView(1, null, replies).findViewById(R.id.ll_user);
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertEquals(Gravity.RIGHT, mine.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);  // the doctor's own reply on the right
         assertTrue(Server.post("Backinquisition/findAllList.do", "inquisitionid", qid).contains("建议低盐饮食，按时服药"));
         Ui.tap(d, R.id.rl_bt_voice);
         ShadowMediaPlayer played = players.get(players.size() - 1);
@@ -69,12 +74,13 @@ public class ConsultationDetailsActivityTest {
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(2, pager.getStringArrayListExtra("imgurls").size());
         assertEquals(1, pager.getIntExtra("position", -1));
-        MainActivityTest.shot(Ui.open(pager), "ImagePagerActivity");
+        Ui.open(pager);
     }
 
     @Test
     public void timerStatesDecideTheReplyBar() throws Exception {
         String id = Server.registerDoctor("13816000002", "doc16b", "secret16");
+        Server.patientEntries(id);
         Server.post("Inquisition/saveOneInfo.do", "userid", "103", "doctorid", id, "states", "0", "dread", "1",
                 "sex", "1", "age", "41", "heights", "0", "weights", "0", "idescribe", "超过48小时的咨询",
                 "createtime", String.valueOf(System.currentTimeMillis() - 49 * 3600_000L));
@@ -83,7 +89,7 @@ public class ConsultationDetailsActivityTest {
         assertEquals("已结束", text(ended, R.id.tv_states));
         assertEquals(View.GONE, ended.findViewById(R.id.ll_low2).getVisibility());
         ended.finish();
-        Activity open = open(main, "孩子咳嗽两周，夜间加重，无发热。");  // seeded 5 hours ago
+        Activity open = open(main, "孩子咳嗽两周，夜间加重，无发热。");  // sent 5 hours ago
         assertEquals("进行中", text(open, R.id.tv_states));
         assertEquals(View.VISIBLE, open.findViewById(R.id.ll_low2).getVisibility());
         assertTrue(text(open, R.id.tv_time), text(open, R.id.tv_time).matches("01天1[89]小时\\d\\d分钟\\d\\d秒\\s*"));

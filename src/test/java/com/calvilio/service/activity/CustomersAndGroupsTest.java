@@ -25,6 +25,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,17 +41,25 @@ public class CustomersAndGroupsTest {
     @Test
     public void browsesCustomersAndKeepsDatedRemarks() throws Exception {
         String me = Server.registerDoctor("13809210001", "c9a", "secret1");
-        ListView rows = tab(Ui.login("13809210001", "secret1"), R.id.rl_customer, "CustomerFragment").findViewById(R.id.content_view);
-        assertEquals(3, rows.getAdapter().getCount());
-        assertEquals(3, DoctorrelationuserDao.getInstance().getDoctorrelationuser().size());
+        Server.patientEntries(me);
+        for (int i = 0; i < 9; i++)  // nine earlier customers: a second page
+            Server.post("Doctorrelationuser/saveOneInfo.do", "doctorid", me, "userid", "30" + i, "nickname", "患者" + i, "photo", "",
+                    "raletiontype", "2", "createtime", String.valueOf(System.currentTimeMillis() - 86_400_000L));
+        View customers = tab(Ui.login("13809210001", "secret1"), R.id.rl_customer, "CustomerFragment");
+        ListView rows = customers.findViewById(R.id.content_view);
+        assertEquals(10, rows.getAdapter().getCount());
+        ((RefreshLayout) customers.findViewById(R.id.smartLayout)).autoLoadMore();
+        Server.settle(Duration.ofMillis(1500));
+        assertEquals(12, rows.getAdapter().getCount());
+        assertEquals(12, DoctorrelationuserDao.getInstance().getDoctorrelationuser().size());  // what the member picker offers
         assertEquals("来自关注", textOf(row(rows, 1), R.id.tv_raletiontype));
         Activity details = Ui.open(started(row(rows, 1).findViewById(R.id.cl_click)));
-        assertNotNull(text(details, "李女士"));
+        assertNotNull(Ui.byText(details, "李女士"));
         for (String remark : new String[]{"  ", "咳嗽好转，继续观察", "复查胸片"}) {
             Intent req = started(details.findViewById(R.id.ll_add));
             Activity add = Ui.open(req);
             Ui.type(add, R.id.et_data, remark);
-            Ui.tap(text(add, "完成"));
+            Ui.tap(Ui.byText(add, "完成"));
             if (remark.trim().isEmpty()) assertEquals("内容不能为空", Ui.toast());
             else deliver(details, req, add);
         }
@@ -66,7 +75,10 @@ public class CustomersAndGroupsTest {
     @Test
     public void createsOpensAndManagesGroupChats() throws Exception {
         String me = Server.registerDoctor("13809210002", "c9b", "secret1");
-        View customers = tab(Ui.login("13809210002", "secret1"), R.id.rl_customer, "CustomerFragment");
+        Server.patientEntries(me);
+        Activity main = Ui.login("13809210002", "secret1");
+        View customers = tab(main, R.id.rl_customer, "CustomerFragment");
+        View badge = main.findViewById(R.id.rl_customer).findViewById(R.id.unread_msg_number);
         Activity groups = Ui.open(started(customers.findViewById(R.id.iv_good_friend)));
         assertEquals(View.VISIBLE, groups.findViewById(R.id.no_data).getVisibility());
         for (String name : new String[]{"", "高血压群", "咳嗽群", "糖尿病群"}) {
@@ -74,7 +86,7 @@ public class CustomersAndGroupsTest {
             Activity create = Ui.open(req);
             Ui.type(create, R.id.et_name, name);
             Ui.type(create, R.id.et_data, name + "公告");
-            Ui.tap(text(create, "下一步"));
+            Ui.tap(Ui.byText(create, "下一步"));
             if (name.isEmpty()) assertEquals("请输入群聊名称", Ui.toast());
             else deliver(groups, req, create);
         }
@@ -85,8 +97,8 @@ public class CustomersAndGroupsTest {
         assertEquals("群聊只能创建三个", Ui.toast());
 
         Activity chat = Ui.open(started(row(list, 0).findViewById(R.id.ll_click)));
-        assertNotNull(text(chat, "糖尿病群")); // the IM side knows the group the server made
-        Activity details = Ui.open(started(text(chat, "群详情")));
+        assertNotNull(Ui.byText(chat, "糖尿病群")); // the IM side knows the group the server made
+        Activity details = Ui.open(started(Ui.byText(chat, "群详情")));
         assertEquals("糖尿病群公告", textOf(details.getWindow().getDecorView(), R.id.tv_content));
         AdapterView<?> grid = details.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount()); // the owner, add, remove
@@ -95,15 +107,17 @@ public class CustomersAndGroupsTest {
         Activity pick = Ui.open(req);
         Ui.tap(row(pick.findViewById(R.id.list), 0).findViewById(R.id.ll_click));
         Ui.tap(row(pick.findViewById(R.id.list), 2).findViewById(R.id.ll_click));
-        Ui.tap(text(pick, "保存"));
+        Ui.tap(Ui.byText(pick, "保存"));
+        assertEquals(View.GONE, badge.getVisibility());
         deliver(details, req, pick);
         assertEquals(5, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, badge.getVisibility());  // the IM service reported the group's new members
         assertEquals("张先生", textOf(row(grid, 1), R.id.tv_name));
 
         for (int members = 2; members >= 0; members--) { // remove one at a time, then none is left to pick
             Activity kick = Ui.open(req = started(row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar)));
             if (members > 0) Ui.tap(row(kick.findViewById(R.id.list), 0).findViewById(R.id.ll_click));
-            Ui.tap(text(kick, "保存"));
+            Ui.tap(Ui.byText(kick, "保存"));
             if (members == 0) assertEquals("请选择好友", Ui.toast());
             else deliver(details, req, kick);
             assertEquals(2 + Math.max(members, 1), grid.getAdapter().getCount());
@@ -130,7 +144,7 @@ public class CustomersAndGroupsTest {
         Ui.login("13809210004", "secret1");
         Activity chat = Ui.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("chatType", 2).putExtra("judge", "0").putExtra("userId", gid));
-        Activity details = Ui.open(started(text(chat, "群详情")));
+        Activity details = Ui.open(started(Ui.byText(chat, "群详情")));
         assertEquals(2, ((AdapterView<?>) details.findViewById(R.id.gridview)).getAdapter().getCount()); // no add or remove
         assertEquals(View.GONE, details.findViewById(R.id.btn_exitdel_grp).getVisibility());
         Ui.tap(details.findViewById(R.id.btn_exit_grp));
@@ -175,25 +189,10 @@ public class CustomersAndGroupsTest {
         return new JSONObject(reply).getJSONObject("info").getJSONArray("list");
     }
 
-    static View text(Activity a, String s) {
-        return text(a.getWindow().getDecorView(), s);
-    }
-
-    /** The shown view whose text is exactly s (header and dialog buttons have no ids); or the dialog's input for null. */
-    static View text(View v, String s) {
-        if (s == null ? v instanceof EditText && v.isShown()
-                : v instanceof TextView && s.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = text(((ViewGroup) v).getChildAt(i), s);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     static View dialogText(String s) {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
-            View v = d.isShowing() ? text(d.getWindow().getDecorView(), s) : null;
+            View v = d.isShowing() ? Ui.byText(d.getWindow().getDecorView(), s) : null;
             if (v != null) return v;
         }
         throw new AssertionError("no dialog shows " + s);

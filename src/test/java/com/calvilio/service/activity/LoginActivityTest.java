@@ -27,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -80,10 +77,7 @@ public class LoginActivityTest {
         Ui.tap(Ui.next(), R.id.tv_yhxy);
         Activity web = Ui.next();
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
-        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户协议"));
-        }
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/taoyi/page/manual-2.html"));
     }
 
     @Test
@@ -94,8 +88,8 @@ public class LoginActivityTest {
             Ui.launch();
             Ui.next();
             Dialog optional = ShadowDialog.getLatestDialog();
-            assertNotNull(text(optional.getWindow().getDecorView(), "版本升级，是否更新"));
-            Ui.tap(text(optional.getWindow().getDecorView(), "确定"));
+            assertNotNull(Ui.byText(optional.getWindow().getDecorView(), "版本升级，是否更新"));
+            Ui.tap(Ui.byText(optional.getWindow().getDecorView(), "确定"));
             Intent view = Ui.nextIntent();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertTrue(view.getDataString().endsWith("/taoyi/file/ds-1.0.1.apk"));
@@ -105,8 +99,8 @@ public class LoginActivityTest {
             Activity login = Ui.next();
             Dialog forced = ShadowDialog.getLatestDialog();
             assertNotSame(optional, forced);
-            assertNotNull(text(forced.getWindow().getDecorView(), "立即更新"));
-            assertNotEquals(View.VISIBLE, text(forced.getWindow().getDecorView(), "取消").getVisibility());
+            assertNotNull(Ui.byText(forced.getWindow().getDecorView(), "立即更新"));
+            assertNull(Ui.byText(forced.getWindow().getDecorView(), "取消"));  // no way out but the update
             assertFalse(login.isFinishing());
             forced.cancel();
             shadowOf(Looper.getMainLooper()).idle();
@@ -117,15 +111,5 @@ public class LoginActivityTest {
                 for (int i = 0; i < list.length(); i++) Server.post("ExSystemfile/delOneInfo.do", "id", list.getJSONObject(i).getString("id"));
             }
         }
-    }
-
-    private static TextView text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
     }
 }

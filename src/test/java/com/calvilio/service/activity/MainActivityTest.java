@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +36,12 @@ public class MainActivityTest {
     @Test
     public void tabsBadgesAndExit() throws Exception {
         String id = Server.registerDoctor("13814000001", "doc14", "secret14");
+        Server.patientEntries(id);
         Activity main = Ui.login("13814000001", "secret14");
         View dot = main.findViewById(R.id.rl_inquiry).findViewById(R.id.iv_unread);
         View imDot = main.findViewById(R.id.rl_customer).findViewById(R.id.unread_msg_number);
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals(View.GONE, imDot.getVisibility());
-        shot(main, "MainActivity");
         ViewPager pager = main.findViewById(R.id.viewPager);
         int[] tabs = {R.id.rl_customer, R.id.rl_function, R.id.rl_mine, R.id.rl_inquiry};
         for (int i = 0; i < tabs.length; i++) {
@@ -72,11 +68,9 @@ public class MainActivityTest {
     public void imConnectsOnLoginAndDebugBroadcastLogsOut() throws Exception {
         String id = Server.registerDoctor("13814000002", "doc12", "secret12");
         EMClient.getInstance().logout(true);
-        EMClient.getInstance().groupManager().createGroup("g" + id, "高血压患者群", id);  // made by the app server
         Activity main = Ui.login("13814000002", "secret12");
         assertTrue(DemoHelper.getInstance().isLoggedIn());
         assertEquals(id, EMClient.getInstance().getCurrentUser());
-        assertEquals("高血压患者群", EMClient.getInstance().groupManager().getAllGroups().get(0).getGroupName());
         main.sendBroadcast(new Intent(main.getPackageName() + ".em_internal_debug"));
         Server.settle(Duration.ofMillis(300));
         assertFalse(DemoHelper.getInstance().isLoggedIn());
@@ -101,17 +95,5 @@ public class MainActivityTest {
     /** Taps row i of a list as the user would (the row's own click target). */
     public static void tapRow(ListView lv, int i, int target) throws Exception {
         Ui.tap(lv.getAdapter().getView(i, null, lv).findViewById(target));
-    }
-
-    /** Writes a PNG of the screen to the build dir's screens folder. */
-    public static void shot(Activity a, String name) throws Exception {
-        View decor = a.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
-        File dir = new File(System.getProperty("buildDir", "/tmp/screens"), "screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

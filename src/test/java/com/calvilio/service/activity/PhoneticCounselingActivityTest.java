@@ -36,7 +36,7 @@ import java.time.Duration;
 public class PhoneticCounselingActivityTest {
     @Test
     public void voiceAndVideoQueues() throws Exception {
-        Server.registerDoctor("13817000001", "doc17", "secret17");
+        Server.patientEntries(Server.registerDoctor("13817000001", "doc17", "secret17"));
         Activity main = Ui.login("13817000001", "secret17");
         ConsultationFragment c = MainActivityTest.consultation(main);
         Ui.tap(c.getView().findViewById(R.id.tv_phonetic_counseling));
@@ -44,15 +44,14 @@ public class PhoneticCounselingActivityTest {
         assertEquals(2, voice.getCount());
         assertEquals("未设定通话时间", text(voice.getAdapter().getView(0, null, voice), R.id.tv_time));
         assertTrue(text(voice.getAdapter().getView(1, null, voice), R.id.tv_time).startsWith("通话时间 "));
-        MainActivityTest.shot(main, "PhoneticCounselingFragment");
         Ui.tap(c.getView().findViewById(R.id.tv_video_call));
         assertEquals(1, MainActivityTest.list(c.videoCallFragment).getCount());
-        MainActivityTest.shot(main, "VideoCallFragment");
     }
 
     @Test
     public void schedulesAndPlacesCalls() throws Exception {
         String id = Server.registerDoctor("13818000001", "doc18", "secret18");
+        Server.patientEntries(id);
         String old = String.valueOf(System.currentTimeMillis() - 50 * 3600_000L);
         Server.post("Phoneticinquiry/saveOneInfo.do", "userid", "103", "doctorid", id, "type", "1", "states", "0",
                 "imgurls", "", "createtime", old, "settime", old);
@@ -67,12 +66,11 @@ public class PhoneticCounselingActivityTest {
         Server.settle(Duration.ofMillis(1500));
         assertNotEquals("未设定通话时间", text(call, R.id.tv_time));
         assertEquals("呼叫张先生", text(call, R.id.bt_submit));
-        MainActivityTest.shot(call, "PhoneticCounselingActivity");
         Ui.tap(call, R.id.bt_submit);
         Intent voiceCall = Ui.nextIntent();
         assertEquals(VoiceCallActivity.class.getName(), voiceCall.getComponent().getClassName());
         assertEquals("user101", voiceCall.getStringExtra("username"));
-        MainActivityTest.shot(Ui.open(voiceCall), "VoiceCallActivity");
+        Ui.open(voiceCall);
         String stored = Server.post("Phoneticinquiry/findAllList.do", "doctorid", id, "userid", "101");
         assertTrue(stored, stored.contains("\"states\":\"1\""));
         assertEquals("已结束", text(open(c.phoneticCounselingFragment, 2), R.id.bt_submit));

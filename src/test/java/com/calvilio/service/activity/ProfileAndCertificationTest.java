@@ -1,6 +1,5 @@
 package com.calvilio.service.activity;
 
-import static com.calvilio.service.activity.ReferenceMaterialsTest.byText;
 import static com.calvilio.service.activity.ReferenceMaterialsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,7 @@ public class ProfileAndCertificationTest {
         edit(details, R.id.cl_bt_09, R.id.et_text, "青岛市市立医院", "修改成功");
         edit(details, R.id.cl_bt_10, R.id.et_data, "从事心内科临床二十年", "修改成功");
         Ui.tap(details, R.id.cl_bt_03);
-        Ui.tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女"));
+        Ui.tap(Ui.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女"));
         Ui.tap(details, R.id.cl_bt_07);
         assertEquals("请先选择一级科室", Ui.toast());
         wheel(details, R.id.cl_bt_06, 1);
@@ -91,7 +90,7 @@ public class ProfileAndCertificationTest {
         Ui.tap(details, R.id.cl_bt_05);
         Intent started = Ui.nextIntent();
         Activity areas = Ui.open(started);
-        View ok = byText(areas.getWindow().getDecorView(), "确认");
+        View ok = Ui.byText(areas.getWindow().getDecorView(), "确认");
         Ui.tap(ok);
         assertEquals("请选择专区", Ui.toast());
         ListView list = areas.findViewById(R.id.content_view);
@@ -105,7 +104,7 @@ public class ProfileAndCertificationTest {
         assertEquals("糖尿病专区,肿瘤专区,心理专区", text(details, R.id.tv_professional_field));
         assertEquals("2,3,4", doctor().getString("area_id"));
         Ui.tap(details, R.id.cl_bt_05);
-        Ui.tap(byText(Ui.next().getWindow().getDecorView(), "确认"));
+        Ui.tap(Ui.byText(Ui.next().getWindow().getDecorView(), "确认"));
         assertEquals("请重新选择", Ui.toast());
     }
 
@@ -130,7 +129,7 @@ public class ProfileAndCertificationTest {
         Intent started = Ui.nextIntent();
         Activity att = Ui.open(started);
         assertEquals("您还没有提交认证资料", text(att, R.id.tv_attestation));
-        View submit = byText(att.getWindow().getDecorView(), "认证");
+        View submit = Ui.byText(att.getWindow().getDecorView(), "认证");
         Ui.tap(submit);
         assertEquals("姓名不能为空", Ui.toast());
         Ui.type(att, R.id.tv_name, "李华");
@@ -148,7 +147,7 @@ public class ProfileAndCertificationTest {
         assertEquals("李华|110370000012345", info.getString("doctorname") + "|" + info.getString("doctoricard"));
         assertServed(info.getString("infourl"));
         att = review(main, null, null, "您的资料正在审核请耐心等待", "资料审核中");
-        assertNull(byText(att.getWindow().getDecorView(), "认证"));
+        assertNull(Ui.byText(att.getWindow().getDecorView(), "认证"));
         assertFalse(att.findViewById(R.id.tv_name).isFocusable() || att.findViewById(R.id.iv_certificate_picture).performClick());
         att = review(main, info.getString("id"), "3", "您的资料未通过审核 原因：证书照片不清晰", "审核未通过");
         assertTrue(att.findViewById(R.id.tv_name).isFocusable());
@@ -167,7 +166,7 @@ public class ProfileAndCertificationTest {
         ListView list = choice.findViewById(R.id.content_view);
         tapRow(list, 0);
         tapRow(list, 2);
-        Ui.tap(byText(choice.getWindow().getDecorView(), "保存"));
+        Ui.tap(Ui.byText(choice.getWindow().getDecorView(), "保存"));
         assertEquals("修改成功", Ui.toast());
         back(details, started, choice);
         assertEquals("高血压,糖尿病|", doctor().getString("specialities") + "|" + doctor().getString("bigdepartmentname"));
@@ -202,7 +201,7 @@ public class ProfileAndCertificationTest {
         Intent started = Ui.nextIntent();
         Activity edit = Ui.open(started);
         Ui.type(edit, field, value);
-        Ui.tap(byText(edit.getWindow().getDecorView(), "完成"));
+        Ui.tap(Ui.byText(edit.getWindow().getDecorView(), "完成"));
         assertEquals(toast, Ui.toast());
         if (edit.isFinishing()) back(details, started, edit);
     }
@@ -221,7 +220,7 @@ public class ProfileAndCertificationTest {
     /** 从相册选择: the gallery hands back a content Uri of a picture made here; the app compresses and uploads it. */
     private static void pickPhoto(Activity a, int view) throws Exception {
         Ui.tap(a, view);
-        Ui.tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        Ui.tap(Ui.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
         Intent pick = Ui.nextIntent();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File f = new File(a.getCacheDir(), "picked.png");

@@ -48,38 +48,48 @@ public class ReferenceMaterialsTest {
 
     @Test
     public void materials() throws Exception {
+        String old = String.valueOf(System.currentTimeMillis() - 60 * 86_400_000L);
+        for (int i = 0; i < 10; i++)  // earlier handouts of the first category: a second page
+            Server.post("Slide/saveOneInfo.do", "slideclassid", "81", "title", "旧讲义" + i, "introduction", "<p>旧</p>",
+                    "slideurl", "", "slideprice", "0.00", "createtime", old);
         Activity dd = function("13811000001", R.id.cl_click3);
         ListView items = dd.findViewById(R.id.content_view);
         assertEquals("心电图", text(dd, R.id.tv_screen));
-        assertEquals(2, items.getCount());
+        assertEquals(10, items.getCount());
         pick(popup(dd, R.id.big_listview), 1); // the category filter
         assertEquals("影像学", text(dd, R.id.tv_screen));
         assertEquals(1, items.getCount());
         pick(popup(dd, R.id.big_listview), 0);
-        ((RefreshLayout) dd.findViewById(R.id.smartLayout)).autoLoadMore(); // page 2 is empty and appends nothing
+        ((RefreshLayout) dd.findViewById(R.id.smartLayout)).autoLoadMore();
         Server.settle(Duration.ofMillis(1500));
-        assertEquals(2, items.getCount());
+        assertEquals(12, items.getCount());
         pick(items, 0);
         download(Ui.next(), "心律失常图谱", "常见心律失常的心电图表现。");
     }
 
     @Test
     public void guides() throws Exception {
+        String old = String.valueOf(System.currentTimeMillis() - 60 * 86_400_000L);
+        for (int i = 0; i < 10; i++)  // earlier guides on heart failure: a second page
+            Server.post("ExGuide/saveOneInfo.do", "bigtypeid", "51", "smalltypeid", "62", "smalltypename", "心力衰竭",
+                    "gdtitle", "旧指南" + i, "gdcontent", "<p>旧</p>", "gdinstitution", "学会", "gdcreateTime", old, "reference", "",
+                    "guideprice", "0.00", "gdbrowse", "0", "times", "2010", "createtime", old);
         Activity dir = function("13811000002", R.id.cl_click4);
         ListView items = dir.findViewById(R.id.content_view);
         assertEquals("心血管--高血压", text(dir, R.id.tv_screen));
         pick(popup(dir, R.id.big_listview), 1);
         assertEquals("内分泌--糖尿病", text(dir, R.id.tv_screen));
-        assertNotNull(byText(items.getAdapter().getView(0, null, items), "2型糖尿病防治指南"));
+        assertNotNull(Ui.byText(items.getAdapter().getView(0, null, items), "2型糖尿病防治指南"));
         pick(popup(dir, R.id.big_listview), 0);
         pick(popup(dir, R.id.small_listview), 1);
         assertEquals("心血管--心力衰竭", text(dir, R.id.tv_screen));
         RefreshLayout refresh = dir.findViewById(R.id.smartLayout);
         refresh.autoRefresh();
         Server.settle(Duration.ofMillis(1500));
+        assertEquals(10, items.getCount());
         refresh.autoLoadMore();
         Server.settle(Duration.ofMillis(1500));
-        assertEquals(1, items.getCount());
+        assertEquals(11, items.getCount());
         pick(items, 0);
         assertEquals("心血管病学会", text(download(Ui.next(), "慢性心力衰竭诊治指南", "心衰的分期、评估与长期管理。"), R.id.publish_time));
     }
@@ -117,14 +127,14 @@ public class ReferenceMaterialsTest {
         ListView list = Ui.next().findViewById(R.id.content_view);
         assertEquals(2, list.getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertNotNull(byText(row, "甲.pdf"));
-        assertNotNull(byText(row, "1.50MB"));
+        assertNotNull(Ui.byText(row, "甲.pdf"));
+        assertNotNull(Ui.byText(row, "1.50MB"));
         pick(list, 0);
         assertEquals("application/pdf", Ui.nextIntent().getType());
-        Ui.tap(byText(row, "删除")); // the swipe menu's button
+        Ui.tap(Ui.byText(row, "删除")); // the swipe menu's button
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(byText(ask, "是否删除?"));
-        Ui.tap(byText(ask, "是"));
+        assertNotNull(Ui.byText(ask, "是否删除?"));
+        Ui.tap(Ui.byText(ask, "是"));
         assertEquals("删除成功", Ui.toast());
         assertFalse(new File(DIR, "甲.pdf").exists());
         assertEquals(1, list.getCount());
@@ -176,14 +186,5 @@ public class ReferenceMaterialsTest {
     private static void pick(ListView list, int i) throws Exception {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         Server.settle(Duration.ofMillis(1500));
-    }
-
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = byText(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
     }
 }

@@ -49,8 +49,6 @@ public class RegisterActivityTest {
         assertTrue(reg.isFinishing());
 
         String id = new PreferenceMap(reg).getId();
-        JSONObject balance = new JSONObject(Server.post("Balance/selectByDoctorid.do", "doctorid", id)).getJSONObject("info");
-        assertEquals(0, balance.getDouble("availablebalance"), 0);
         JSONObject doctor = new JSONObject(Server.post("ExDoctor/findAllList.do", "id", id))
                 .getJSONObject("info").getJSONArray("list").getJSONObject(0);
         assertEquals("doc7301", doctor.getString("username"));

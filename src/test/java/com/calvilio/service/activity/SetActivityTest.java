@@ -1,6 +1,5 @@
 package com.calvilio.service.activity;
 
-import static com.calvilio.service.activity.WithdrawDepositActivityTest.byText;
 import static com.calvilio.service.activity.WithdrawDepositActivityTest.text;
 import static com.calvilio.service.activity.WithdrawDepositActivityTest.tap;
 import static org.junit.Assert.*;
@@ -39,8 +38,8 @@ public class SetActivityTest {
 
     static void confirm(String title) throws Exception {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(byText(dialog, title));
-        tap(byText(dialog, "确认"));
+        assertNotNull(Ui.byText(dialog, title));
+        tap(Ui.byText(dialog, "确认"));
     }
 
     @Test
@@ -51,7 +50,7 @@ public class SetActivityTest {
         Activity set = settings(main);
         assertNotEquals("0K", text(set, R.id.tv_cache));
         tap(set, R.id.cl_clear);   // J44
-        assertNotNull(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "成功清理缓存文件"));
+        assertNotNull(Ui.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "成功清理缓存文件"));
         assertEquals("0K", text(set, R.id.tv_cache));
 
         tap(set, R.id.cl_about_us);   // J45

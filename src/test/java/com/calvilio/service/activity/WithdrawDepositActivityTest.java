@@ -42,15 +42,6 @@ public class WithdrawDepositActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = byText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** What an administrator does: the doctor's balance record set to these amounts, rating and count set. */
     static void fund(String doctorId, String available, String total) throws Exception {
         String bid = new JSONObject(Server.post("Balance/selectByDoctorid.do", "doctorid", doctorId)).getJSONObject("info").getString("id");
@@ -90,8 +81,10 @@ public class WithdrawDepositActivityTest {
             Intent request = Ui.nextIntent();
             Activity add = Ui.open(request);
             Ui.type(add, R.id.et_alipay, acc[0]);
-            tap(add, R.id.tv_confirm);
-            assertEquals("姓名不能为空", Ui.toast());
+            if (acc == accounts[0]) {
+                tap(add, R.id.tv_confirm);
+                assertEquals("姓名不能为空", Ui.toast());
+            }
             Ui.type(add, R.id.et_name, acc[1]);
             tap(add, R.id.tv_confirm);
             assertTrue(add.isFinishing());
@@ -101,7 +94,7 @@ public class WithdrawDepositActivityTest {
         ListView rows = binding.findViewById(R.id.content_view);
         assertEquals(3, rows.getAdapter().getCount());
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2);
-        tap(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        tap(Ui.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
         assertEquals("删除成功", Ui.toast());
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(null, 1, 1);

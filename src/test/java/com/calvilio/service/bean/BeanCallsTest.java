@@ -81,7 +81,7 @@ public class BeanCallsTest {
     @Test
     public void blogsAuditCopyVideoAndCallRecord() throws Exception {   // J61, J62, J63, J64
         body(call(cb -> new ExBlogBean().setAdd(a, "今天门诊见到三例过敏性鼻炎。", "门诊手记", "", "", "", "0", "0", cb)));
-        String blog = new JSONObject(Server.post("ExBlog/findAllList.do", "userid", a)).getJSONObject("info").getJSONArray("list")
+        String blog = new JSONObject(Server.post("ExBlog/findAllList.do", "doctorid", a)).getJSONObject("info").getJSONArray("list")
                 .getJSONObject(0).getString("id");
         body(call(cb -> new ExBlogBean().getDelete(blog, cb)));
         assertEquals("error:记录不存在", call(cb -> new ExBlogBean().getDelete(blog, cb)));
@@ -95,6 +95,7 @@ public class BeanCallsTest {
         Server.post("Video/saveOneInfo.do", "userid", a, "str", "room-" + a);
         assertEquals("success:room-" + a, call(cb -> new MessageBean().video(a, cb)));
 
+        Server.post("Phoneticinquiry/saveOneInfo.do", "doctorid", a, "userid", "101", "type", "2", "states", "0", "imgurls", "");  // a patient asks for a video call
         String call = new JSONObject(Server.post("Phoneticinquiry/findAllList.do", "doctorid", a)).getJSONObject("info")
                 .getJSONArray("list").getJSONObject(0).getString("id");
         new VideoCallFragment().getPhoneticinquiry(call, "1", "v-1", "h-1", "101");

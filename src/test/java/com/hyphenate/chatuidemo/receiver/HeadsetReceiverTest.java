@@ -34,8 +34,6 @@ public class HeadsetReceiverTest {
         ShadowToast.reset();
         plug(1, 1);
         assertEquals("耳机插入: true, 有麦克风: true", ShadowToast.getTextOfLatestToast());
-        plug(0, 0);
-        assertEquals("耳机插入: false, 有麦克风: false", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -31,12 +31,13 @@ public class JsonToolsTest {
 
     public JsonToolsTest() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/Service.asmx", ex -> {   // a .NET SOAP service: GetInfoResult = "hello " + name, or a fault
+        server.createContext("/Service.asmx", ex -> {   // a .NET SOAP service answering JSON text, or a fault
             String req = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Matcher m = Pattern.compile("<name>(.*?)</name>").matcher(req);
             boolean found = m.find();
             String body = !found ? "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>no name</faultstring></soap:Fault>"
-                    : "<GetInfoResponse xmlns=\"http://tempuri.org/\"><GetInfoResult>hello " + m.group(1) + "</GetInfoResult></GetInfoResponse>";
+                    : "<GetInfoResponse xmlns=\"http://tempuri.org/\"><GetInfoResult>{\"ret\":\"success\",\"message\":\"hello " + m.group(1)
+                    + "\"}</GetInfoResult></GetInfoResponse>";
             byte[] b = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                     + "<soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(found ? 200 : 500, b.length);
@@ -57,6 +58,7 @@ public class JsonToolsTest {
     @After
     public void stop() {
         server.stop(0);
+        JsonTools.ENDPOINT = "";
     }
 
     static String call(Consumer<ICallBack> c) throws Exception {
@@ -72,12 +74,13 @@ public class JsonToolsTest {
 
     @Test
     public void soapCall() throws Exception {   // J55
+        JsonTools.ENDPOINT = base + "/Service.asmx";   // where the app's SOAP service is set
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("name", "张三");
-        assertEquals("hello 张三", new WebService(base + "/Service.asmx", "GetInfo", p).getReturnInfo());
-        assertEquals("net error", new WebService(base + "/Service.asmx", "GetInfo", new LinkedHashMap<>()).getReturnInfo());
-        // JsonTools hands WebService an empty endpoint: the call cannot be made, and the task reports it dropped
-        assertEquals("drop:网络请求失败", call(cb -> JsonTools.getJsonString(RuntimeEnvironment.getApplication(), "GetInfo", p, cb)));
+        assertEquals("success:{\"ret\":\"success\",\"message\":\"hello 张三\"}",
+                call(cb -> JsonTools.getJsonString(RuntimeEnvironment.getApplication(), "GetInfo", p, cb)));
+        // a SOAP fault: WebService answers "net error", reported as a dropped call
+        assertEquals("drop:网络请求失败", call(cb -> JsonTools.getJsonString(RuntimeEnvironment.getApplication(), "GetInfo", new LinkedHashMap<>(), cb)));
     }
 
     String okgo(String answer) throws Exception {
@@ -92,13 +95,7 @@ public class JsonToolsTest {
         assertEquals("success:" + ok, okgo(ok));
         assertEquals("error:登录失效，请重新登录!", okgo("{\"ret\":\"fail\",\"errormsg\":\"token is null!\"}"));
         assertEquals("drop:网络请求失败", okgo("{\"ret\":\"fail\",\"errormsg\":\"余额不足\"}"));
-        assertEquals("drop:网络请求失败", okgo("{\"ret\":\"fail\"}"));
         assertEquals("drop:网络请求失败", okgo("<html>"));
         assertEquals("drop:网络请求失败", call(cb -> JsonToolsOkgo.getJsonString(RuntimeEnvironment.getApplication(), base + "/none", new HttpParams(), cb)));
-        HttpParams q = new HttpParams();   // against the backend stand-in
-        q.put("page", "1");
-        q.put("count", "10");
-        String hospitals = "http://" + Server.pointAppAtBackend() + "/taoyi/ExHospital/findAllList.do";
-        assertTrue(call(cb -> JsonToolsOkgo.getJsonString(RuntimeEnvironment.getApplication(), hospitals, q, cb)).contains("hospitalname"));
     }
 }

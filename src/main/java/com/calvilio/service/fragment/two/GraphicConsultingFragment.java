@@ -320,13 +320,12 @@ public class GraphicConsultingFragment extends Fragment {
     }
 
     /**
-     * Reloads page 1 with all states; the results are still filtered by the current bigName.
+     * Reloads page 1 with the states of the chosen filter, as a filter tap does.
      */
     public void getData() {
-        states = "";
         getData = "1";
         page = 1;
-        getData("");
+        getData(states);
     }
 
     /**
@@ -351,8 +350,7 @@ public class GraphicConsultingFragment extends Fragment {
                             listTemp.clear();
                             listTemp.addAll(models.getInfo().getList());
                         }
-                        // 进行中 keeps the page only when it was requested with states "0", so a
-                        // reload sent with "" leaves listi empty under that filter. 已结束 keeps
+                        // 进行中 keeps the page only when it was requested with states "0". 已结束 keeps
                         // items whose states is not "0": a page of 10 with 4 ongoing adds 6.
                         if ("进行中".equals(bigName)) {
                             if ("0".equals(states))
@@ -452,12 +450,11 @@ public class GraphicConsultingFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101) {
-            // Any OK result reloads page 1 with all states, filtered by the current bigName.
+            // Any OK result reloads page 1 with the chosen filter, as a filter tap does.
             if (resultCode == getActivity().RESULT_OK) {
-                states = "";
                 getData = "1";
                 page = 1;
-                getData("");
+                getData(states);
             }
         }
     }

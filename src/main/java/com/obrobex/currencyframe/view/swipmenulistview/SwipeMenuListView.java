@@ -179,7 +179,7 @@ public class SwipeMenuListView extends ListView {
                 if (content.getParent() instanceof ViewGroup) {
                     ((ViewGroup) content.getParent()).removeView(content);
                 }
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }

@@ -14,6 +14,7 @@ import com.calvilio.service.Ui;
 import com.calvilio.service.activity.ConsultationDetailsActivity;
 import com.calvilio.service.activity.MainActivityTest;
 import com.calvilio.service.bean.InquisitionBean;
+import com.calvilio.service.fragment.ConsultationFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class GraphicConsultingFragmentTest {
     @Test
     public void listsFiltersPagesAndMarksRead() throws Exception {
         String id = Server.registerDoctor("13815000001", "doc15", "secret15");
+        Server.patientEntries(id);
         for (int i = 0; i < 10; i++)  // ten newer consultations, every other one ended
             Server.post("Inquisition/saveOneInfo.do", "userid", "102", "doctorid", id, "states", i % 2 == 0 ? "0" : "1",
                     "dread", "1", "uread", "1", "sex", "2", "age", "34", "heights", "0", "weights", "0", "idescribe", "问题" + i);
@@ -39,7 +41,6 @@ public class GraphicConsultingFragmentTest {
         GraphicConsultingFragment f = MainActivityTest.consultation(main).graphicConsultingFragment;
         ListView lv = MainActivityTest.list(f);
         assertEquals(10, lv.getCount());
-        MainActivityTest.shot(main, "GraphicConsultingFragment");
         SmartRefreshLayout refresh = f.getView().findViewById(R.id.smartLayout);
         refresh.autoLoadMore();
         Server.settle(Duration.ofMillis(2000));
@@ -52,6 +53,10 @@ public class GraphicConsultingFragmentTest {
         assertEquals("新的咨询", item(lv, 0).getIdescribe());
         assertEquals(8, filter(f, 1).getCount());  // 进行中: the server's states "0" rows
         for (int i = 0; i < lv.getCount(); i++) assertEquals("0", item(lv, i).getStates());
+        f.onActivityResult(101, Activity.RESULT_OK, null);  // back from a consultation: the chosen filter stays
+        main.sendBroadcast(new Intent(ConsultationFragment.MESSAGE_RECEIVED_ACTION));  // and a push reloads it
+        Server.settle(Duration.ofMillis(1500));
+        assertEquals(8, lv.getCount());
         assertEquals(5, filter(f, 2).getCount());  // 已结束: page one without the ongoing rows
         for (int i = 0; i < lv.getCount(); i++) assertNotEquals("0", item(lv, i).getStates());
         filter(f, 0);

@@ -32,7 +32,8 @@ public class DateSelectorViewTest {
         }
     };
     final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-    final int year = Calendar.getInstance().get(Calendar.YEAR), month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    final int year = Calendar.getInstance().get(Calendar.YEAR), month = Calendar.getInstance().get(Calendar.MONTH) + 1,
+            today = Calendar.getInstance().get(Calendar.DATE);
 
     String set(Dialog d) {
         d.findViewById(R.id.set).performClick();
@@ -57,15 +58,19 @@ public class DateSelectorViewTest {
         DateSelectorView.showDateDialog(host, host, handler, 1);
         DateSelectorView.year.setCurrentItem(51);   // beyond now+50: the year wheel does not wrap
         assertEquals(0, DateSelectorView.year.getCurrentItem());
-        DateSelectorView.year.setCurrentItem(2028 - year);
+        int leap = year + 1;
+        while (leap % 4 != 0) leap++;
+        DateSelectorView.year.setCurrentItem(leap - year);
         DateSelectorView.month.setCurrentItem(1);
         DateSelectorView.day.setCurrentItem(28);   // 29 February in a leap year
-        assertTrue(set(ShadowDialog.getLatestDialog()).startsWith("1 2028-02-29 "));
-        if (month > 1) {   // an earlier month of this year snaps back to now
-            DateSelectorView.showDateDialog(host, host, handler, 1);
-            DateSelectorView.month.setCurrentItem(0);
-            assertEquals(month - 1, DateSelectorView.month.getCurrentItem());
-        }
+        assertTrue(set(ShadowDialog.getLatestDialog()).startsWith("1 " + leap + "-02-29 "));
+        // this year: from December (later than now, or now) with another day, back to January snaps month and day to today
+        DateSelectorView.showDateDialog(host, host, handler, 1);
+        DateSelectorView.month.setCurrentItem(11);
+        DateSelectorView.day.setCurrentItem(today % 28);
+        DateSelectorView.month.setCurrentItem(0);
+        assertEquals(month - 1, DateSelectorView.month.getCurrentItem());
+        assertEquals(today - 1, DateSelectorView.day.getCurrentItem());
     }
 
     @Test

@@ -34,7 +34,6 @@ public class WheelView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
 
     public WheelView(Context context) {
         super(context);
@@ -159,10 +158,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     private int getItemsCount() {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
@@ -208,9 +203,6 @@ public class WheelView extends View {
     private void startScrolling() {
         if (!scrolling) {
             scrolling = true;
-            for (OnWheelScrollListener l : scrollingListeners) {
-                l.onScrollingStarted(this);
-            }
         }
     }
 
@@ -225,9 +217,6 @@ public class WheelView extends View {
             invalidate();
             if (scrolling) {
                 scrolling = false;
-                for (OnWheelScrollListener l : scrollingListeners) {
-                    l.onScrollingFinished(this);
-                }
             }
         }
     }
