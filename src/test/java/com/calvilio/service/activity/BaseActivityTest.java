@@ -30,19 +30,26 @@ public class BaseActivityTest {
     @Test
     public void anotherDeviceSignsThisOneOut() throws Exception {
         String id = Server.registerDoctor("13870060001", "doc7601", "secret6");
-        Activity start = Ui.launch(), login = Ui.next();
+        Ui.launch();
+        Activity login = Ui.next();
         Ui.type(login, R.id.et_name, "13870060001");
         Ui.type(login, R.id.et_pwd, "secret6");
         Ui.tap(login, R.id.tv_user);
         Activity main = Ui.next();
-        for (Activity done : new Activity[]{start, login})  // the system destroys the screens that finished
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(done);
         Application app = RuntimeEnvironment.getApplication();
         // back to the app on the same device: still signed in
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
         Server.settle(Duration.ofMillis(1500));
         assertTrue(new PreferenceMap(app).getHasLogin());
         assertFalse(main.isFinishing());
+
+        // settings, then about us; the user backs out of both, and the system destroys each screen that finished
+        Activity set = SetActivityTest.settings(main);
+        WithdrawDepositActivityTest.tap(set, R.id.cl_about_us);
+        for (Activity done : new Activity[]{login, Ui.next(), set}) {
+            done.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(done);
+        }
 
         // another device logs in and stores its registration id; the push of type 10 reaches this one in the foreground
         Server.post("ExDoctor/doctorLogin.do", "phone", "13870060001", "loginpwd", "secret6");
