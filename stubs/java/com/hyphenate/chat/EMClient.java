@@ -93,6 +93,10 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void addClientListener(EMClientListener listener) {
         if (!containsSame(clientListeners, listener)) {
             clientListeners.add(listener);

@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import com.calvilio.service.base.App;
 import com.calvilio.service.db.PreferenceMap;
+import com.lzy.okgo.OkGo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -100,6 +102,20 @@ public final class Server {
         for (String[] c : customers)
             post("Doctorrelationuser/saveOneInfo.do", "doctorid", doctorId, "userid", c[0], "nickname", c[1], "photo", "",
                     "raletiontype", c[2], "createtime", String.valueOf(now));
+    }
+
+    /** Drops the connection (up false) as a lost network does, routing requests through a closed port, or brings it back. */
+    public static void connection(boolean up) throws Exception {
+        if (up) {
+            for (String k : new String[]{"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"}) System.clearProperty(k);
+        } else {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.nonProxyHosts", "");
+        }
+        OkGo.getOkHttpClient().connectionPool().evictAll();
     }
 
     /** Runs the main looper: its clock moves exactly this long, and real time passes for replies to arrive. */

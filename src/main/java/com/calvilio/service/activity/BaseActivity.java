@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -115,7 +116,9 @@ public abstract class BaseActivity extends EaseBaseActivity{
                 packageManager("2",permission.RECORD_AUDIO,BaseActivity.permission4,context);
                 break;
             case "5":
-                packageManager("2",permission.RECORD_AUDIO,BaseActivity.permission5,context);
+                // asks for both when either of them is missing
+                packageManager("2",ActivityCompat.checkSelfPermission(context, permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                        ? permission.CAMERA : permission.RECORD_AUDIO,BaseActivity.permission5,context);
                 break;
         }
 
@@ -160,6 +163,7 @@ public abstract class BaseActivity extends EaseBaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        ctx = this;
 
     }
 
@@ -315,6 +319,9 @@ public abstract class BaseActivity extends EaseBaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         instance=null;
+        if (ctx == this) {
+            ctx = getApplicationContext();
+        }
         Apps.getInstance().removeActivity(this);
 
         try{

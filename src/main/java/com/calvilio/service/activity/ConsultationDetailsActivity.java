@@ -115,6 +115,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
      * started for this screen yet.
      */
     private int date;
+    private TimeThread timeThread;
     private static Activity ctxs;
     private static InquisitionBean edbs;
     /**
@@ -444,6 +445,9 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
         try {
             if (messageReceiver != null) {
                 unregisterReceiver(messageReceiver);
@@ -660,9 +664,8 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
         et_contents.setHint("回复患者");
         Utils.hideSoftInputView(ctxs);
     }
-    //清空输入框并让其获取焦点
+    //让输入框获取焦点
     private static void hides() {
-        et_contents.setText("");
         et_contents.setHint("回复患者");
         et_contents.setFocusable(true);
         et_contents.setFocusableInTouchMode(true);
@@ -683,11 +686,18 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                 try {
                     // getDuration is in milliseconds, and dividing by 1000.0F gives seconds; for
                     // example, 12345 becomes 12.345f before Utils.digitCapacity formats it with 1.
+                    // The clip is prepared off the main thread and the player released once read.
                     MediaPlayer player = new MediaPlayer();
                     player.setDataSource(((edbs.getVoiceurl())));
-                    player.prepare();
-                    float duration = player.getDuration() / 1000.0F;
-                    tv_clock.setText(Utils.digitCapacity(duration, 1) + "s");
+                    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            float duration = mp.getDuration() / 1000.0F;
+                            tv_clock.setText(Utils.digitCapacity(duration, 1) + "s");
+                            mp.release();
+                        }
+                    });
+                    player.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -699,7 +709,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                 num = 1;
                 // Posting runs the scroll after the current message finishes, so the page is laid
                 // out at its new height before fullScroll and the list selection read it. hides()
-                // then clears the box and puts focus back in it.
+                // then puts focus back in the box, keeping what is typed there.
                 handler.post(new Runnable() {
 
                     @Override
@@ -827,7 +837,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
     }
     //医生提交回复信息
     private void setSubmit(String userid, String doctorids, String inquisitionid, String backcontent) {
-        // Doctor replies are sent with type "2". On success, the replies are reloaded with type
+        // Doctor replies are sent with type "2". On success, the box is cleared, the replies are reloaded with type
         // "1" to scroll to the newest one, and the status is fetched again.
         OkGo.post(Contains.BACKINQUISITIONSB)
                 .tag(this)
@@ -844,6 +854,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                         Gson gson = new Gson();
                         MessageBean messageBean = gson.fromJson(response, MessageBean.class);
                         if ("success".equals(messageBean.getRet())) {
+                            et_contents.setText("");
                             getDataBackinquisition(edbs.getId(), "1");
                             Utils.toast(messageBean.getMessage());
                             getInquiryStatus(edbs.getId(), "", "");
@@ -873,7 +884,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                     msg.what = msgKey1;
                     mHandler.sendMessage(msg);// 发送消息
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
@@ -884,10 +895,11 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == msgKey1) {
-                // Each tick takes off exactly one second. When the time runs out, the status is
-                // fetched again and the countdown row is hidden.
+                // Each tick takes off exactly one second. When the time runs out, the countdown
+                // stops, the status is fetched again and the countdown row is hidden.
                 date = date - 1000;
                 if (date <= 0) {
+                    timeThread.interrupt();
                     getInquiryStatus(edbs.getId(), "", "");
                     ll_time.setVisibility(View.GONE);
                 } else {
@@ -917,7 +929,8 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                     if (date == 0) {
                         String time = data.getTime();
                         date = Integer.parseInt(time);
-                        new TimeThread().start();
+                        timeThread = new TimeThread();
+                        timeThread.start();
                     }
                     tv_states.setText("进行中");
                     tv_states.setBackgroundResource(R.drawable.layout_state_1);

@@ -545,10 +545,15 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                         try {
 
                             EMClient.getInstance().groupManager().removeUserFromGroup(groupId, newmembers[finalA]);
-                            memberList.clear();
-                            alist.clear();
-                            alists.clear();
-                            updateGroup();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    memberList.clear();
+                                    alist.clear();
+                                    alists.clear();
+                                    adapter.notifyDataSetChanged();
+                                    updateGroup();
+                                }
+                            });
 
                         } catch (final HyphenateException e) {
                             e.printStackTrace();
@@ -580,11 +585,16 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                         EMClient.getInstance().groupManager().inviteUser(groupId, newmembers, null);
                     }
                     // The lists are cleared before reloading, because updateGroup's callbacks
-                    // rebuild them from the server.
-                    memberList.clear();
-                    alist.clear();
-                    alists.clear();
-                    updateGroup();
+                    // rebuild them from the server. The grid's list changes on the main thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            memberList.clear();
+                            alist.clear();
+                            alists.clear();
+                            adapter.notifyDataSetChanged();
+                            updateGroup();
+                        }
+                    });
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {

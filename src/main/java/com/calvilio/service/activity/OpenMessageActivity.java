@@ -101,8 +101,8 @@ public class OpenMessageActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page is advanced before the request and is not stepped back on failure. After an
-                // error, the next load-more asks for the page after the failed one.
+                // page is advanced before the request and stepped back on failure, so the next
+                // load-more asks for the failed page again.
                 page++;
                 getData = "2";
                 getData();
@@ -151,8 +151,13 @@ public class OpenMessageActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
-                no_data.setVisibility(View.VISIBLE);
-                content_view.setVisibility(View.GONE);
+                if ("2".equals(getData)) {
+                    page--;
+                }
+                if (list.isEmpty()) {
+                    no_data.setVisibility(View.VISIBLE);
+                    content_view.setVisibility(View.GONE);
+                }
                 Utils.toast(msg);
                 dismiss();
             }
@@ -165,8 +170,13 @@ public class OpenMessageActivity extends BaseActivity {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                 }
-                no_data.setVisibility(View.VISIBLE);
-                content_view.setVisibility(View.GONE);
+                if ("2".equals(getData)) {
+                    page--;
+                }
+                if (list.isEmpty()) {
+                    no_data.setVisibility(View.VISIBLE);
+                    content_view.setVisibility(View.GONE);
+                }
                 Utils.toast(msg);
                 dismiss();
             }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -62,6 +63,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
      * countdown has not been started yet.
      */
     private int date;
+    private TimeThread timeThread;
     private XCRoundImageView iv_photo;
     private TextView tv_states;
     private TextView tv_name;
@@ -277,6 +279,9 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
         //注销广播
         try {
             if (messageReceiver != null) {
@@ -420,11 +425,15 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
                 if (Utils.isNotFastClick()){
 
                     // The flag is true if either camera or audio would show a rationale, that is,
-                    // the user has denied it before. In that case a toast asks for the permissions
-                    // and no call is placed.
+                    // the user has denied it before, or is not granted. In that case a toast asks
+                    // for the permissions and no call is placed.
                     permissionRationaleNeeded = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                     if (!permissionRationaleNeeded) {
                         permissionRationaleNeeded = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO);
+                    }
+                    if (!permissionRationaleNeeded) {
+                        permissionRationaleNeeded = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
                     }
 
                     // 如果API大于6.0,开启动态权限
@@ -496,7 +505,8 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
                         // alone. This keeps pull-to-refresh from starting another TimeThread.
                         if (date == 0){
                             date = Integer.parseInt(message.getInfo().getEndtime());
-                            new TimeThread().start();
+                            timeThread = new TimeThread();
+                            timeThread.start();
                         }
 
                         tv_states.setText("进行中");
@@ -593,7 +603,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
 
     /**
      * Posts a tick to mHandler every second, so date is only changed on the handler's thread. The
-     * loop has no exit condition.
+     * loop ends when the thread is interrupted: the time has run out or the screen is destroyed.
      */
     public class TimeThread extends Thread {
         @Override
@@ -605,7 +615,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
                     msg.what = 1;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
@@ -624,9 +634,10 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
                 // Each tick takes one second off the remaining time.
                 date=date - 1000;
 
-                // When the time runs out, the status is queried again so the screen can switch to
-                // its ended state.
+                // When the time runs out, the countdown stops and the status is queried again so
+                // the screen can switch to its ended state.
                 if (date <= 0) {
+                    timeThread.interrupt();
 
                     if ("1".equals(edbs.getType())){   //语音问诊
                         PhoneticinquirySBean(edbs.getId() , "2");

@@ -154,7 +154,7 @@ public class UserChatGroupActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page is advanced before the request goes out.
+                // page is advanced before the request goes out, and stepped back if it fails.
                 page += 1;
                 getData = "2";
                 getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
@@ -232,9 +232,14 @@ public class UserChatGroupActivity extends BaseActivity {
             @Override
             public void onError(String erroe) {
                 Utils.toast(erroe);
-                // Entries already in the list are kept, but the list is hidden.
-                content_view.setVisibility(View.GONE);
-                no_data.setVisibility(View.VISIBLE);
+                // Entries already in the list are kept, and stay shown.
+                if (getData.equals("2")) {
+                    page -= 1;
+                }
+                if (list.isEmpty()) {
+                    content_view.setVisibility(View.GONE);
+                    no_data.setVisibility(View.VISIBLE);
+                }
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -245,8 +250,13 @@ public class UserChatGroupActivity extends BaseActivity {
             @Override
             public void onDropline(String data) {
                 Utils.toast(data);
-                content_view.setVisibility(View.GONE);
-                no_data.setVisibility(View.VISIBLE);
+                if (getData.equals("2")) {
+                    page -= 1;
+                }
+                if (list.isEmpty()) {
+                    content_view.setVisibility(View.GONE);
+                    no_data.setVisibility(View.VISIBLE);
+                }
                 if (refreshLayout != null) {
                     // Passing false marks the refresh and load-more as failed, unlike onError,
                     // which ends them normally.
@@ -385,6 +395,7 @@ public class UserChatGroupActivity extends BaseActivity {
         super.onDestroy();
         // Any exception from unregistering is caught and printed, so the rest of onDestroy isn't
         // affected.
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         try {
             unregisterBroadcastReceiver();
             unregisterBroadcastReceivers();

@@ -49,6 +49,7 @@ public class BaseActivityTest {
         for (Activity done : new Activity[]{login, Ui.next(), set}) {
             done.finish();
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(done);
+            assertNotSame(done, BaseActivity.ctx);  // no destroyed screen is kept as the app's context
         }
 
         // another device logs in and stores its registration id; the push of type 10 reaches this one in the foreground

@@ -148,6 +148,12 @@ public class BlogsAndMessagesTest {
         Activity board = Ui.open(started(tab(main, R.id.rl_function, "FunctionFragment").findViewById(R.id.cl_click2)));
         ListView list = board.findViewById(R.id.content_view);
         assertTrue(list.getAdapter().getCount() >= 4);
+        Server.connection(false);  // loading more fails: the messages already shown stay
+        ((RefreshLayout) board.findViewById(R.id.smartLayout)).autoLoadMore();
+        Server.settle(Duration.ofMillis(1500));
+        Server.connection(true);
+        assertEquals("网络连接失败", Ui.toast());
+        assertEquals(View.VISIBLE, list.getVisibility());
         LeavingAMessageBean msg = (LeavingAMessageBean) list.getAdapter().getItem(0);
         assertEquals("胸片结果怎么看", msg.getTitle());
         Intent open = started(row(list, 0).findViewById(R.id.ll_click));

@@ -16,6 +16,8 @@ import com.calvilio.service.Server;
 import com.calvilio.service.Ui;
 import com.calvilio.service.bean.InquisitionBean;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,13 @@ public class ConsultationDetailsActivityTest {
         Ui.tap(d, R.id.bt_submit);
         assertEquals("回复成功", Ui.toast());
         assertEquals(2, replies.getCount());
+        assertEquals("", text(d, R.id.et_contents));
+        // a push reloads the replies while the next answer is being typed: the typed text stays
+        Ui.type(d, R.id.et_contents, "复诊时带上血压记录");
+        d.sendBroadcast(new Intent(ConsultationDetailsActivity.MESSAGE_RECEIVED_ACTION));
+        Server.settle(Duration.ofMillis(1500));
+        assertEquals("复诊时带上血压记录", text(d, R.id.et_contents));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());  // the clip length is read, then the player released
         LinearLayout mine = replies.getAdapter().getView(1, null, replies).findViewById(R.id.ll_user);
         assertEquals(View.VISIBLE, mine.getVisibility());
         assertEquals(Gravity.RIGHT, mine.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);  // the doctor's own reply on the right
@@ -84,6 +93,7 @@ public class ConsultationDetailsActivityTest {
         Server.post("Inquisition/saveOneInfo.do", "userid", "103", "doctorid", id, "states", "0", "dread", "1",
                 "sex", "1", "age", "41", "heights", "0", "weights", "0", "idescribe", "超过48小时的咨询",
                 "createtime", String.valueOf(System.currentTimeMillis() - 49 * 3600_000L));
+        long countdowns = countdowns(ConsultationDetailsActivity.class);
         Activity main = Ui.login("13816000002", "secret16");
         Activity ended = open(main, "超过48小时的咨询");
         assertEquals("已结束", text(ended, R.id.tv_states));
@@ -94,6 +104,7 @@ public class ConsultationDetailsActivityTest {
         assertEquals(View.VISIBLE, open.findViewById(R.id.ll_low2).getVisibility());
         assertTrue(text(open, R.id.tv_time), text(open, R.id.tv_time).matches("01天1[89]小时\\d\\d分钟\\d\\d秒\\s*"));
         open.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(open);
         // one that runs out while open: the countdown ends and the server answers it ended
         Server.post("Inquisition/saveOneInfo.do", "userid", "101", "doctorid", id, "states", "0", "dread", "1",
                 "sex", "1", "age", "56", "heights", "0", "weights", "0", "idescribe", "即将到期的咨询",
@@ -105,6 +116,14 @@ public class ConsultationDetailsActivityTest {
         Server.settle(Duration.ofSeconds(12));
         assertEquals("已结束", text(last, R.id.tv_states));
         assertEquals(View.GONE, last.findViewById(R.id.ll_low2).getVisibility());
+        // neither the countdown that ran out nor the one of the closed screen keeps ticking
+        assertEquals(countdowns, countdowns(ConsultationDetailsActivity.class));
+    }
+
+    /** The countdown threads of this screen class still running. */
+    static long countdowns(Class<?> screen) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getEnclosingClass() == screen).count();
     }
 
     /** Taps the graphic consultation row with this text and opens its details. */

@@ -20,6 +20,8 @@ import com.calvilio.service.fragment.ConsultationFragment;
 import com.hyphenate.chatuidemo.ui.VideoCallActivity;
 import com.hyphenate.chatuidemo.ui.VoiceCallActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,10 +57,14 @@ public class PhoneticCounselingActivityTest {
         String old = String.valueOf(System.currentTimeMillis() - 50 * 3600_000L);
         Server.post("Phoneticinquiry/saveOneInfo.do", "userid", "103", "doctorid", id, "type", "1", "states", "0",
                 "imgurls", "", "createtime", old, "settime", old);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        long countdowns = ConsultationDetailsActivityTest.countdowns(PhoneticCounselingActivity.class);
         Activity main = Ui.login("13818000001", "secret18");
         ConsultationFragment c = MainActivityTest.consultation(main);
         Activity call = open(c.phoneticCounselingFragment, 0);
+        // the microphone is allowed, the camera is not: both are asked for
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                shadowOf(call).getLastRequestedPermission().requestedPermissions);
         assertEquals("进行中", text(call, R.id.tv_states));
         assertEquals("未设定通话时间", text(call, R.id.tv_time));
         Ui.tap(call, R.id.tv_bt_time);
@@ -66,6 +72,11 @@ public class PhoneticCounselingActivityTest {
         Server.settle(Duration.ofMillis(1500));
         assertNotEquals("未设定通话时间", text(call, R.id.tv_time));
         assertEquals("呼叫张先生", text(call, R.id.bt_submit));
+        Ui.tap(call, R.id.bt_submit);
+        assertEquals("请添加相机与录音权限", Ui.toast());
+        for (Intent asked; (asked = Ui.nextIntent()) != null; )  // asked for the permissions again, no call without the camera
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Ui.tap(call, R.id.bt_submit);
         Intent voiceCall = Ui.nextIntent();
         assertEquals(VoiceCallActivity.class.getName(), voiceCall.getComponent().getClassName());
@@ -78,8 +89,15 @@ public class PhoneticCounselingActivityTest {
         assertEquals("通话未进行，已结束", text(missed, R.id.bt_submit));
         Ui.tap(missed, R.id.bt_submit);
         assertNull(Ui.nextIntent());
-        Ui.tap(open(c.videoCallFragment, 0), R.id.bt_submit);
+        Activity video = open(c.videoCallFragment, 0);
+        Ui.tap(video, R.id.bt_submit);
         assertEquals(VideoCallActivity.class.getName(), Ui.nextIntent().getComponent().getClassName());
+        for (Activity left : new Activity[]{call, video}) {  // the user leaves both screens while their countdowns run
+            left.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+        }
+        Server.settle(Duration.ofMillis(200));
+        assertEquals(countdowns, ConsultationDetailsActivityTest.countdowns(PhoneticCounselingActivity.class));
     }
 
     private static Activity open(Fragment queue, int row) throws Exception {

@@ -220,6 +220,9 @@ public class DateInitialSelectorView {
         hour.setVisibleItems(7);
         mins.setVisibleItems(7);
 
+        // update() sets year, month and day to today and adds the listeners that rebuild the day
+        // wheel on year or month changes; the stored values are restored after it.
+        update(con);// 监听控件变化
         // Each wheel takes the stored value when one exists, otherwise the current one. With the
         // 1950 offset, year 2024 becomes item 74.
         if (date != null) {
@@ -260,9 +263,6 @@ public class DateInitialSelectorView {
             mins.setCurrentItem(curMins);
         }
 
-        // update() sets year, month and day to today and adds the listeners that rebuild the day
-        // wheel on year or month changes.
-        update(con);// 监听控件变化
         // 确定操作
         setText.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -365,6 +365,7 @@ public class DateInitialSelectorView {
         month.setVisibleItems(7);
         day.setVisibleItems(7);
 
+        update(con);
         if (date != null) {
             if (DateInitialSelectorView.years != null) {
                 year.setCurrentItem(Integer.valueOf(DateInitialSelectorView.years) - 1950);
@@ -388,8 +389,6 @@ public class DateInitialSelectorView {
             month.setCurrentItem(curMonth - 1);
             day.setCurrentItem(curDates - 1);
         }
-
-        update(con);
 
         // 确定设置
         setDates.setOnClickListener(new android.view.View.OnClickListener() {

@@ -203,6 +203,11 @@ public class DateSelectorView {
 		hour.setVisibleItems(5);
 		mins.setVisibleItems(5);
 		
+		// Must run after every adapter is set and before the previous picks are restored. It moves
+		// all wheels to the current time and attaches the listeners that keep picks from falling
+		// before now.
+		update(context);
+		
 		// date was just set to "", so this branch always runs, restoring previous picks where they
 		// exist.
 		if(date != null){
@@ -241,10 +246,6 @@ public class DateSelectorView {
 			DateSelectorView.mins.setCurrentItem(cur_mins);
 		}
 	
-		// Must run after every adapter is set. It moves all wheels to the current time and
-		// attaches the listeners that keep picks from falling before now.
-		update(context);
-		
 		dateSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -24,8 +24,6 @@ import com.obrobex.currencyframe.view.eftime.widget.WheelView;
  * tracked at a time.
  */
 public class DialogWhetherOrNot extends PopupWindow{
-	// wheel view
-	private static WheelView cycle;
 	public static String data;
 	
 	protected static String[] mProvinceDatas;
@@ -57,7 +55,7 @@ public class DialogWhetherOrNot extends PopupWindow{
 		// 0 is preselected and confirm reads mProvinceDatas[item].
 		mProvinceDatas = data;
 
-		cycle = (WheelView) win.findViewById(R.id.cycle);
+		final WheelView cycle = (WheelView) win.findViewById(R.id.cycle);
 		cycle.setViewAdapter(new ArrayWheelAdapter<String>(context,mProvinceDatas));
 		Button cycle_complete = (Button) win.findViewById(R.id.cycle_complete);
 		cycle.setCurrentItem(0); // 设置默认值
