@@ -68,6 +68,7 @@ public class CommunicationAdapter extends BaseListAdapter<EMConversation> {
         if(username.equals("admin")) {
             avatar.setImageResource(R.drawable.ease_default_avatar);
             holder.setText(R.id.name,username);
+            motioned.setVisibility(View.GONE);
         }else if ( itemData.getType() == EMConversation.EMConversationType.GroupChat){
             // for group message, we will show the group name
             String groupId = itemData.conversationId();
@@ -81,10 +82,12 @@ public class CommunicationAdapter extends BaseListAdapter<EMConversation> {
             // The conversation id is shown when the group is not found locally.
             holder.setText(R.id.name,group != null ? group.getGroupName() : username);
         }else{
+            avatar.setImageResource(R.drawable.ease_default_avatar);
+            holder.setText(R.id.name,username);
             try {
                 // For single chats, the name and avatar come from attributes on the last message.
-                // A missing attribute throws HyphenateException, and then the row keeps whatever
-                // it showed before.
+                // A missing attribute throws HyphenateException, and then the row keeps the
+                // conversation id and the default avatar set above.
                 EMMessage message = itemData.getLastMessage();
                 if(message!=null){
                     String displayName = message.getStringAttribute("userName");//昵称
@@ -132,6 +135,10 @@ public class CommunicationAdapter extends BaseListAdapter<EMConversation> {
             } else {
                 msgState.setVisibility(View.GONE);
             }
+        } else {
+            message.setText("");
+            time.setText("");
+            msgState.setVisibility(View.GONE);
         }
         name.setTextColor(primaryColor);
         message.setTextColor(secondaryColor);

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Thumbnail strip for consultation images; tapping one posts message 101 with its position in
- * arg1.
+ * arg1 to the handler, when one was given.
  */
 public class ConsultationDetailAdapter extends BaseListAdapter<String> {
 
@@ -69,7 +69,7 @@ public class ConsultationDetailAdapter extends BaseListAdapter<String> {
                 msg.what = 101;
                 // arg1 is the position in the list given to the constructor.
                 msg.arg1 = position;
-                handler.sendMessage(msg);
+                if (handler != null) handler.sendMessage(msg);
             }
         });
 

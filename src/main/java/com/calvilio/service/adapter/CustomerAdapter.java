@@ -31,7 +31,8 @@ public class CustomerAdapter extends BaseListAdapter<DoctorrelationuserFBean> {
         holder.setText(R.id.tv_name, data.getNickname());
 
         // Relation types "1", "2" and "3" map to follow, manual and consultation sources. Other
-        // values leave the label unchanged from the reused row.
+        // values leave the label empty.
+        holder.setText(R.id.tv_raletiontype, "");
         if (data.getRaletiontype().equals("1"))
             holder.setText(R.id.tv_raletiontype,"来自关注");
         if (data.getRaletiontype().equals("2"))

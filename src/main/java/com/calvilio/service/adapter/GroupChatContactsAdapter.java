@@ -34,6 +34,8 @@ public class GroupChatContactsAdapter extends BaseListAdapter<Doctorrelationuser
                     handler.sendMessage(msg);
                 }
             });
+        } else {
+            holder.getView(R.id.ll_click).setOnClickListener(null);
         }
 
         ImageView checkbox = holder.getView(R.id.checkbox);

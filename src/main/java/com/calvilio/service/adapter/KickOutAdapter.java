@@ -38,6 +38,8 @@ public class KickOutAdapter extends BaseListAdapter<AudoctorsBean> {
                     handler.sendMessage(msg);
                 }
             });
+        } else {
+            holder.getView(R.id.ll_click).setOnClickListener(null);
         }
 
         ImageView checkbox = holder.getView(R.id.checkbox);

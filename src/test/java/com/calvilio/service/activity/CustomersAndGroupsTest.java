@@ -112,6 +112,11 @@ public class CustomersAndGroupsTest {
         assertEquals(5, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, badge.getVisibility());  // the IM service reported the group's new members
         assertEquals("张先生", textOf(row(grid, 1), R.id.tv_name));
+        Activity again = Ui.open(started(row(grid, 3).findViewById(R.id.button_avatar)));
+        ListView picks = again.findViewById(R.id.list); // rows 0 and 2 are members now, row 1 is still offered
+        Ui.tap(picks.getAdapter().getView(2, row(picks, 1), picks).findViewById(R.id.ll_click)); // scrolled: a member on row 1's view
+        Ui.tap(Ui.byText(again, "保存"));
+        assertFalse(again.isFinishing()); // nobody was picked
 
         for (int members = 2; members >= 0; members--) { // remove one at a time, then none is left to pick
             Activity kick = Ui.open(req = started(row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.button_avatar)));
