@@ -183,6 +183,12 @@ public class DataDownloadActivity extends BaseActivity{
                 if ("success".equals(bean.getRet())) {
                     lists.clear();
                     lists.addAll(bean.getInfo().getList());
+                    if (lists.isEmpty()) {
+                        // No category means no items to request, so the loading ends here.
+                        no_data.setVisibility(View.VISIBLE);
+                        dismiss();
+                        return;
+                    }
                     // The first category becomes the active filter and is marked chosen, so the
                     // popup highlights it.
                     bigName = lists.get(0).getType();

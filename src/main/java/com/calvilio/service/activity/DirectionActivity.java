@@ -175,7 +175,8 @@ public class DirectionActivity extends BaseActivity {
             }
         });
         // The loading dialog shown here stays up through the big-category, small-category and
-        // guide-list requests. It is dismissed by getInf or by an error branch.
+        // guide-list requests. It is dismissed by getInf, by an error branch or when a category
+        // list comes back empty.
         showLoads(DirectionActivity.this, "加载中");
         getBigguidetype();
     }
@@ -207,6 +208,8 @@ public class DirectionActivity extends BaseActivity {
                             } else {
                                 bigName = "";
                                 bigdapter.notifyDataSetChanged();
+                                no_data.setVisibility(View.VISIBLE);
+                                dismiss();
                             }
                         } else {
                             // When ret is not "success", the server message is shown with the
@@ -258,11 +261,15 @@ public class DirectionActivity extends BaseActivity {
                             getInf(smallId, DirectionActivity.this.bigId);
                         } else {
                             smallName = "";
+                            // No small category of the previous big category stays in the filter.
+                            smallId = "";
+                            tv_screen.setText(bigName);
                             smalldapter.notifyDataSetChanged();
                             // With no small categories there is nothing to filter by, so no guide
                             // request is made and the empty view is shown.
                             no_data.setVisibility(View.VISIBLE);
                             content_view.setVisibility(View.GONE);
+                            dismiss();
                         }
                     }
 

@@ -135,6 +135,9 @@ public class DirectionDetailsActivity extends BaseActivity {
                     // opened instead of downloaded again.
                     if (downed) {
                         openFile();
+                    } else if (Utils.isEmpty(fileName)) {
+                        // The guide has no attachment URL.
+                        Utils.toast("暂无附件");
                     } else {
                         downFile();
                         timer = new Timer();
@@ -338,6 +341,8 @@ public class DirectionDetailsActivity extends BaseActivity {
                     Log.e("tag", "total------>" + total);
                     current = 0;
                     is = response.body().byteStream();
+                    // An error status carries the server's error page, not the attachment.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     fos = new FileOutputStream(file);
                     // current is written on the OkHttp thread while the timer ticks read it on the
                     // main thread.
@@ -349,7 +354,8 @@ public class DirectionDetailsActivity extends BaseActivity {
                     Log.e("tag", "下载成功");
                     handler.sendEmptyMessage(101);
                 } catch (IOException e) {
-
+                    // A partial file would be found by name later and opened as downloaded.
+                    file.delete();
                     handler.sendEmptyMessage(102);
 
                 } finally {

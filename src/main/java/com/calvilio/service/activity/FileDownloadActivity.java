@@ -128,13 +128,14 @@ public class FileDownloadActivity extends BaseActivity {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         special_sad.dismiss();
-                        // deleteFile compares only the names of this folder's direct children. The
-                        // folder is created first so that listFiles has a directory to read.
+                        // deleteFile compares only the names of a folder's direct children, so it is
+                        // given the folder that holds the entry, which may be a subfolder. The
+                        // download folder is created first, as the list scan does.
                         File file = new File("/sdcard/tywdoctors");
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        deleteFile(file, list.get(position).getName());
+                        deleteFile(new File(list.get(position).getPath()).getParentFile(), list.get(position).getName());
                     }
                 });
                 return true;
@@ -276,6 +277,7 @@ public class FileDownloadActivity extends BaseActivity {
         if (total.exists()) {
             fis = new FileInputStream(total);
             s= fis.available();
+            fis.close();
         } else {
             Log.e("获取文件大小","文件不存在!");
         }

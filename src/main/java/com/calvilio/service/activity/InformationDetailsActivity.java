@@ -108,6 +108,9 @@ public class InformationDetailsActivity extends BaseActivity {
                     if (Utils.isNotFastClick()) {
                         if (downed) {
                             openFile();
+                        } else if (Utils.isEmpty(fileName)) {
+                            // The item has no attachment URL.
+                            Utils.toast("暂无附件");
                         } else {
                             downFile();
                             timer = new Timer();
@@ -183,11 +186,14 @@ public class InformationDetailsActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 SlideBean mBean = new Gson().fromJson(result, SlideBean.class);
-                // Only the first entry of the list is used. An empty list throws here.
-                bean = mBean.getInfo().getList().get(0);
-                // The details must be filled in first, because the payment query below reads bean.
-                initDate();
-                getAlipaytradeapppay();
+                // Only the first entry of the list is used. An empty list (the item was removed)
+                // leaves bean null, so nothing that reads bean runs.
+                if (mBean.getInfo().getList().size() > 0) {
+                    bean = mBean.getInfo().getList().get(0);
+                    // The details must be filled in first, because the payment query below reads bean.
+                    initDate();
+                    getAlipaytradeapppay();
+                }
                 dismiss();
             }
 
@@ -305,6 +311,8 @@ public class InformationDetailsActivity extends BaseActivity {
                     Log.e("tag", "total------>" + total);
                     current = 0;
                     is = response.body().byteStream();
+                    // An error status carries the server's error page, not the attachment.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     fos = new FileOutputStream(file1);
                     while ((len = is.read(buf)) != -1) {
                         current += len;
@@ -315,6 +323,8 @@ public class InformationDetailsActivity extends BaseActivity {
                     // Success is posted only after the whole body has been copied and flushed.
                     handler.sendEmptyMessage(101);
                 } catch (IOException e) {
+                    // A partial file would be found by name later and opened as downloaded.
+                    file1.delete();
                     handler.sendEmptyMessage(102);
                     Log.e("xzz", "1");
                 } finally {

@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -42,7 +43,11 @@ public class ReferenceMaterialsTest {
         freshProcess();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard")); // as on the device
         File[] old = DIR.listFiles();
-        if (old != null) for (File f : old) f.delete();
+        if (old != null) for (File f : old) {
+            File[] in = f.listFiles(); // a subfolder's files
+            if (in != null) for (File g : in) g.delete();
+            f.delete();
+        }
     }
 
     @Test
@@ -94,6 +99,49 @@ public class ReferenceMaterialsTest {
     }
 
     @Test
+    public void noCategories() throws Exception {
+        String[][] kept = {{"Slideclass", "81", "type", "心电图"}, {"Slideclass", "82", "type", "影像学"},
+                {"Bigguidetype", "51", "bigtypename", "心血管"}, {"Bigguidetype", "52", "bigtypename", "内分泌"}};
+        for (String[] c : kept) Server.post(c[0] + "/delOneInfo.do", "id", c[1]);
+        try {
+            Activity main = login("13811000005");
+            Ui.tap(main, R.id.rl_function);
+            for (int entry : new int[]{R.id.cl_click3, R.id.cl_click4}) {
+                Ui.tap(main, entry);
+                assertEquals(View.VISIBLE, Ui.next().findViewById(R.id.no_data).getVisibility());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+            Server.post("Bigguidetype/saveOneInfo.do", "id", "53", "bigtypename", "儿科", "createtime", "0"); // no kinds under it
+            Ui.tap(main, R.id.cl_click4);
+            assertEquals(View.VISIBLE, Ui.next().findViewById(R.id.no_data).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Server.post("Bigguidetype/delOneInfo.do", "id", "53");
+            for (String[] c : kept) Server.post(c[0] + "/saveOneInfo.do", "id", c[1], c[2], c[3], "createtime", "0"); // seed order
+        }
+    }
+
+    @Test
+    public void bigCategoryWithoutKinds() throws Exception {
+        Server.post("Bigguidetype/saveOneInfo.do", "id", "53", "bigtypename", "儿科", "createtime", "0");
+        Server.post("ExGuide/saveOneInfo.do", "id", "77", "bigtypeid", "53", "smalltypeid", "", "smalltypename", "",
+                "gdtitle", "儿童用药指南", "gdcontent", "<p>剂量</p>", "gdinstitution", "儿科学会", "reference", "", "guideprice", "0.00");
+        try {
+            Activity dir = function("13811000006", R.id.cl_click4);
+            pick(popup(dir, R.id.big_listview), 2);
+            assertEquals("儿科", text(dir, R.id.tv_screen));
+            ((RefreshLayout) dir.findViewById(R.id.smartLayout)).autoRefresh();
+            Server.settle(Duration.ofMillis(1500));
+            ListView items = dir.findViewById(R.id.content_view);
+            assertEquals(1, items.getCount());
+            assertNotNull(Ui.byText(items.getAdapter().getView(0, null, items), "儿童用药指南"));
+        } finally {
+            Server.post("Bigguidetype/delOneInfo.do", "id", "53");
+            Server.post("ExGuide/delOneInfo.do", "id", "77");
+        }
+    }
+
+    @Test
     public void failedDownload() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -112,6 +160,45 @@ public class ReferenceMaterialsTest {
     }
 
     @Test
+    public void brokenAttachments() throws Exception {
+        String[][] urls = {{"94", "/taoyi/file/none.pdf", "/taoyi/file/none.pdf"}, {"95", dropping(), dropping()}, {"96", "", ""}};
+        for (String[] u : urls) {
+            Server.post("Slide/saveOneInfo.do", "id", u[0], "slideclassid", "0", "title", "讲义" + u[0], "introduction", "<p>无</p>",
+                    "slideurl", u[1], "slideprice", "0.00");
+            Server.post("ExGuide/saveOneInfo.do", "id", u[0], "bigtypeid", "0", "smalltypeid", "0", "gdtitle", "指南" + u[0],
+                    "gdcontent", "<p>无</p>", "gdinstitution", "学会", "reference", u[2], "guideprice", "0.00");
+        }
+        login("13811000007");
+        for (String[] u : urls) {
+            String failed = u[1].isEmpty() ? "暂无附件" : "下载失败";
+            assertEquals(failed, tapDownload(InformationDetailsActivity.class, u[0], "讲义" + u[0]));
+            assertEquals(failed, tapDownload(DirectionDetailsActivity.class, u[0], "指南" + u[0]));
+            assertFalse(new File(DIR, "讲义" + u[0] + ".pdf").exists() || new File(DIR, "指南" + u[0] + ".pdf").exists());
+        }
+        assertEquals("下载附件", text(Ui.open(new Intent(RuntimeEnvironment.getApplication(), InformationDetailsActivity.class)
+                .putExtra("title", "已删除的讲义").putExtra("id", "90")), R.id.tv_down)); // an item removed since the list was read
+    }
+
+    /** A details screen opened as its list row starts it, 下载附件 tapped; answers the toast. */
+    private static String tapDownload(Class<? extends Activity> screen, String id, String title) throws Exception {
+        Ui.tap(Ui.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("title", title).putExtra("id", id)), R.id.tv_down);
+        return Ui.toast();
+    }
+
+    /** The address of a server that announces 1000 bytes, sends 10 and hangs up, as a dropped connection does. */
+    private static String dropping() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[8192]);
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes("UTF-8"));
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/cut.pdf";
+    }
+
+    @Test
     public void downloadedFiles() throws Exception {
         Activity main = login("13811000004");
         Ui.tap(main, R.id.rl_mine);
@@ -120,7 +207,8 @@ public class ReferenceMaterialsTest {
         assertEquals(View.VISIBLE, files.findViewById(R.id.no_data).getVisibility());
         assertEquals("还没有文件", text(files, R.id.tv_no_orders));
         Files.write(new File(DIR, "甲.pdf").toPath(), new byte[1572864]);
-        Files.write(new File(DIR, "乙.pdf").toPath(), new byte[10]);
+        Files.createDirectories(new File(DIR, "旧").toPath());
+        Files.write(new File(DIR, "旧/乙.pdf").toPath(), new byte[10]); // a subfolder is listed too
         Files.write(new File(DIR, "丙.txt").toPath(), new byte[10]);
         Ui.tap(main, R.id.ll_bt_wjxz);
         ListView list = Ui.next().findViewById(R.id.content_view);
@@ -137,6 +225,9 @@ public class ReferenceMaterialsTest {
         assertEquals("删除成功", Ui.toast());
         assertFalse(new File(DIR, "甲.pdf").exists());
         assertEquals(1, list.getCount());
+        Ui.tap(Ui.byText(list.getAdapter().getView(0, null, list), "删除"));
+        Ui.tap(Ui.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+        assertFalse(new File(DIR, "旧/乙.pdf").exists());
     }
 
     /** Details, pay state (unpaid, shown as download), the download into the folder, then 打开附件. */
