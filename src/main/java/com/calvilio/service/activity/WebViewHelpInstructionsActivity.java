@@ -86,7 +86,7 @@ public class WebViewHelpInstructionsActivity extends BaseActivity {
                 //当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，
                 //则要返回true,不接管则返回false
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
         });
