@@ -58,10 +58,9 @@ public class BigDepartmentManager {
                     values.put(BigDepartmentDao.DEPARTMENT, list.get(i).getDepartment());
                     values.put(BigDepartmentDao.TYPENAME, list.get(i).getTypename());
                     values.put(BigDepartmentDao.SELECTS, list.get(i).getSelects());
-                    // The match uses typeid, but this update selects rows by ids, so only rows
-                    // whose ids equals the bean's id change.
-                    db.update(BigDepartmentDao.BIGDEPARTMENT, values, BigDepartmentDao.IDS + " =? ",
-                            new String[]{list.get(i).getId()});
+                    // Both the match and the update use typeid.
+                    db.update(BigDepartmentDao.BIGDEPARTMENT, values, BigDepartmentDao.TYPEID + " =? ",
+                            new String[]{list.get(i).getTypeid()});
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(BigDepartmentDao.IDS, list.get(i).getId());
@@ -71,6 +70,7 @@ public class BigDepartmentManager {
                     values.put(BigDepartmentDao.SELECTS, list.get(i).getSelects());
                     db.insert(BigDepartmentDao.BIGDEPARTMENT, null, values);
                 }
+                cursor.close();
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -91,8 +91,8 @@ public class BigDepartmentManager {
         try {
             Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, BigDepartmentDao.TYPEID + " =? ",
                     new String[]{list.getTypeid()}, null, null, null, null);
-            // Same exactly-one rule as the list version, but here both the match and the update
-            // use typeid.
+            // Same exactly-one rule as the list version: both the match and the update use
+            // typeid.
             if (cursor != null && cursor.getCount() == 1) {
                 ContentValues values = new ContentValues();
                 values.put(BigDepartmentDao.IDS, list.getId());
@@ -111,6 +111,7 @@ public class BigDepartmentManager {
                     values.put(BigDepartmentDao.SELECTS, list.getSelects());
                     db.insert(BigDepartmentDao.BIGDEPARTMENT, null, values);
             }
+            cursor.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,19 +126,17 @@ public class BigDepartmentManager {
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
-            // Only the argument's typeid is used. Its other fields are not written; the stored
-            // rows with that typeid supply the values.
+            // The argument's values are written to the rows with its typeid, when any stored row
+            // with that typeid exists.
             List<BigDepartmentBean> beans = selectBigDepartmentId(list.getTypeid());
             for(int i = 0 ;i < beans.size() ; i ++){
                 if(!Utils.isEmpty(beans.get(i).getTypeid())){
-                    values.put(BigDepartmentDao.IDS, beans.get(i).getId());
-                    values.put(BigDepartmentDao.TYPEID, beans.get(i).getTypeid());
-                    values.put(BigDepartmentDao.DEPARTMENT, beans.get(i).getDepartment());
-                    values.put(BigDepartmentDao.TYPENAME, beans.get(i).getTypename());
-                    values.put(BigDepartmentDao.SELECTS, beans.get(i).getSelects());
-                    // The same values object is reused on every pass and all five keys are
-                    // overwritten. Every row with this typeid therefore ends up holding the last
-                    // bean's values.
+                    values.put(BigDepartmentDao.IDS, list.getId());
+                    values.put(BigDepartmentDao.TYPEID, list.getTypeid());
+                    values.put(BigDepartmentDao.DEPARTMENT, list.getDepartment());
+                    values.put(BigDepartmentDao.TYPENAME, list.getTypename());
+                    values.put(BigDepartmentDao.SELECTS, list.getSelects());
+                    // Every row with this typeid ends up holding the argument's values.
                     db.update(BigDepartmentDao.BIGDEPARTMENT, values, " typeid =? ", new String[]{list.getTypeid()});
                 }
             }

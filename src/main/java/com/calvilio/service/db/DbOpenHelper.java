@@ -149,12 +149,13 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Equal versions return before anything is dropped. On any real change, the department
-        // table is dropped before the numbered steps run.
+        // table is dropped and created anew, empty, before the numbered steps run.
         if (oldVersion == newVersion) {
             return;
         }
         // 删除旧表
        db.execSQL("DROP TABLE IF EXISTS " + BigDepartmentDao.BIGDEPARTMENT);
+       db.execSQL(BIGDEPARTMENT_TABLE_CREATE);
 
 
         // Each step runs when the stored version is below its threshold, so a version 1 database

@@ -74,6 +74,7 @@ public class DoctorrelationuserManager {
                     values.put("userid", bean.getUserid());
                     db.insert("Doctorrelationuser_service", null, values);
                 }
+                cursor.close();
             }
             // Reached only if every bean was written; otherwise endTransaction discards the batch.
             db.setTransactionSuccessful();

@@ -63,6 +63,7 @@ public class EaseUserManager {
                     values.put("doctorname", bean.getDoctorname());
                     db.insert("EaseUserDao_service", null, values);
                 }
+                cursor.close();
             }
             // Skipped when the loop throws, so endTransaction then rolls back.
             db.setTransactionSuccessful();
