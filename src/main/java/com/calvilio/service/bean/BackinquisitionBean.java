@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -52,7 +53,8 @@ public class BackinquisitionBean implements Serializable {
 
     /**
      * Posts the four ids and answers through exactly one callback: onSuccess with the raw JSON
-     * text, onError with the server's message, or onDropline when the request itself fails.
+     * text, onError with the server's message, or onDropline when the request itself fails or the
+     * reply is empty or not JSON.
      */
     public void getDataBackinquisition(String userid, String doctorid, String id, String inquisitionid, final ICallBack saveCallback) {
         // The request is tagged with this instance so pending calls can be cancelled by that tag.
@@ -70,7 +72,17 @@ public class BackinquisitionBean implements Serializable {
 
                         // The reply is parsed only to read ret and message. The caller gets the
                         // unparsed string and builds its own model from it.
-                        BackinquisitionBean bean = new Gson().fromJson(s, BackinquisitionBean.class);
+                        // An empty or non-JSON reply is handled like a failed request.
+                        BackinquisitionBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, BackinquisitionBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         // The literal comes first, so a null ret falls into the error branch
                         // instead of throwing.
                         if ("success".equals(bean.getRet())) {
@@ -85,7 +97,8 @@ public class BackinquisitionBean implements Serializable {
                         // The superclass handler runs before the caller is told.
                         super.onError(call, response, e);
                         // This fixed text means "network connection failed" and covers transport
-                        // errors. Rejections reported through ret go to onError above instead.
+                        // errors and unreadable replies. Rejections reported through ret go to
+                        // onError above instead.
                         saveCallback.onDropline("网络连接失败");
                     }
                 });

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -53,7 +54,16 @@ public class BalanceSBDBean implements Serializable {
 
                         // Only ret and message are read here. The caller parses the raw string
                         // itself.
-                        BalanceSBDBean bean = new Gson().fromJson(s, BalanceSBDBean.class);
+                        BalanceSBDBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, BalanceSBDBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         // The literal comes first, so a missing ret counts as failure instead of
                         // throwing.
                         if ("success".equals(bean.getRet())) {
@@ -67,7 +77,7 @@ public class BalanceSBDBean implements Serializable {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         // This fixed "network connection failed" text is used only for transport
-                        // errors.
+                        // errors and empty or non-JSON replies.
                         saveCallback.onDropline("网络连接失败");
                     }
                 });

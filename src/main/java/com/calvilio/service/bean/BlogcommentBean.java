@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -44,7 +45,16 @@ public class BlogcommentBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        BlogcommentBean fb = new Gson().fromJson(s, BlogcommentBean.class);
+                        BlogcommentBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, BlogcommentBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             callBack.onSuccess(s);
                         }else{

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -75,7 +76,16 @@ public class DoctorrelationuserFBean implements Serializable {
 
                         // Only ret and message are read from this parse. The caller gets the raw
                         // string and reads list and pagesum from it.
-                        ExHospitalBean bean = new Gson().fromJson(s, ExHospitalBean.class);
+                        ExHospitalBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, ExHospitalBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         // The literal comes first, so a missing ret takes the error branch instead
                         // of throwing.
                         if ("success".equals(bean.getRet())) {
@@ -89,7 +99,7 @@ public class DoctorrelationuserFBean implements Serializable {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         // This fixed "network connection failed" text is used only for transport
-                        // errors.
+                        // errors and empty or non-JSON replies.
                         saveCallback.onDropline("网络连接失败");
                     }
                 });
@@ -117,7 +127,16 @@ public class DoctorrelationuserFBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
 
                         // Only ret and message are checked. The raw reply is passed on unchanged.
-                        MessageBean bean = new Gson().fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             saveCallback.onSuccess(s);
                         } else {
@@ -149,7 +168,16 @@ public class DoctorrelationuserFBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
 
                         // A missing ret counts as failure, and the server message goes to onError.
-                        MessageBean bean = new Gson().fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             saveCallback.onSuccess(s);
                         } else {

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -165,9 +166,18 @@ public class ExBlogBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        // The body is parsed here only to read ret and message. A body that is not
-                        // valid JSON makes Gson throw inside this callback.
-                        ExBlogBean fb = new Gson().fromJson(s, ExBlogBean.class);
+                        // The body is parsed here only to read ret and message. A body that is empty
+                        // or not valid JSON goes to onError below.
+                        ExBlogBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, ExBlogBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         // The literal comes first, so a null ret takes the error branch instead of
                         // throwing.
                         if("success".equals(fb.getRet())){
@@ -209,7 +219,16 @@ public class ExBlogBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExBlogBean fb = new Gson().fromJson(s, ExBlogBean.class);
+                        ExBlogBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, ExBlogBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             saveCallback.onSuccess(s);
                         }else{
@@ -236,7 +255,16 @@ public class ExBlogBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExBlogBean fb = new Gson().fromJson(s, ExBlogBean.class);
+                        ExBlogBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, ExBlogBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             saveCallback.onSuccess(s);
                         }else{
@@ -270,7 +298,16 @@ public class ExBlogBean implements Serializable{
                     public void onSuccess(String s, Call call, Response response) {
                         // This reply has a different shape, so it is read as FollowstoreBean
                         // rather than ExBlogBean.
-                        FollowstoreBean fb = new Gson().fromJson(s, FollowstoreBean.class);
+                        FollowstoreBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, FollowstoreBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             // fben is set before onSuccess so the caller can read getFben() inside
                             // its callback. info must be an integer string, or parseInt throws

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -53,7 +54,16 @@ public class ExDoctorBean implements Serializable{
                     public void onSuccess(String s, Call call, Response response) {
                         // Parsed only to read ret and message; the caller still receives the
                         // unparsed body.
-                        ExDoctorBean fb = new Gson().fromJson(s, ExDoctorBean.class);
+                        ExDoctorBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, ExDoctorBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             saveCallback.onSuccess(s);
                         }else{
@@ -95,7 +105,16 @@ public class ExDoctorBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExDoctorBean fb = new Gson().fromJson(s, ExDoctorBean.class);
+                        ExDoctorBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, ExDoctorBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             saveCallback.onSuccess(s);
                         }else{
@@ -127,7 +146,16 @@ public class ExDoctorBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        FollowstoreFindAllDoctorBean fb = new Gson().fromJson(s, FollowstoreFindAllDoctorBean.class);
+                        FollowstoreFindAllDoctorBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, FollowstoreFindAllDoctorBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             saveCallback.onSuccess(s);
                         }else{

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -212,7 +213,16 @@ public class ExDoctorsBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
                         // Parsed only to read ret and message. The full text is forwarded
                         // unchanged below.
-                        ExDoctorsBean bean = new Gson().fromJson(s, ExDoctorsBean.class);
+                        ExDoctorsBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, ExDoctorsBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         // Comparing from the literal keeps a missing ret null-safe. Any value
                         // other than exactly "success", including null or different case, goes to
                         // onError.
@@ -264,7 +274,16 @@ public class ExDoctorsBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExDoctorsBean bean = new Gson().fromJson(s, ExDoctorsBean.class);
+                        ExDoctorsBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, ExDoctorsBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             saveCallback1.onSuccess(s);
                         } else {

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -225,7 +226,16 @@ public class ExHospitalBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExHospitalBean bean = new Gson().fromJson(s, ExHospitalBean.class);
+                        ExHospitalBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, ExHospitalBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         // A null or missing ret fails this check and goes to onError, because the
                         // comparison starts from the literal.
                         if ("success".equals(bean.getRet())) {

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -50,7 +51,16 @@ public class HuanxinFriendsBean implements Serializable {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
-                HuanxinFriendsBean bean = gson.fromJson(s,HuanxinFriendsBean.class);
+                HuanxinFriendsBean bean;
+                try {
+                    bean = gson.fromJson(s,HuanxinFriendsBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    onError(call, response, null);
+                    return;
+                }
                 // Only the exact lowercase "success" passes. Anything else goes to onError with
                 // the server message, and that message may itself be null.
                 if ("success".equals(bean.getRet())){
@@ -87,7 +97,16 @@ public class HuanxinFriendsBean implements Serializable {
                 Gson gson = new Gson();
                 // This call parses with MessageBean, not this class. On success it forwards only
                 // the message text, not the raw JSON that getData passes on.
-                MessageBean bean = gson.fromJson(s,MessageBean.class);
+                MessageBean bean;
+                try {
+                    bean = gson.fromJson(s,MessageBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    onError(call, response, null);
+                    return;
+                }
                 if ("success".equals(bean.getRet())){
                     saveCallback.onSuccess(bean.getMessage());
                 }else{

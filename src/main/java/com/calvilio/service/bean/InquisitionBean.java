@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -94,7 +95,16 @@ public class InquisitionBean implements Serializable {
                 Gson gson = new Gson();
                 // The bean is parsed only to read ret and message. On success the full JSON string
                 // goes to the caller, which reads list, info, pagesum or listib itself.
-                InquisitionBean bean = gson.fromJson(s,InquisitionBean.class);
+                InquisitionBean bean;
+                try {
+                    bean = gson.fromJson(s,InquisitionBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
+                if (bean == null) {
+                    onError(call, response, null);
+                    return;
+                }
                 // Only the exact lowercase "success" passes. A missing ret reads as null and goes
                 // to onError together with the server message, which may also be null.
                 if ("success".equals(bean.getRet())){

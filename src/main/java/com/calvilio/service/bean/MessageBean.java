@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -51,7 +52,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         // A missing ret arrives as null and goes to onError. Putting the constant
                         // first in the equals call keeps that case from throwing.
                         if ("success".equals(bean.getRet())) {
@@ -95,7 +105,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -132,7 +151,16 @@ public class MessageBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
 
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             // Callers get only the message text here, and anything in info is
                             // dropped.
@@ -195,7 +223,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -227,7 +264,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -282,7 +328,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -335,7 +390,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -369,7 +433,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -401,7 +474,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -434,7 +516,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -484,7 +575,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {
@@ -516,7 +616,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
 
                             callBack.onSuccess(bean.getInfo());
@@ -551,7 +660,16 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean = gson.fromJson(s, MessageBean.class);
+                        MessageBean bean;
+                        try {
+                            bean = gson.fromJson(s, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if ("success".equals(bean.getRet())) {
                             callBack.onSuccess(s);
                         } else {

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -42,7 +43,16 @@ public class RemarksFBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        RemarksFBean fb = new Gson().fromJson(s, RemarksFBean.class);
+                        RemarksFBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, RemarksFBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             callBack.onSuccess(s);
                         }else{
@@ -66,7 +76,16 @@ public class RemarksFBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        RemarksFBean fb = new Gson().fromJson(s, RemarksFBean.class);
+                        RemarksFBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, RemarksFBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             callBack.onSuccess(s);
                         }else{
@@ -94,7 +113,16 @@ public class RemarksFBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        RemarksFBean fb = new Gson().fromJson(s, RemarksFBean.class);
+                        RemarksFBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, RemarksFBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             callBack.onSuccess(s);
                         }else{

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -35,7 +36,16 @@ public class SmallDepartmentBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        SmallDepartmentBean fb = new Gson().fromJson(s, SmallDepartmentBean.class);
+                        SmallDepartmentBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, SmallDepartmentBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             callBack.onSuccess(s);
                         }else{

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -32,7 +33,16 @@ public class SpecialitielistBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        SpecialitielistBean fb = new Gson().fromJson(s, SpecialitielistBean.class);
+                        SpecialitielistBean fb;
+                        try {
+                            fb = new Gson().fromJson(s, SpecialitielistBean.class);
+                        } catch (JsonSyntaxException e) {
+                            fb = null;
+                        }
+                        if (fb == null) {
+                            onError(call, response, null);
+                            return;
+                        }
                         if("success".equals(fb.getRet())){
                             callBack.onSuccess(s);
                         }else{

@@ -1,6 +1,7 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -142,7 +143,16 @@ public class UserBean implements Serializable {
 						Gson gson=new Gson();
 						// Only the envelope fields of MessageBean are read here. Any record data
 						// in the body is ignored at this point.
-						MessageBean messageBean=gson.fromJson(s,MessageBean.class);
+						MessageBean messageBean;
+						try {
+							messageBean = gson.fromJson(s,MessageBean.class);
+						} catch (JsonSyntaxException e) {
+							messageBean = null;
+						}
+						if (messageBean == null) {
+							onError(call, response, null);
+							return;
+						}
 						// The constant comes first, so a null ret (the key missing from the JSON)
 						// counts as failure rather than throwing.
 						if ("success".equals(messageBean.getRet())) {
@@ -154,8 +164,8 @@ public class UserBean implements Serializable {
 						}
 					}
 
-					// Reached on transport or HTTP failure, not on a "fail" ret; those go through
-					// onSuccess above.
+					// Reached on transport or HTTP failure or an empty or non-JSON reply, not on a
+					// "fail" ret; those go through onSuccess above.
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
@@ -182,7 +192,16 @@ public class UserBean implements Serializable {
 						// Unlike update(), the body is parsed as a UserBean envelope. ret and
 						// message are read from the top level, while the record itself sits in
 						// info.
-						UserBean dataBean=gson.fromJson(s,UserBean.class);
+						UserBean dataBean;
+						try {
+							dataBean = gson.fromJson(s,UserBean.class);
+						} catch (JsonSyntaxException e) {
+							dataBean = null;
+						}
+						if (dataBean == null) {
+							onError(call, response, null);
+							return;
+						}
 						if ("success".equals(dataBean.getRet())) {
 							// Again the raw string is passed on, not dataBean. Callers wanting the
 							// record must parse it and call getInfo().
