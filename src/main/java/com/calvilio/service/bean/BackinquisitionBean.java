@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -73,12 +73,7 @@ public class BackinquisitionBean implements Serializable {
                         // The reply is parsed only to read ret and message. The caller gets the
                         // unparsed string and builds its own model from it.
                         // An empty or non-JSON reply is handled like a failed request.
-                        BackinquisitionBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, BackinquisitionBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        BackinquisitionBean bean = Utils.fromJson(new Gson(), s, BackinquisitionBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;

@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 
@@ -54,12 +54,7 @@ public class BalanceSBDBean implements Serializable {
 
                         // Only ret and message are read here. The caller parses the raw string
                         // itself.
-                        BalanceSBDBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, BalanceSBDBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        BalanceSBDBean bean = Utils.fromJson(new Gson(), s, BalanceSBDBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;

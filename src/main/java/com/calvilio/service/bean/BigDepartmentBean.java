@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -35,12 +35,7 @@ public class BigDepartmentBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        BigDepartmentBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, BigDepartmentBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        BigDepartmentBean fb = Utils.fromJson(new Gson(), s, BigDepartmentBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;

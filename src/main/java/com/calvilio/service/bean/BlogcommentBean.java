@@ -1,13 +1,13 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -45,12 +45,7 @@ public class BlogcommentBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        BlogcommentBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, BlogcommentBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        BlogcommentBean fb = Utils.fromJson(new Gson(), s, BlogcommentBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;

@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -76,12 +76,7 @@ public class DoctorrelationuserFBean implements Serializable {
 
                         // Only ret and message are read from this parse. The caller gets the raw
                         // string and reads list and pagesum from it.
-                        ExHospitalBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, ExHospitalBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        ExHospitalBean bean = Utils.fromJson(new Gson(), s, ExHospitalBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -127,12 +122,7 @@ public class DoctorrelationuserFBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
 
                         // Only ret and message are checked. The raw reply is passed on unchanged.
-                        MessageBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -168,12 +158,7 @@ public class DoctorrelationuserFBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
 
                         // A missing ret counts as failure, and the server message goes to onError.
-                        MessageBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;

@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -168,12 +168,7 @@ public class ExBlogBean implements Serializable{
                     public void onSuccess(String s, Call call, Response response) {
                         // The body is parsed here only to read ret and message. A body that is empty
                         // or not valid JSON goes to onError below.
-                        ExBlogBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, ExBlogBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        ExBlogBean fb = Utils.fromJson(new Gson(), s, ExBlogBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;
@@ -219,12 +214,7 @@ public class ExBlogBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExBlogBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, ExBlogBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        ExBlogBean fb = Utils.fromJson(new Gson(), s, ExBlogBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;
@@ -255,12 +245,7 @@ public class ExBlogBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExBlogBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, ExBlogBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        ExBlogBean fb = Utils.fromJson(new Gson(), s, ExBlogBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;
@@ -298,12 +283,7 @@ public class ExBlogBean implements Serializable{
                     public void onSuccess(String s, Call call, Response response) {
                         // This reply has a different shape, so it is read as FollowstoreBean
                         // rather than ExBlogBean.
-                        FollowstoreBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, FollowstoreBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        FollowstoreBean fb = Utils.fromJson(new Gson(), s, FollowstoreBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;

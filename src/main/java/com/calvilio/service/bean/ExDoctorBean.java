@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -54,12 +54,7 @@ public class ExDoctorBean implements Serializable{
                     public void onSuccess(String s, Call call, Response response) {
                         // Parsed only to read ret and message; the caller still receives the
                         // unparsed body.
-                        ExDoctorBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, ExDoctorBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        ExDoctorBean fb = Utils.fromJson(new Gson(), s, ExDoctorBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;
@@ -105,12 +100,7 @@ public class ExDoctorBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExDoctorBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, ExDoctorBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        ExDoctorBean fb = Utils.fromJson(new Gson(), s, ExDoctorBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;
@@ -146,12 +136,7 @@ public class ExDoctorBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        FollowstoreFindAllDoctorBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, FollowstoreFindAllDoctorBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        FollowstoreFindAllDoctorBean fb = Utils.fromJson(new Gson(), s, FollowstoreFindAllDoctorBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;

@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -213,12 +213,7 @@ public class ExDoctorsBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
                         // Parsed only to read ret and message. The full text is forwarded
                         // unchanged below.
-                        ExDoctorsBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, ExDoctorsBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        ExDoctorsBean bean = Utils.fromJson(new Gson(), s, ExDoctorsBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -274,12 +269,7 @@ public class ExDoctorsBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExDoctorsBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, ExDoctorsBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        ExDoctorsBean bean = Utils.fromJson(new Gson(), s, ExDoctorsBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;

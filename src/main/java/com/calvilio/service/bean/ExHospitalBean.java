@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -226,12 +226,7 @@ public class ExHospitalBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExHospitalBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, ExHospitalBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        ExHospitalBean bean = Utils.fromJson(new Gson(), s, ExHospitalBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;

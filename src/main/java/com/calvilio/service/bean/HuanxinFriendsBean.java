@@ -1,13 +1,13 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -51,12 +51,7 @@ public class HuanxinFriendsBean implements Serializable {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
-                HuanxinFriendsBean bean;
-                try {
-                    bean = gson.fromJson(s,HuanxinFriendsBean.class);
-                } catch (JsonSyntaxException e) {
-                    bean = null;
-                }
+                HuanxinFriendsBean bean = Utils.fromJson(gson, s, HuanxinFriendsBean.class);
                 if (bean == null) {
                     onError(call, response, null);
                     return;
@@ -97,12 +92,7 @@ public class HuanxinFriendsBean implements Serializable {
                 Gson gson = new Gson();
                 // This call parses with MessageBean, not this class. On success it forwards only
                 // the message text, not the raw JSON that getData passes on.
-                MessageBean bean;
-                try {
-                    bean = gson.fromJson(s,MessageBean.class);
-                } catch (JsonSyntaxException e) {
-                    bean = null;
-                }
+                MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                 if (bean == null) {
                     onError(call, response, null);
                     return;

@@ -1,13 +1,13 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -95,12 +95,7 @@ public class InquisitionBean implements Serializable {
                 Gson gson = new Gson();
                 // The bean is parsed only to read ret and message. On success the full JSON string
                 // goes to the caller, which reads list, info, pagesum or listib itself.
-                InquisitionBean bean;
-                try {
-                    bean = gson.fromJson(s,InquisitionBean.class);
-                } catch (JsonSyntaxException e) {
-                    bean = null;
-                }
+                InquisitionBean bean = Utils.fromJson(gson, s, InquisitionBean.class);
                 if (bean == null) {
                     onError(call, response, null);
                     return;

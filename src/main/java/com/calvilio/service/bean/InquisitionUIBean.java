@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 
@@ -31,12 +31,7 @@ public class InquisitionUIBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        InquisitionUIBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, InquisitionUIBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        InquisitionUIBean fb = Utils.fromJson(new Gson(), s, InquisitionUIBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;

@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -47,12 +47,7 @@ public class LeavingAMessageBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        LeavingAMessageBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, LeavingAMessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        LeavingAMessageBean fb = Utils.fromJson(new Gson(), s, LeavingAMessageBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;

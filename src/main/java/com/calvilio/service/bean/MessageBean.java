@@ -1,11 +1,11 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 
@@ -52,12 +52,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -105,12 +100,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -151,12 +141,7 @@ public class MessageBean implements Serializable {
                     public void onSuccess(String s, Call call, Response response) {
 
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -223,12 +208,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -264,12 +244,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -328,12 +303,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -390,12 +360,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -433,12 +398,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -474,12 +434,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -516,12 +471,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -575,12 +525,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -616,12 +561,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -660,12 +600,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean bean;
-                        try {
-                            bean = gson.fromJson(s, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;

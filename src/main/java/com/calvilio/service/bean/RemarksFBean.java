@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,12 +43,7 @@ public class RemarksFBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        RemarksFBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, RemarksFBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        RemarksFBean fb = Utils.fromJson(new Gson(), s, RemarksFBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;
@@ -76,12 +71,7 @@ public class RemarksFBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        RemarksFBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, RemarksFBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        RemarksFBean fb = Utils.fromJson(new Gson(), s, RemarksFBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;
@@ -113,12 +103,7 @@ public class RemarksFBean implements Serializable{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        RemarksFBean fb;
-                        try {
-                            fb = new Gson().fromJson(s, RemarksFBean.class);
-                        } catch (JsonSyntaxException e) {
-                            fb = null;
-                        }
+                        RemarksFBean fb = Utils.fromJson(new Gson(), s, RemarksFBean.class);
                         if (fb == null) {
                             onError(call, response, null);
                             return;

@@ -1,12 +1,12 @@
 package com.calvilio.service.bean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.calvilio.service.base.Contains;
 import com.calvilio.service.http.ICallBack;
+import com.calvilio.service.utils.Utils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -143,12 +143,7 @@ public class UserBean implements Serializable {
 						Gson gson=new Gson();
 						// Only the envelope fields of MessageBean are read here. Any record data
 						// in the body is ignored at this point.
-						MessageBean messageBean;
-						try {
-							messageBean = gson.fromJson(s,MessageBean.class);
-						} catch (JsonSyntaxException e) {
-							messageBean = null;
-						}
+						MessageBean messageBean = Utils.fromJson(gson, s, MessageBean.class);
 						if (messageBean == null) {
 							onError(call, response, null);
 							return;
@@ -192,12 +187,7 @@ public class UserBean implements Serializable {
 						// Unlike update(), the body is parsed as a UserBean envelope. ret and
 						// message are read from the top level, while the record itself sits in
 						// info.
-						UserBean dataBean;
-						try {
-							dataBean = gson.fromJson(s,UserBean.class);
-						} catch (JsonSyntaxException e) {
-							dataBean = null;
-						}
+						UserBean dataBean = Utils.fromJson(gson, s, UserBean.class);
 						if (dataBean == null) {
 							onError(call, response, null);
 							return;

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.calvilio.service.base.App;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,6 +64,15 @@ public final class Utils {
 
     public static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0;
+    }
+
+    /** The reply parsed into c, or null when it is empty or not JSON. */
+    public static <T> T fromJson(Gson gson, String s, Class<T> c) {
+        try {
+            return gson.fromJson(s, c);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     /** True when at least a second has passed since the last accepted click. */

@@ -212,7 +212,7 @@ public class DateSelectorView {
 		// exist.
 		if(date != null){
 			if(years != null){
-				year.setCurrentItem(Integer.valueOf(years));
+				year.setCurrentItem(Integer.valueOf(years) - cur_year);
 			}else{
 				year.setCurrentItem(cur_year);
 			}
