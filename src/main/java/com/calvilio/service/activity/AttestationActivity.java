@@ -62,11 +62,10 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
     private File cacheFile;
     private String dateTime;
     /**
-     * Static, so every instance shares it and it outlives this screen. It holds the last
-     * certificate photo URL, from the server or from an upload. Submitting requires it to be
-     * non-empty.
+     * The certificate photo URL of this screen, from the server or from an upload. Submitting
+     * requires it to be non-empty.
      */
-    private static String url;
+    private String url;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {

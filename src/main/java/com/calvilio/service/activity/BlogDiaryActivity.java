@@ -46,8 +46,8 @@ public class BlogDiaryActivity extends BaseActivity {
     private static final int REQUEST_CODE_GET_CONTENTS = 777;
     private RelativeLayout edit;
     /**
-     * url holds the content URI of the most recently picked image. uploadIcon uses it as the map
-     * key when its upload finishes.
+     * url holds the content URI of the most recently picked image. uploadIcon keys its upload's
+     * URL with the value url has when that upload starts.
      */
     private String brief_introduction, dateTime, url;
     private String html;
@@ -236,13 +236,15 @@ public class BlogDiaryActivity extends BaseActivity {
     上传照片*/
     private void uploadIcon() {
         // The compressed copy in cacheFile is uploaded. On success the returned URL is appended to
-        // list and mapped from the current url, so the send step can swap it into the HTML.
+        // list and mapped from the url of the image picked for this upload, so the send step can
+        // swap it into the HTML.
+        final String key = url;
         UploadingFiles.uploadIcon(cacheFile, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.e("url", result);
                 list.add(result);
-                maps.put(url, result);//将正文内的图片临时路径和上传到服务器的路径保存在map集合
+                maps.put(key, result);//将正文内的图片临时路径和上传到服务器的路径保存在map集合
                 dismiss();
             }
 

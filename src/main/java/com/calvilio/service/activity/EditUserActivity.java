@@ -95,7 +95,7 @@ public class EditUserActivity extends BaseActivity{
                         return;
                     }
                     // The setter changes the in-memory user before the request is sent. The copy
-                    // held by PreferenceMap is not written here.
+                    // held by PreferenceMap is not written here; a failed save reloads from it.
                     showLoads(EditUserActivity.this,"提交中");
                     user.setDoctorname(et_text.getEditableText().toString());
                     update(user);
@@ -216,7 +216,7 @@ public class EditUserActivity extends BaseActivity{
         if(type.equals("邮箱")){
             et_text.setVisibility(View.VISIBLE);
             et_text.setText(user.getEmail());
-            et_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            et_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             et_data.setVisibility(View.GONE);
         }
         if(type.equals("单位")){
@@ -268,14 +268,16 @@ public class EditUserActivity extends BaseActivity{
 
                     @Override
                     public void onError(String result) {
-                        // On failure the screen stays open with the typed text, so the user can
-                        // press 完成 again.
+                        // On failure the screen stays open with the typed text, and the in-memory
+                        // user goes back to the stored one, so the user can press 完成 again.
+                        EditUserActivity.this.user = new PreferenceMap(EditUserActivity.this).getUser();
                         Utils.toast(result);
                         dismiss();
                     }
 
                     @Override
                     public void onDropline(String result) {
+                        EditUserActivity.this.user = new PreferenceMap(EditUserActivity.this).getUser();
                         Utils.toast(result);
                         dismiss();
                     }

@@ -286,6 +286,10 @@ public class ExpertBlogActivity extends BaseActivity {
 
             @Override
             public void onError(String json) {
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if ("2".equals(getData)) {
+                    page--;
+                }
                 Utils.toast(json);
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();//传入false表示刷新失败
@@ -300,6 +304,9 @@ public class ExpertBlogActivity extends BaseActivity {
 
             @Override
             public void onDropline(String json) {
+                if ("2".equals(getData)) {
+                    page--;
+                }
                 if (refreshLayout != null) {
                     // Drop-line passes false so the refresh header and footer show a failed state.
                     refreshLayout.finishRefresh(false);//传入false表示刷新失败

@@ -19,6 +19,7 @@ import com.calvilio.service.http.ICallBack;
 import com.calvilio.service.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -152,17 +153,19 @@ public class ModifyUserChoiceActivity extends BaseActivity {
 
                 for (int i = 0; i < ub.getInfo().getList().size(); i++) {
                     SpecialitielistBean sb = ub.getInfo().getList().get(i);
-                    // Every item loads unchosen, so the user's current specialities are not
-                    // pre-ticked. Saving replaces them with only what is ticked on this screen.
-                    sb.setChoice(false);
+                    // The user's current specialities load ticked, so saving keeps them unless
+                    // they are unticked on this screen.
+                    sb.setChoice(!Utils.isEmpty(user.getSpecialities()) && Arrays.asList(user.getSpecialities().split(",")).contains(sb.getSpecialitiename()));
                     slist.add(sb);
                 }
 
-                // With an empty list this branch does not run, so both views stay hidden as set in
-                // initView. Only onError and onDropline show no_data.
+                // An empty list shows no_data, as onError and onDropline do.
                 if (slist.size() > 0) {
                     no_data.setVisibility(View.GONE);
                     content_view.setVisibility(View.VISIBLE);
+                } else {
+                    content_view.setVisibility(View.GONE);
+                    no_data.setVisibility(View.VISIBLE);
                 }
                 adapter.notifyDataSetChanged();
                 dismiss();

@@ -133,6 +133,10 @@ public class PresentRecordActivity extends BaseActivity {
 
                     @Override
                     public void onError(String data) {
+                        // A failed load-more gives its page back, so the next pull asks for it again.
+                        if ("2".equals(getData)) {
+                            page--;
+                        }
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
@@ -147,6 +151,9 @@ public class PresentRecordActivity extends BaseActivity {
 
                     @Override
                     public void onDropline(String data) {
+                        if ("2".equals(getData)) {
+                            page--;
+                        }
                         if (refreshLayout != null) {
                             // Passing false ends the refresh and load-more as failed, not as
                             // successful.

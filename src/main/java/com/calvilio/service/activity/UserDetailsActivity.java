@@ -492,14 +492,15 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 ExDoctorBean sub = gson.fromJson(data, ExDoctorBean.class);
                 if (sub.getInfo().getList().size() > 0) {
                     new PreferenceMap(UserDetailsActivity.this).setUser(sub.getInfo().getList().get(0));
-                    // area_name is a field, so if this reply has no areas, the names from an
-                    // earlier reply are kept.
+                    // area_name is a field; a reply with no areas empties it.
                     if (sub.getInfo().getList().get(0).getAreas() != null && sub.getInfo().getList().get(0).getAreas().size() > 0) {
                         List<String> areas = new ArrayList<>();
                         for (AreasBean areasBeans : sub.getInfo().getList().get(0).getAreas()) {
                             areas.add(areasBeans.getName());
                         }
                         area_name = Utils.listToString(areas);
+                    } else {
+                        area_name = "";
                     }
                     bean = new PreferenceMap(UserDetailsActivity.this).getUser();
                     bean.setArea_name(area_name);

@@ -99,8 +99,10 @@ public class WithdrawDepositActivity extends BaseActivity {
             public void onClick(View v) {
                 Utils.hideSoftInputView(WithdrawDepositActivity.this);
                 // Fills the amount with the full available balance from the last successful
-                // balance request.
-                et_copper_coin.setText(balanceSbd.getAvailablebalance());
+                // balance request; before one has answered there is nothing to fill.
+                if (balanceSbd != null) {
+                    et_copper_coin.setText(balanceSbd.getAvailablebalance());
+                }
             }
         });
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -119,6 +120,31 @@ public class BlogsAndMessagesTest {
         assertEquals("分享成功", Ui.toast());
         Intent shared = Ui.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(blog.getString("pageurl")));
+    }
+
+    @Test
+    public void secondPicturePickedBeforeTheFirstIsUploaded() throws Exception {
+        String me = Server.registerDoctor("13810260004", "c10d", "secret1");
+        Activity main = Ui.login("13810260004", "secret1");
+        new PreferenceMap(App.context).setDoctorname("周医生");
+        Activity experts = Ui.open(started(tab(main, R.id.rl_function, "FunctionFragment").findViewById(R.id.cl_click1)));
+        Activity editor = Ui.open(started(header(experts)));
+        Ui.type(editor, R.id.et_title, "两张片子");
+        Ui.type(editor, R.id.rich_text, "复查对比");
+        File[] pngs = {new File(App.context.getCacheDir(), "before.png"), new File(App.context.getCacheDir(), "after.png")};
+        for (File png : pngs) ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        for (File png : pngs) { // picked one right after the other
+            Ui.byText(editor, "图片").performClick();
+            shadowOf(editor).receiveResult(Ui.nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        List<?> uploaded = ReflectionHelpers.getField(editor, "list");
+        for (int i = 0; i < 60 && uploaded.size() < 2; i++) Server.settle(Duration.ofMillis(250));
+        Ui.tap(Ui.byText(editor, "发送"));
+        assertEquals("发布成功", Ui.toast());
+        String html = list(Server.post("ExBlog/findAllList.do", "doctorid", me)).getJSONObject(0).getString("bcontent");
+        assertFalse(html, html.contains("before.png") || html.contains("after.png"));
+        assertTrue(html, html.contains((String) uploaded.get(0)) && html.contains((String) uploaded.get(1)));
     }
 
     @Test

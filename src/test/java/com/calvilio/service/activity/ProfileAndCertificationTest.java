@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +46,6 @@ public class ProfileAndCertificationTest {
     @Before
     public void freshProcess() {
         ReferenceMaterialsTest.freshProcess();
-        ReflectionHelpers.setStaticField(AttestationActivity.class, "url", null);
     }
 
     @Test
@@ -82,6 +80,22 @@ public class ProfileAndCertificationTest {
         details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back(main, started, details); // 102: the card reloads
         assertEquals("王建国", ((TextView) main.findViewById(R.id.cl_user).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void profileSaveCanBeRetriedAfterAFailure() throws Exception {
+        Activity details = profile("13812000008");
+        Ui.tap(details, R.id.cl_bt_01);
+        Activity edit = Ui.next();
+        Ui.type(edit, R.id.et_text, "王建国");
+        JSONObject d = doctor();
+        Server.post("ExDoctor/deleteOneInfo.do", "id", id); // the server loses the record for a moment
+        Ui.tap(Ui.byText(edit.getWindow().getDecorView(), "完成"));
+        assertEquals("记录不存在", Ui.toast());
+        Server.post("ExDoctor/saveOneInfo.do", "id", id, "phone", d.getString("phone"), "username", d.getString("username"));
+        Ui.tap(Ui.byText(edit.getWindow().getDecorView(), "完成")); // the same name again
+        assertEquals("修改成功", Ui.toast());
+        assertEquals("王建国", doctor().getString("doctorname"));
     }
 
     @Test
@@ -156,6 +170,22 @@ public class ProfileAndCertificationTest {
     }
 
     @Test
+    public void certificatePhotoLeftUnsubmittedIsNotReused() throws Exception {
+        Activity main = login("13812000006");
+        Ui.tap(main, R.id.rl_mine);
+        Ui.tap(main, R.id.rl_identification);
+        Activity att = Ui.next();
+        pickPhoto(att, R.id.iv_certificate_picture);
+        att.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // left without submitting
+        Ui.tap(main, R.id.rl_identification);
+        att = Ui.next();
+        Ui.type(att, R.id.tv_name, "李华");
+        Ui.type(att, R.id.tv_occupation_certificate_number, "110370000012345");
+        Ui.tap(Ui.byText(att.getWindow().getDecorView(), "认证"));
+        assertEquals("执业证书照片不能为空", Ui.toast());
+    }
+
+    @Test
     public void specialities() throws Exception {
         Activity details = profile("13812000005");
         wheel(details, R.id.cl_bt_06, 0);
@@ -171,6 +201,25 @@ public class ProfileAndCertificationTest {
         back(details, started, choice);
         assertEquals("高血压,糖尿病|", doctor().getString("specialities") + "|" + doctor().getString("bigdepartmentname"));
         assertEquals("", text(details, R.id.tv_department1));
+    }
+
+    @Test
+    public void specialitiesChosenEarlierStayTicked() throws Exception {
+        Activity details = profile("13812000007");
+        chooseSpecialities(details, 0, 2);
+        chooseSpecialities(details, 1);
+        assertEquals("高血压,冠心病,糖尿病", doctor().getString("specialities"));
+    }
+
+    /** Opens the specialities screen from the profile as request 11, ticks these rows, saves and hands the result back. */
+    private void chooseSpecialities(Activity details, int... rows) throws Exception {
+        details.startActivityForResult(new Intent(details, ModifyUserChoiceActivity.class), 11);
+        Intent started = Ui.nextIntent();
+        Activity choice = Ui.open(started);
+        ListView list = choice.findViewById(R.id.content_view);
+        for (int row : rows) tapRow(list, row);
+        Ui.tap(Ui.byText(choice.getWindow().getDecorView(), "保存"));
+        back(details, started, choice);
     }
 
     /** Logs in a doctor registered here. */

@@ -20,6 +20,7 @@ import com.calvilio.service.Ui;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,5 +124,21 @@ public class WithdrawDepositActivityTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("提现 69.50元", ((TextView) first.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("支付宝 li@example.com", ((TextView) first.findViewById(R.id.tv_account)).getText().toString());
+    }
+
+    @Test
+    public void wholeBalanceTappedBeforeTheBalanceArrives() throws Exception {
+        fund(Server.registerDoctor("13837000002", "孙医生", "secret1"), "100.00", "120.00");
+        Activity main = Ui.login("13837000002", "secret1");
+        tap(main, R.id.rl_mine);
+        tap(main, R.id.ll_bt_my_account);
+        tap(Ui.next(), R.id.tv_bt_click);
+        // the screen is up and its balance request not yet answered
+        Activity withdraw = Robolectric.buildActivity(WithdrawDepositActivity.class, Ui.nextIntent()).create().start().resume().get();
+        withdraw.findViewById(R.id.tv_whole).performClick();
+        assertEquals("", text(withdraw, R.id.et_copper_coin));
+        Server.settle(Duration.ofMillis(1500));
+        tap(withdraw, R.id.tv_whole);
+        assertEquals("100.00", text(withdraw, R.id.et_copper_coin));
     }
 }
