@@ -347,6 +347,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sad.dismiss();
                                 Intent intent=new Intent(SetActivity.this,AttestationActivity.class);
+                                intent.putExtra("num","1");
                                 startActivityForResult(intent,0);
                             }
                         });

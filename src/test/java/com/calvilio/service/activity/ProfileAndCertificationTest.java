@@ -267,7 +267,7 @@ public class ProfileAndCertificationTest {
     }
 
     /** 从相册选择: the gallery hands back a content Uri of a picture made here; the app compresses and uploads it. */
-    private static void pickPhoto(Activity a, int view) throws Exception {
+    static void pickPhoto(Activity a, int view) throws Exception {
         Ui.tap(a, view);
         Ui.tap(Ui.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
         Intent pick = Ui.nextIntent();

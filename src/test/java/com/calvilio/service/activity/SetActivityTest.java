@@ -3,6 +3,7 @@ package com.calvilio.service.activity;
 import static com.calvilio.service.activity.WithdrawDepositActivityTest.text;
 import static com.calvilio.service.activity.WithdrawDepositActivityTest.tap;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -82,6 +83,22 @@ public class SetActivityTest {
         tap(set, R.id.cl_chat_state2);
         assertEquals("对外服务已打开", Ui.toast());
         assertEquals("4", doctor(id).getString("states"));
+    }
+
+    @Test
+    public void certificationFromTheServiceGateReturnsToSettings() throws Exception {
+        Server.registerDoctor("13837000013", "认医生", "secret1");
+        Activity set = settings(Ui.login("13837000013", "secret1"));
+        tap(set, R.id.iv_chat_state2);
+        confirm("您还没有认证,是否认证?");
+        Activity att = Ui.next();
+        Ui.type(att, R.id.tv_name, "李华");
+        Ui.type(att, R.id.tv_occupation_certificate_number, "110370000012345");
+        ProfileAndCertificationTest.pickPhoto(att, R.id.iv_certificate_picture);
+        tap(Ui.byText(att, "认证"));
+        assertEquals("提交成功，请等待审核", Ui.toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(att).getResultCode());
+        assertNull(Ui.nextIntent()); // back to settings, no login screen
     }
 
     @Test
