@@ -295,10 +295,12 @@ public class ExpertBlogActivity extends BaseActivity {
                     refreshLayout.finishRefresh();//传入false表示刷新失败
                     refreshLayout.finishLoadMore();//传入false表示加载失败
                 }
-                // On error the list view is hidden even if ebbList still holds items from earlier
+                // On error the empty view is shown only when ebbList holds no items from earlier
                 // pages.
-                no_data.setVisibility(View.VISIBLE);
-                content_view.setVisibility(View.GONE);
+                if (ebbList.isEmpty()) {
+                    no_data.setVisibility(View.VISIBLE);
+                    content_view.setVisibility(View.GONE);
+                }
                 dismiss();
             }
 
@@ -313,8 +315,10 @@ public class ExpertBlogActivity extends BaseActivity {
                     refreshLayout.finishLoadMore(false);//传入false表示加载失败
                 }
                 Utils.toast(json);
-                no_data.setVisibility(View.VISIBLE);
-                content_view.setVisibility(View.GONE);
+                if (ebbList.isEmpty()) {
+                    no_data.setVisibility(View.VISIBLE);
+                    content_view.setVisibility(View.GONE);
+                }
                 dismiss();
             }
         });

@@ -141,10 +141,12 @@ public class PresentRecordActivity extends BaseActivity {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
-                        // The empty view is shown on any error, even when rows from earlier pages
-                        // are still in the list.
-                        no_data.setVisibility(View.VISIBLE);
-                        content_view.setVisibility(View.GONE);
+                        // The empty view is shown on an error only when no rows from earlier pages
+                        // are in the list.
+                        if (list.isEmpty()) {
+                            no_data.setVisibility(View.VISIBLE);
+                            content_view.setVisibility(View.GONE);
+                        }
                         Utils.toast(data);
                         dismiss();
                     }
@@ -160,8 +162,10 @@ public class PresentRecordActivity extends BaseActivity {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                         }
-                        no_data.setVisibility(View.VISIBLE);
-                        content_view.setVisibility(View.GONE);
+                        if (list.isEmpty()) {
+                            no_data.setVisibility(View.VISIBLE);
+                            content_view.setVisibility(View.GONE);
+                        }
                         Utils.toast(data);
                         dismiss();
                     }

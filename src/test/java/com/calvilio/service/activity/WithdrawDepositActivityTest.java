@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.calvilio.service.R;
 import com.calvilio.service.Server;
 import com.calvilio.service.Ui;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -124,6 +125,31 @@ public class WithdrawDepositActivityTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("提现 69.50元", ((TextView) first.findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("支付宝 li@example.com", ((TextView) first.findViewById(R.id.tv_account)).getText().toString());
+    }
+
+    @Test
+    public void recordsPageThatFailedIsLoadedAgain() throws Exception {
+        String id = Server.registerDoctor("13837000003", "周医生", "secret1");
+        fund(id, "100.00", "100.00");
+        for (int i = 1; i <= 12; i++)  // twelve earlier withdrawals: a second page of records
+            Server.post("Transfer/saveOneInfo.do", "doctorid", id, "amount", i + ".00", "payee_account", "zhou@example.com");
+        Activity main = Ui.login("13837000003", "secret1");
+        tap(main, R.id.rl_mine);
+        tap(main, R.id.ll_bt_my_account);
+        tap(Ui.next(), R.id.tv_bt_click);
+        tap(Ui.byText(Ui.next(), "提现记录"));
+        Activity records = Ui.next();
+        ListView list = records.findViewById(R.id.content_view);
+        assertEquals(10, list.getAdapter().getCount());
+        Server.connection(false);  // the next page fails to load: the records shown stay
+        ((RefreshLayout) records.findViewById(R.id.smartLayout)).autoLoadMore();
+        Server.settle(Duration.ofMillis(1500));
+        Server.connection(true);
+        assertEquals("网络连接失败", Ui.toast());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        ((RefreshLayout) records.findViewById(R.id.smartLayout)).autoLoadMore();
+        Server.settle(Duration.ofMillis(1500));
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
