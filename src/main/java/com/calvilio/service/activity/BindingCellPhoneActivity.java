@@ -126,6 +126,12 @@ public class BindingCellPhoneActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownSeconds = 0;  // ends the countdown thread
+    }
+
     /**
      * 获取短信验证码
      */
@@ -136,6 +142,9 @@ public class BindingCellPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 //发送验证码成功
+                if (!tv_getcode.isClickable()) {
+                    return;  // the countdown of an earlier request already runs
+                }
                 tv_getcode.setClickable(false);
                 tv_getcode.setText("重新发送" + "(" + countdownSeconds + ")");
                 et_code.setFocusable(true);

@@ -198,6 +198,9 @@ public class ForgetActivity extends BaseActivity {
         new MessageBean().getCode("5",et_phone.getText().toString(), new ICallBack() {
             @Override
             public void onSuccess(String message) {
+                if (!tv_getcode.isClickable()) {
+                    return;  // the countdown of an earlier request already runs
+                }
                 et_code.setFocusable(true);
                 et_code.setFocusableInTouchMode(true);
                 et_code.requestFocus();
@@ -252,5 +255,11 @@ public class ForgetActivity extends BaseActivity {
     @Override
     public void initAction() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownSeconds = 0;  // ends the countdown thread
     }
 }

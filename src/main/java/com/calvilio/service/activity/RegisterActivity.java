@@ -177,6 +177,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 new ICallBack() {
                     @Override
                     public void onSuccess(String data) {
+                        if (!tv_getcode.isClickable()) {
+                            return;  // the countdown of an earlier request already runs
+                        }
                         et_code.setFocusable(true);
                         et_code.setFocusableInTouchMode(true);
                         et_code.requestFocus();
@@ -314,5 +317,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initAction() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downCount = 0;  // ends the countdown thread
     }
 }
