@@ -93,6 +93,10 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.removeIf(l -> l == listener);
+    }
+
     public void addClientListener(EMClientListener listener) {
         if (!containsSame(clientListeners, listener)) {
             clientListeners.add(listener);

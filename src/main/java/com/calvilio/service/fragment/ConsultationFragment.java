@@ -78,8 +78,8 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
             view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_consultation, null);
         }
 
-        // Runs on every onCreateView, even with a reused view. It builds new child fragments and a
-        // new adapter, and registers another receiver.
+        // Runs on every onCreateView, even with a reused view. It builds a new adapter over the
+        // child fragments made on the first view, and registers the receiver again.
         initView();
 
         return view;
@@ -88,9 +88,12 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // initView registers it again when the view is created again.
+        getActivity().unregisterReceiver(messageReceiver);
+        messageReceiver = null;
         // Detaches the cached view from its old container so it can be returned again. A view that
         // still has a parent cannot be added to another one.
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
@@ -117,9 +120,13 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
         viewPager = (ViewPager) view.findViewById(R.id.viewPagers);
 
 
-        graphicConsultingFragment = new GraphicConsultingFragment();//图文咨询
-        phoneticCounselingFragment = new PhoneticCounselingFragment();////语音咨询
-        videoCallFragment = new VideoCallFragment();//视频咨询
+        // The child manager keeps the first pages across view recreation and the pager reuses them,
+        // so they are made only once.
+        if (graphicConsultingFragment == null) {
+            graphicConsultingFragment = new GraphicConsultingFragment();//图文咨询
+            phoneticCounselingFragment = new PhoneticCounselingFragment();////语音咨询
+            videoCallFragment = new VideoCallFragment();//视频咨询
+        }
 
 
         listFragments.add(graphicConsultingFragment);

@@ -84,10 +84,12 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // initView adds it again when the view is created again.
+        EMClient.getInstance().removeConnectionListener(connectionListener);
 
         // The view is detached from its old parent here because it is reused by the next
         // onCreateView and cannot be added while it still has a parent.
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
@@ -146,6 +148,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more asks for the next page and appends it rather than replacing the list.
+                // A failed load-more moves page back, so the next one asks for the same page.
                 page = page + 1;
                 getData = "2";
                 getData("", "", "", "", "2");
@@ -258,8 +261,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * With status "1" and a non-empty local table, a server page whose row count equals the cached
-     * row count is taken as unchanged, and the cached rows are shown instead. Otherwise, and
+     * With status "1" and a non-empty local table, a server page whose rows equal the cached rows
+     * is taken as unchanged, and the cached rows are shown instead. Otherwise, and
      * always for status "2", this response's rows are stored in the local table, which is cleared
      * first when page 1 is loaded.
      */
@@ -272,10 +275,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String s) {
                         DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
-                        // For example, with 10 cached rows and 10 rows returned, the cache is
-                        // displayed. With 10 cached and 7 returned, the 7 server rows are stored
-                        // and shown.
-                        if (ulist.size() == bean.getInfo().getList().size()) {
+                        // For example, with the same 10 rows cached and returned, the cache is
+                        // displayed. With 10 cached and 7 returned, or 10 other rows returned, the
+                        // server rows are stored and shown.
+                        if (new Gson().toJson(ulist).equals(new Gson().toJson(bean.getInfo().getList()))) {
                             list.clear();
                             list.addAll(ulist);
                         } else {
@@ -412,6 +415,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onError(String s) {
                     Utils.toast(s);
+                    if (getData.equals("2")) {
+                        page = page - 1;
+                    }
                     if (refreshLayout != null) {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
@@ -424,6 +430,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onDropline(String s) {
                     Utils.toast(s);
+                    if (getData.equals("2")) {
+                        page = page - 1;
+                    }
                     if (refreshLayout != null) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);

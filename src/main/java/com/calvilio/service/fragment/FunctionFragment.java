@@ -42,7 +42,7 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 
         // The view must be removed from its parent before it can be attached again on the next
         // onCreateView.
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }

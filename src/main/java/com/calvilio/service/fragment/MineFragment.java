@@ -81,9 +81,16 @@ public class MineFragment  extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         // Required because the same view instance is reused: returning a view that still has a
         // parent would make the fragment fail to attach it again.
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A status reply arriving after this would run without an activity.
+        OkGo.cancelTag(this);
     }
 
     private void initView() {

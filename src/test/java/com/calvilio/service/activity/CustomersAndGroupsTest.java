@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.calvilio.service.R;
 import com.calvilio.service.Server;
@@ -69,6 +70,31 @@ public class CustomersAndGroupsTest {
         Ui.tap(dialogText("确认"));
         assertEquals(1, remarks.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, list(Server.post("Remarks/findAllList.do", "doctorid", me, "userid", "102")).length());
+    }
+
+    @Test
+    public void newCustomerShowsAndAFailedPageIsAskedAgain() throws Exception {
+        String me = Server.registerDoctor("13809210005", "c9e", "secret1");
+        Server.patientEntries(me);
+        for (int i = 0; i < 9; i++)
+            Server.post("Doctorrelationuser/saveOneInfo.do", "doctorid", me, "userid", "30" + i, "nickname", "患者" + i, "photo", "",
+                    "raletiontype", "2", "createtime", String.valueOf(System.currentTimeMillis() - 86_400_000L));
+        View customers = tab(Ui.login("13809210005", "secret1"), R.id.rl_customer, "CustomerFragment");
+        ListView rows = customers.findViewById(R.id.content_view);
+        Server.post("Doctorrelationuser/saveOneInfo.do", "doctorid", me, "userid", "401", "nickname", "赵先生", "photo", "",
+                "raletiontype", "3", "createtime", String.valueOf(System.currentTimeMillis()));
+        MainActivityTest.recreateView(FragmentManager.findFragment(customers));  // back on the tab: page one as the server has it
+        assertEquals("赵先生", textOf(row(rows, 0), R.id.tv_name));
+        RefreshLayout refresh = customers.findViewById(R.id.smartLayout);
+        synchronized (System.getProperties().get("backend.instance")) {  // the server does not answer this load-more
+            refresh.autoLoadMore();
+            Server.settle(Duration.ofSeconds(12));
+        }
+        Server.settle(Duration.ofMillis(1500));
+        assertEquals("网络连接失败", Ui.toast());
+        refresh.autoLoadMore();
+        Server.settle(Duration.ofMillis(1500));
+        assertEquals(13, rows.getAdapter().getCount());
     }
 
     @Test

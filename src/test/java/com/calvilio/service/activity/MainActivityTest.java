@@ -88,6 +88,13 @@ public class MainActivityTest {
         return null;
     }
 
+    /** Destroys and creates again a tab's view through its manager, as a pager does with a page that leaves its range and comes back. */
+    public static void recreateView(Fragment f) throws Exception {
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
+        Server.settle(Duration.ofMillis(1500));
+    }
+
     public static ListView list(Fragment f) {
         return f.getView().findViewById(R.id.content_view);
     }

@@ -19,6 +19,7 @@ import com.calvilio.service.Ui;
 import com.calvilio.service.fragment.ConsultationFragment;
 import com.hyphenate.chatuidemo.ui.VideoCallActivity;
 import com.hyphenate.chatuidemo.ui.VoiceCallActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,25 @@ public class PhoneticCounselingActivityTest {
         assertTrue(text(voice.getAdapter().getView(1, null, voice), R.id.tv_time).startsWith("通话时间 "));
         Ui.tap(c.getView().findViewById(R.id.tv_video_call));
         assertEquals(1, MainActivityTest.list(c.videoCallFragment).getCount());
+    }
+
+    @Test
+    public void queuesAfterTheTabViewComesBack() throws Exception {
+        String id = Server.registerDoctor("13817000002", "doc17b", "secret17");
+        String now = String.valueOf(System.currentTimeMillis());
+        for (int i = 0; i < 24; i++)  // twelve voice and twelve video requests
+            Server.post("Phoneticinquiry/saveOneInfo.do", "doctorid", id, "userid", "101", "type", String.valueOf(1 + i % 2),
+                    "states", "0", "imgurls", "", "createtime", now, "settime", now);
+        Activity main = Ui.login("13817000002", "secret17");
+        ConsultationFragment c = MainActivityTest.consultation(main);
+        Fragment[] queues = {c.phoneticCounselingFragment, c.videoCallFragment};
+        for (Fragment q : queues) {
+            ((RefreshLayout) q.getView().findViewById(R.id.smartLayout)).autoLoadMore();
+            Server.settle(Duration.ofMillis(2000));
+            assertEquals(12, MainActivityTest.list(q).getCount());
+        }
+        MainActivityTest.recreateView(c);
+        for (Fragment q : queues) assertEquals(10, MainActivityTest.list(q).getCount());  // page one again, no repeats
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvilio.service.R;
 import com.calvilio.service.Server;
@@ -153,6 +154,19 @@ public class ProfileAndCertificationTest {
         assertTrue(att.findViewById(R.id.tv_name).isFocusable());
         att = review(main, info.getString("id"), "4", "您已是认证医生", "您已开通服务");
         assertFalse(att.findViewById(R.id.tv_name).isFocusable() || att.findViewById(R.id.iv_certificate_picture).performClick());
+    }
+
+    @Test
+    public void appClosedBeforeTheStatusArrives() throws Exception {
+        Activity main = login("13812000006");
+        Ui.tap(main, R.id.rl_mine);
+        synchronized (System.getProperties().get("backend.instance")) {  // the status reply is still on its way
+            main.findViewById(R.id.rl_identification).performClick();
+            main.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        }
+        Server.settle(Duration.ofMillis(1500));
+        assertNull(Ui.nextIntent());
     }
 
     @Test

@@ -97,7 +97,8 @@ public class GraphicConsultingFragment extends Fragment {
         super.onDestroyView();
         // A view can have only one parent, so the cached view is detached here; otherwise
         // returning it again from onCreateView would fail when it is added to the new container.
-        if (view != null)
+        // When the parent's view goes, the fragment manager has already taken it out.
+        if (view != null && view.getParent() != null)
             ((ViewGroup) view.getParent()).removeView(view);
     }
 
@@ -136,9 +137,12 @@ public class GraphicConsultingFragment extends Fragment {
         BigDirectionTypeBean bigDirectionTypeBean2 = new BigDirectionTypeBean();
         bigDirectionTypeBean2.setBigtypename("已结束");
         bigDirectionTypeBean2.setChoiced("0");
-        big_list.add(bigDirectionTypeBean);
-        big_list.add(bigDirectionTypeBean1);
-        big_list.add(bigDirectionTypeBean2);
+        // The list outlives the reused view, so the choices are added only on the first view.
+        if (big_list.isEmpty()) {
+            big_list.add(bigDirectionTypeBean);
+            big_list.add(bigDirectionTypeBean1);
+            big_list.add(bigDirectionTypeBean2);
+        }
         bigName = big_list.get(bigLoc).getBigtypename();
         tv_screen.setText(bigName);
 
@@ -166,8 +170,7 @@ public class GraphicConsultingFragment extends Fragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page moves forward before the request and is not moved back if it fails, so a
-                // failed load more skips that page on the next try.
+                // page moves forward before the request and is moved back if it fails.
                 page = page + 1;
                 getData = "2";
                 bigName = big_list.get(bigLoc).getBigtypename();
@@ -386,6 +389,8 @@ public class GraphicConsultingFragment extends Fragment {
 
                     @Override
                     public void onError(String string) {
+                        if ("2".equals(getData))
+                            page = page - 1;
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
@@ -399,6 +404,8 @@ public class GraphicConsultingFragment extends Fragment {
 
                     @Override
                     public void onDropline(String string) {
+                        if ("2".equals(getData))
+                            page = page - 1;
                         if (refreshLayout != null) {
                             // false reports the refresh or load more as failed to the refresh
                             // layout.

@@ -68,8 +68,9 @@ public class PhoneticCounselingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Detaches the cached view so it can be given a new parent in the next onCreateView.
-        if (view != null)
+        // Detaches the cached view so it can be given a new parent in the next onCreateView; when
+        // the parent's view goes, the fragment manager has already taken it out.
+        if (view != null && view.getParent() != null)
             ((ViewGroup) view.getParent()).removeView(view);
     }
 
@@ -113,14 +114,15 @@ public class PhoneticCounselingFragment extends Fragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page moves forward before the request and is not moved back on failure.
+                // page moves forward before the request and is moved back on failure.
                 page = page + 1;
                 getData = "2";
                 getData("", new PreferenceMap(getActivity()).getId(), "");
             }
         });
 
-        getData("", new PreferenceMap(getActivity()).getId(), "");
+        // Runs on each view creation, so it reloads page 1 rather than appending the current page.
+        getData();
     }
 
     @SuppressLint("HandlerLeak")
@@ -184,6 +186,8 @@ public class PhoneticCounselingFragment extends Fragment {
 
                     @Override
                     public void onError(String string) {
+                        if ("2".equals(getData))
+                            page = page - 1;
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
@@ -197,6 +201,8 @@ public class PhoneticCounselingFragment extends Fragment {
 
                     @Override
                     public void onDropline(String string) {
+                        if ("2".equals(getData))
+                            page = page - 1;
                         // false reports the refresh or load more as failed to the refresh layout.
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh(false);

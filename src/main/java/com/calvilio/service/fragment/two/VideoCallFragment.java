@@ -64,7 +64,7 @@ public class VideoCallFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
@@ -103,7 +103,7 @@ public class VideoCallFragment extends Fragment {
             }
         });
 
-        getData("", new PreferenceMap(getActivity()).getId(),"");
+        getData();
     }
 
     public void getData() {
@@ -161,6 +161,8 @@ public class VideoCallFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if ("2".equals(getData))
+                    page -= 1;
                 if (null != refreshLayout) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -174,6 +176,8 @@ public class VideoCallFragment extends Fragment {
 
             @Override
             public void onDropline(String error) {
+                if ("2".equals(getData))
+                    page -= 1;
                 if (null != refreshLayout) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);

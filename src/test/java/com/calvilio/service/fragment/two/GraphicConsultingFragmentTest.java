@@ -68,6 +68,27 @@ public class GraphicConsultingFragmentTest {
         assertTrue(Server.post("Inquisition/findAllList.do", "id", item(lv, 0).getId()).contains("\"dread\":\"1\""));
     }
 
+    @Test
+    public void tabViewComesBack() throws Exception {
+        String id = Server.registerDoctor("13815000002", "doc15b", "secret15");
+        Server.patientEntries(id);
+        Activity main = Ui.login("13815000002", "secret15");
+        ConsultationFragment c = MainActivityTest.consultation(main);
+        GraphicConsultingFragment f = c.graphicConsultingFragment;
+        MainActivityTest.recreateView(c);
+        MainActivityTest.recreateView(c);
+        Ui.tap(f.getView().findViewById(R.id.rl_search));
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.big_listview);
+        assertEquals(3, choices.getAdapter().getCount());  // 全部, 进行中, 已结束 once
+        Intent push = new Intent(ConsultationFragment.MESSAGE_RECEIVED_ACTION);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).size());
+        Server.post("Inquisition/saveOneInfo.do", "userid", "103", "doctorid", id, "states", "0", "dread", "0",
+                "sex", "1", "age", "41", "heights", "0", "weights", "0", "idescribe", "新的咨询");
+        main.sendBroadcast(push);  // a push reloads the page on show
+        Server.settle(Duration.ofMillis(1500));
+        assertEquals("新的咨询", item(MainActivityTest.list(f), 0).getIdescribe());
+    }
+
     private static InquisitionBean item(ListView lv, int i) {
         return (InquisitionBean) lv.getAdapter().getItem(i);
     }
