@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvilio.service.R;
 import com.calvilio.service.Server;
@@ -183,6 +184,19 @@ public class ProfileAndCertificationTest {
         Ui.type(att, R.id.tv_occupation_certificate_number, "110370000012345");
         Ui.tap(Ui.byText(att.getWindow().getDecorView(), "认证"));
         assertEquals("执业证书照片不能为空", Ui.toast());
+    }
+
+    @Test
+    public void appClosedBeforeTheStatusArrives() throws Exception {
+        Activity main = login("13812000009");
+        Ui.tap(main, R.id.rl_mine);
+        synchronized (System.getProperties().get("backend.instance")) {  // the status reply is still on its way
+            main.findViewById(R.id.rl_identification).performClick();
+            main.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        }
+        Server.settle(Duration.ofMillis(1500));
+        assertNull(Ui.nextIntent());
     }
 
     @Test
