@@ -315,9 +315,11 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
-                        // A failed fetch hides the list even when it already holds rows.
-                        content_view.setVisibility(View.GONE);
-                        no_data.setVisibility(View.VISIBLE);
+                        // A failed fetch hides the list only when it holds no rows.
+                        if (list.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            no_data.setVisibility(View.VISIBLE);
+                        }
                         BaseActivity.dismiss();
                     }
 
@@ -330,8 +332,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                         }
-                        content_view.setVisibility(View.GONE);
-                        no_data.setVisibility(View.VISIBLE);
+                        if (list.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            no_data.setVisibility(View.VISIBLE);
+                        }
                         BaseActivity.dismiss();
                     }
                 });
@@ -368,8 +372,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
-                        content_view.setVisibility(View.GONE);
-                        no_data.setVisibility(View.VISIBLE);
+                        if (list.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            no_data.setVisibility(View.VISIBLE);
+                        }
                         BaseActivity.dismiss();
                     }
 
@@ -380,8 +386,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                         }
-                        content_view.setVisibility(View.GONE);
-                        no_data.setVisibility(View.VISIBLE);
+                        if (list.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            no_data.setVisibility(View.VISIBLE);
+                        }
                         BaseActivity.dismiss();
                     }
                 });
@@ -422,8 +430,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
                     }
-                    content_view.setVisibility(View.GONE);
-                    no_data.setVisibility(View.VISIBLE);
+                    if (list.isEmpty()) {
+                        content_view.setVisibility(View.GONE);
+                        no_data.setVisibility(View.VISIBLE);
+                    }
                     BaseActivity.dismiss();
                 }
 
@@ -437,8 +447,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
                     }
-                    content_view.setVisibility(View.GONE);
-                    no_data.setVisibility(View.VISIBLE);
+                    if (list.isEmpty()) {
+                        content_view.setVisibility(View.GONE);
+                        no_data.setVisibility(View.VISIBLE);
+                    }
                     BaseActivity.dismiss();
                 }
             });

@@ -86,12 +86,12 @@ public class CustomersAndGroupsTest {
         MainActivityTest.recreateView(FragmentManager.findFragment(customers));  // back on the tab: page one as the server has it
         assertEquals("赵先生", textOf(row(rows, 0), R.id.tv_name));
         RefreshLayout refresh = customers.findViewById(R.id.smartLayout);
-        synchronized (System.getProperties().get("backend.instance")) {  // the server does not answer this load-more
-            refresh.autoLoadMore();
-            Server.settle(Duration.ofSeconds(12));
-        }
+        Server.connection(false);  // the connection drops during this load-more: the rows shown stay
+        refresh.autoLoadMore();
         Server.settle(Duration.ofMillis(1500));
+        Server.connection(true);
         assertEquals("网络连接失败", Ui.toast());
+        assertEquals(View.VISIBLE, rows.getVisibility());
         refresh.autoLoadMore();
         Server.settle(Duration.ofMillis(1500));
         assertEquals(13, rows.getAdapter().getCount());

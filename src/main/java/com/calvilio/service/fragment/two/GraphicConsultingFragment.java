@@ -395,9 +395,11 @@ public class GraphicConsultingFragment extends Fragment {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
-                        content_view.setVisibility(View.GONE);
-                        iv_no_orders.setVisibility(View.VISIBLE);
-                        tv_no_orders.setVisibility(View.VISIBLE);
+                        if (listi.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            iv_no_orders.setVisibility(View.VISIBLE);
+                            tv_no_orders.setVisibility(View.VISIBLE);
+                        }
                         Utils.toast(string);
                         BaseActivity.dismiss();
                     }
@@ -412,9 +414,11 @@ public class GraphicConsultingFragment extends Fragment {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                         }
-                        content_view.setVisibility(View.GONE);
-                        iv_no_orders.setVisibility(View.VISIBLE);
-                        tv_no_orders.setVisibility(View.VISIBLE);
+                        if (listi.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            iv_no_orders.setVisibility(View.VISIBLE);
+                            tv_no_orders.setVisibility(View.VISIBLE);
+                        }
                         Utils.toast(string);
                         BaseActivity.dismiss();
                     }

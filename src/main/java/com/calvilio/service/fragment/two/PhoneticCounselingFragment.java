@@ -192,9 +192,11 @@ public class PhoneticCounselingFragment extends Fragment {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
-                        content_view.setVisibility(View.GONE);
-                        iv_no_orders.setVisibility(View.VISIBLE);
-                        tv_no_orders.setVisibility(View.VISIBLE);
+                        if (list.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            iv_no_orders.setVisibility(View.VISIBLE);
+                            tv_no_orders.setVisibility(View.VISIBLE);
+                        }
                         Utils.toast(string);
                         BaseActivity.dismiss();
                     }
@@ -208,9 +210,11 @@ public class PhoneticCounselingFragment extends Fragment {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                         }
-                        content_view.setVisibility(View.GONE);
-                        iv_no_orders.setVisibility(View.VISIBLE);
-                        tv_no_orders.setVisibility(View.VISIBLE);
+                        if (list.isEmpty()) {
+                            content_view.setVisibility(View.GONE);
+                            iv_no_orders.setVisibility(View.VISIBLE);
+                            tv_no_orders.setVisibility(View.VISIBLE);
+                        }
                         Utils.toast(string);
                         BaseActivity.dismiss();
                     }

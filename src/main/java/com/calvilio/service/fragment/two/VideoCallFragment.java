@@ -167,9 +167,11 @@ public class VideoCallFragment extends Fragment {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
-                content_view.setVisibility(View.GONE);
-                iv_no_orders.setVisibility(View.VISIBLE);
-                tv_no_orders.setVisibility(View.VISIBLE);
+                if (list.isEmpty()) {
+                    content_view.setVisibility(View.GONE);
+                    iv_no_orders.setVisibility(View.VISIBLE);
+                    tv_no_orders.setVisibility(View.VISIBLE);
+                }
                 Utils.toast(error);
                 BaseActivity.dismiss();
             }
@@ -182,9 +184,11 @@ public class VideoCallFragment extends Fragment {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                 }
-                content_view.setVisibility(View.GONE);
-                iv_no_orders.setVisibility(View.VISIBLE);
-                tv_no_orders.setVisibility(View.VISIBLE);
+                if (list.isEmpty()) {
+                    content_view.setVisibility(View.GONE);
+                    iv_no_orders.setVisibility(View.VISIBLE);
+                    tv_no_orders.setVisibility(View.VISIBLE);
+                }
                 Utils.toast(error);
                 BaseActivity.dismiss();
             }
