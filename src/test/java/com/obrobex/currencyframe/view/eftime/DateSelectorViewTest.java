@@ -56,8 +56,9 @@ public class DateSelectorViewTest {
     @Test
     public void futureDateTimeLimits() {
         DateSelectorView.showDateDialog(host, host, handler, 1);
+        int shown = DateSelectorView.year.getCurrentItem();   // the year picked last time, or this year
         DateSelectorView.year.setCurrentItem(51);   // beyond now+50: the year wheel does not wrap
-        assertEquals(0, DateSelectorView.year.getCurrentItem());
+        assertEquals(shown, DateSelectorView.year.getCurrentItem());
         int leap = year + 1;
         while (leap % 4 != 0) leap++;
         DateSelectorView.year.setCurrentItem(leap - year);
@@ -66,6 +67,7 @@ public class DateSelectorViewTest {
         assertTrue(set(ShadowDialog.getLatestDialog()).startsWith("1 " + leap + "-02-29 "));
         // this year: from December (later than now, or now) with another day, back to January snaps month and day to today
         DateSelectorView.showDateDialog(host, host, handler, 1);
+        DateSelectorView.year.setCurrentItem(0);
         DateSelectorView.month.setCurrentItem(11);
         DateSelectorView.day.setCurrentItem(today % 28);
         DateSelectorView.month.setCurrentItem(0);
