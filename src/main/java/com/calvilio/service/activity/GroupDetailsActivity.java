@@ -545,15 +545,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                         try {
 
                             EMClient.getInstance().groupManager().removeUserFromGroup(groupId, newmembers[finalA]);
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    memberList.clear();
-                                    alist.clear();
-                                    alists.clear();
-                                    adapter.notifyDataSetChanged();
-                                    updateGroup();
-                                }
-                            });
+                            runOnUiThread(reloadGroup);
 
                         } catch (final HyphenateException e) {
                             e.printStackTrace();
@@ -572,6 +564,17 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    /** Clears the member lists and the grid on the main thread, then reloads the whole group. */
+    private final Runnable reloadGroup = new Runnable() {
+        public void run() {
+            memberList.clear();
+            alist.clear();
+            alists.clear();
+            adapter.notifyDataSetChanged();
+            updateGroup();
+        }
+    };
+
     private void addMembersToGroup(final String[] newmembers) {
         final String st6 = getResources().getString(R.string.Add_group_members_fail);
         new Thread(new Runnable() {
@@ -586,15 +589,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
                     // The lists are cleared before reloading, because updateGroup's callbacks
                     // rebuild them from the server. The grid's list changes on the main thread.
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            memberList.clear();
-                            alist.clear();
-                            alists.clear();
-                            adapter.notifyDataSetChanged();
-                            updateGroup();
-                        }
-                    });
+                    runOnUiThread(reloadGroup);
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
