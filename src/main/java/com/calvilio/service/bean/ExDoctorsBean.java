@@ -176,7 +176,7 @@ public class ExDoctorsBean implements Serializable {
     private String ret, message;
 
     /**
-     * Posts every filter as a form parameter and reports through saveCallback1. onSuccess receives
+     * Posts every filter as a form parameter and reports through callBack. onSuccess receives
      * the raw JSON text, not the parsed bean, so the caller parses it again. A server-side
      * rejection goes to onError with the server's message. A transport failure goes to onDropline
      * with a fixed text.
@@ -185,7 +185,7 @@ public class ExDoctorsBean implements Serializable {
                         String smalldepartmentid, String phone, String id, String doctorname,
                         String famousdoctorstates, String page, String count, String states,
                         String leaguedoctorstates, String chinesemedicinestates, String psychosocialareastates,
-                        String specialities, final ICallBack saveCallback1) {
+                        String specialities, final ICallBack callBack) {
         // The request is tagged with this bean instance, so cancelling by tag needs the same
         // object that started the call. The cache key is a fixed string that ExHospitalBean's
         // request also uses, so both endpoints share one cache entry under CacheMode.DEFAULT.
@@ -222,11 +222,11 @@ public class ExDoctorsBean implements Serializable {
                         // other than exactly "success", including null or different case, goes to
                         // onError.
                         if ("success".equals(bean.getRet())) {
-                            saveCallback1.onSuccess(s);
+                            callBack.onSuccess(s);
                         } else {
                             // message may be null if the server omitted it, so onError must accept
                             // null.
-                            saveCallback1.onError(bean.getMessage());
+                            callBack.onError(bean.getMessage());
                         }
                     }
 
@@ -236,7 +236,7 @@ public class ExDoctorsBean implements Serializable {
                         // connection dropped. This path fires for transport errors, not for a
                         // reply whose ret is not "success".
                         super.onError(call, response, e);
-                        saveCallback1.onDropline("网络连接失败");
+                        callBack.onDropline("网络连接失败");
                     }
                 });
 
@@ -245,9 +245,9 @@ public class ExDoctorsBean implements Serializable {
     /**
      * Looks up doctors by id alone. Every other filter is sent as an empty string, and the
      * specialities parameter is not sent at all, unlike the full overload. Success and failure
-     * reach saveCallback1 the same way as there.
+     * reach callBack the same way as there.
      */
-    public void getData(String id, final ICallBack saveCallback1) {
+    public void getData(String id, final ICallBack callBack) {
         OkGo.post(Contains.EXDOCTOR)
                 .tag(this)
                 .cacheKey("cachePostKey")
@@ -275,16 +275,16 @@ public class ExDoctorsBean implements Serializable {
                             return;
                         }
                         if ("success".equals(bean.getRet())) {
-                            saveCallback1.onSuccess(s);
+                            callBack.onSuccess(s);
                         } else {
-                            saveCallback1.onError(bean.getMessage());
+                            callBack.onError(bean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        saveCallback1.onDropline("网络连接失败");
+                        callBack.onDropline("网络连接失败");
                     }
                 });
     }

@@ -210,7 +210,7 @@ public class ExHospitalBean implements Serializable {
      * null, goes to onError. A transport failure goes to onDropline.
      */
     public void getExHospital(String page, String count, String cityid, String provinceid,
-                              String hospitallevel, String hospitaltype, final ICallBack saveCallback1) {
+                              String hospitallevel, String hospitaltype, final ICallBack callBack) {
         // This shares the fixed cache key used by ExDoctorsBean, and the bean instance serves as
         // the tag for cancelling the call.
         OkGo.post(Contains.EXHOSPITAL)
@@ -234,16 +234,16 @@ public class ExHospitalBean implements Serializable {
                         // A null or missing ret fails this check and goes to onError, because the
                         // comparison starts from the literal.
                         if ("success".equals(bean.getRet())) {
-                            saveCallback1.onSuccess(s);
+                            callBack.onSuccess(s);
                         } else {
-                            saveCallback1.onError(bean.getMessage());
+                            callBack.onError(bean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        saveCallback1.onDropline("网络连接失败");
+                        callBack.onDropline("网络连接失败");
                     }
                 });
     }

@@ -458,15 +458,15 @@ public class MessageBean implements Serializable {
 
     /**
      * Named update2 because update(String, String, ICallBack) already exists with the same
-     * parameter types. This one sends states1 as states.
+     * parameter types. This one sends only id and states.
      */
-    public void update2(String doctorid, String states1, final com.calvilio.service.http.ICallBack callBack) {
+    public void update2(String doctorid, String states, final com.calvilio.service.http.ICallBack callBack) {
         OkGo.post(Contains.EXDOCTORUP)
                 .tag(this)
                 .cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("id", doctorid)
-                .params("states", states1)
+                .params("states", states)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
