@@ -239,7 +239,7 @@ public abstract class BaseActivity extends EaseBaseActivity{
         new PreferenceMap(ctx).setRegistration_id2("");
         Utils.toast("您的账号已在其它设备登录，您已下线");
         new PreferenceMap(ctx).setHasLogin(false);
-        DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+        DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
 
     }
     public void loginhx() {

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             new PreferenceMap(LoginActivity.this).setVideo("");
             new PreferenceMap(LoginActivity.this).setVideoPwd("");
             new PreferenceMap(LoginActivity.this).setVideoHasLogin(false);
-            DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+            DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
         }
 
         boolean has_login = new PreferenceMap(LoginActivity.this).getHasLogin();
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!Utils.isEmpty(new PreferenceMap(LoginActivity.this).getPhone())) {
             if (!et_name.getText().toString().equals(new PreferenceMap(LoginActivity.this).getPhone())) {
                 EaseUserDao.getInstance();
-                EaseUserDao.deleteAllDataBigDepartment();
+                EaseUserDao.deleteAllEaseUser();
             }
         }
         ((PostRequest) OkGo.post(Contains.LOG_USERS)

@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             new PreferenceMap(this).setVideo("");
             new PreferenceMap(this).setVideoPwd("");
             new PreferenceMap(this).setVideoHasLogin(false);
-            DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+            DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
         } else {
             checkUpdata();
         }

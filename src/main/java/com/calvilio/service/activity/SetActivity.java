@@ -270,7 +270,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                             new PreferenceMap(SetActivity.this).setVideo("");
                             new PreferenceMap(SetActivity.this).setVideoPwd("");
                             new PreferenceMap(SetActivity.this).setVideoHasLogin(false);
-                            DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+                            DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
                             // Passing null empties the existing contact map in place instead of
                             // dropping it, so holders of the same map also see it empty.
                             setContactList(null);

@@ -54,7 +54,7 @@ public class StartPageActivity extends Activity {
             new PreferenceMap(StartPageActivity.this).setVideoPwd("");
             new PreferenceMap(StartPageActivity.this).setVideoHasLogin(false);
             //清空列表
-            DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+            DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
 
         }
     }

@@ -46,7 +46,7 @@ public class DoctorrelationuserDao {
         DoctorrelationuserManager.getInstance().deleteDoctorrelationuser(friendName);
     }
 
-    public void deleteAllDataBigDepartment(){
-        DoctorrelationuserManager.getInstance().deleteAllDataBigDepartment();
+    public void deleteAllDoctorrelationuser(){
+        DoctorrelationuserManager.getInstance().deleteAllDoctorrelationuser();
     }
 }

@@ -132,7 +132,7 @@ public class DoctorrelationuserManager {
     /**
      * Clears all rows of Doctorrelationuser_service and keeps the table.
      */
-    public void deleteAllDataBigDepartment() {
+    public void deleteAllDoctorrelationuser() {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.execSQL(" DELETE FROM Doctorrelationuser_service");

@@ -52,8 +52,8 @@ public class EaseUserDao  {
         EaseUserManager.getInstance().deleteFriends(id);
     }
     /*无条件删除数据*/
-    public static void deleteAllDataBigDepartment(){
-        EaseUserManager.getInstance().deleteAllDataBigDepartment();
+    public static void deleteAllEaseUser(){
+        EaseUserManager.getInstance().deleteAllEaseUser();
     }
 
 }

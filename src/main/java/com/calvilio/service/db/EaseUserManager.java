@@ -120,7 +120,7 @@ public class EaseUserManager {
     /**
      * Empties EaseUserDao_service without dropping it.
      */
-    public void deleteAllDataBigDepartment() {
+    public void deleteAllEaseUser() {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.execSQL(" DELETE FROM EaseUserDao_service");

@@ -284,7 +284,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         } else {
                             if (getData.equals("1")) {
                                 list.clear();
-                                DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+                                DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
                             }
                             DoctorrelationuserDao.getInstance().insertDoctorrelationuser(bean.getInfo().getList());
                             list.addAll(bean.getInfo().getList());
@@ -346,7 +346,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
                         if (getData.equals("1")) {
                             list.clear();
-                            DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+                            DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
                         }
                         DoctorrelationuserDao.getInstance().insertDoctorrelationuser(bean.getInfo().getList());
                         list.addAll(bean.getInfo().getList());
@@ -401,7 +401,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
                     if (getData.equals("1")) {
                         list.clear();
-                        DoctorrelationuserDao.getInstance().deleteAllDataBigDepartment();
+                        DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
                     }
                     DoctorrelationuserDao.getInstance().insertDoctorrelationuser(bean.getInfo().getList());
                     list.addAll(bean.getInfo().getList());
