@@ -34,7 +34,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 
     //建表sql语句
-    private static final String EASE_USER = "CREATE TABLE EaseUserDao_service ( " +
+    private static final String EASE_USER_TABLE_CREATE = "CREATE TABLE EaseUserDao_service ( " +
             "id INTEGER PRIMARY KEY AUTOINCREMENT , " +
             "ids TEXT , " +
             "professionalname TEXT , " +
@@ -44,7 +44,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             ") ; ";
 
     //建表sql语句
-    private static final String EASE_DUSER = "CREATE TABLE "+ DoctorrelationuserDao.EASEUSER + " ( " +
+    private static final String DOCTORRELATIONUSER_TABLE_CREATE = "CREATE TABLE "+ DoctorrelationuserDao.DOCTORRELATIONUSER + " ( " +
             DoctorrelationuserDao.ID + " INTEGER PRIMARY KEY AUTOINCREMENT , " +
             DoctorrelationuserDao.IDS + " TEXT , " +
             DoctorrelationuserDao.RALETIONTYPE + " TEXT , " +
@@ -138,8 +138,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         //创建表
         db.execSQL(BIGDEPARTMENT_TABLE_CREATE);
-        db.execSQL(EASE_USER);
-        db.execSQL(EASE_DUSER);
+        db.execSQL(EASE_USER_TABLE_CREATE);
+        db.execSQL(DOCTORRELATIONUSER_TABLE_CREATE);
         db.execSQL(USERNAME_TABLE_CREATE);
         db.execSQL(INIVTE_MESSAGE_TABLE_CREATE);
         db.execSQL(CREATE_PREF_TABLE);
@@ -187,18 +187,18 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                     + "photo TEXT ; ";
             db.execSQL(sql);
 
-            String aqls = "ALTER TABLE new_friends_msgs ADD COLUMN "
+            String typeSql = "ALTER TABLE new_friends_msgs ADD COLUMN "
                     + "type TEXT; ";
-            db.execSQL(aqls);
+            db.execSQL(typeSql);
         }
 
         if (oldVersion < 9) {
-            db.execSQL(EASE_USER);
+            db.execSQL(EASE_USER_TABLE_CREATE);
         }
 
 
         if (oldVersion < 10) {
-            db.execSQL(EASE_DUSER);
+            db.execSQL(DOCTORRELATIONUSER_TABLE_CREATE);
         }
     }
 

@@ -14,7 +14,7 @@ public class DoctorrelationuserDao {
     /**
      * Table name used in DbOpenHelper's create statement.
      */
-    public static final String EASEUSER = "Doctorrelationuser_service";
+    public static final String DOCTORRELATIONUSER = "Doctorrelationuser_service";
 
     public static final String IDS = "ids";
     public static final String RALETIONTYPE = "raletiontype";
@@ -42,8 +42,8 @@ public class DoctorrelationuserDao {
         return DoctorrelationuserManager.getInstance().getDoctorrelationuser();
     }
 
-    public void deleteDoctorrelationuser(String friendName){
-        DoctorrelationuserManager.getInstance().deleteDoctorrelationuser(friendName);
+    public void deleteDoctorrelationuser(String ids){
+        DoctorrelationuserManager.getInstance().deleteDoctorrelationuser(ids);
     }
 
     public void deleteAllDoctorrelationuser(){
