@@ -38,8 +38,8 @@ public class BigDepartmentDao {
         return dbMgr;
     }
 
-    public static void insertBigDepartment(List<BigDepartmentBean> bean){
-        BigDepartmentManager.getInstance().insertBigDepartment(bean);
+    public static void insertBigDepartment(List<BigDepartmentBean> list){
+        BigDepartmentManager.getInstance().insertBigDepartment(list);
     }
 
     /**
@@ -55,12 +55,12 @@ public class BigDepartmentDao {
     }
 
 
-    public static List<BigDepartmentBean> selectBigDepartmentId(String id){
-        return BigDepartmentManager.getInstance().selectBigDepartmentId(id);
+    public static List<BigDepartmentBean> selectBigDepartmentId(String typeid){
+        return BigDepartmentManager.getInstance().selectBigDepartmentId(typeid);
     }
 
-    public static BigDepartmentBean selectBigDepartmentIds(String id){
-        return BigDepartmentManager.getInstance().selectBigDepartmentIds(id);
+    public static BigDepartmentBean selectBigDepartmentIds(String typeid){
+        return BigDepartmentManager.getInstance().selectBigDepartmentIds(typeid);
     }
 
     public static List<BigDepartmentBean> selectBigDepartmentRank(String typeName){
@@ -83,8 +83,8 @@ public class BigDepartmentDao {
     /**
      * Deletes the rows whose typeid equals the argument.
      */
-    public static void deleteFriends(String friendName){
-        BigDepartmentManager.getInstance().deleteFriends(friendName);
+    public static void deleteBigDepartment(String typeid){
+        BigDepartmentManager.getInstance().deleteBigDepartment(typeid);
     }
 
     public static void deleteAllDataBigDepartment(){

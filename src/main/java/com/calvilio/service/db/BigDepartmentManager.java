@@ -85,30 +85,30 @@ public class BigDepartmentManager {
     /**
      * 保存单个科室
      */
-    public void insertBigDepartment(BigDepartmentBean list) {
+    public void insertBigDepartment(BigDepartmentBean bean) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
             Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, BigDepartmentDao.TYPEID + " =? ",
-                    new String[]{list.getTypeid()}, null, null, null, null);
+                    new String[]{bean.getTypeid()}, null, null, null, null);
             // Same exactly-one rule as the list version: both the match and the update use
             // typeid.
             if (cursor != null && cursor.getCount() == 1) {
                 ContentValues values = new ContentValues();
-                values.put(BigDepartmentDao.IDS, list.getId());
-                values.put(BigDepartmentDao.TYPEID, list.getTypeid());
-                values.put(BigDepartmentDao.DEPARTMENT, list.getDepartment());
-                values.put(BigDepartmentDao.TYPENAME, list.getTypename());
-                values.put(BigDepartmentDao.SELECTS, list.getSelects());
+                values.put(BigDepartmentDao.IDS, bean.getId());
+                values.put(BigDepartmentDao.TYPEID, bean.getTypeid());
+                values.put(BigDepartmentDao.DEPARTMENT, bean.getDepartment());
+                values.put(BigDepartmentDao.TYPENAME, bean.getTypename());
+                values.put(BigDepartmentDao.SELECTS, bean.getSelects());
                 db.update(BigDepartmentDao.BIGDEPARTMENT, values, BigDepartmentDao.TYPEID + " =? ",
-                        new String[]{list.getTypeid()});
+                        new String[]{bean.getTypeid()});
             } else {
                     ContentValues values = new ContentValues();
-                    values.put(BigDepartmentDao.IDS, list.getId());
-                    values.put(BigDepartmentDao.TYPEID, list.getTypeid());
-                    values.put(BigDepartmentDao.DEPARTMENT, list.getDepartment());
-                    values.put(BigDepartmentDao.TYPENAME, list.getTypename());
-                    values.put(BigDepartmentDao.SELECTS, list.getSelects());
+                    values.put(BigDepartmentDao.IDS, bean.getId());
+                    values.put(BigDepartmentDao.TYPEID, bean.getTypeid());
+                    values.put(BigDepartmentDao.DEPARTMENT, bean.getDepartment());
+                    values.put(BigDepartmentDao.TYPENAME, bean.getTypename());
+                    values.put(BigDepartmentDao.SELECTS, bean.getSelects());
                     db.insert(BigDepartmentDao.BIGDEPARTMENT, null, values);
             }
             cursor.close();
@@ -121,23 +121,23 @@ public class BigDepartmentManager {
         }
     }
 
-    public void toUpdateBigDepartment(BigDepartmentBean list) {
+    public void toUpdateBigDepartment(BigDepartmentBean bean) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
             // The argument's values are written to the rows with its typeid, when any stored row
             // with that typeid exists.
-            List<BigDepartmentBean> beans = selectBigDepartmentId(list.getTypeid());
+            List<BigDepartmentBean> beans = selectBigDepartmentId(bean.getTypeid());
             for(int i = 0 ;i < beans.size() ; i ++){
                 if(!Utils.isEmpty(beans.get(i).getTypeid())){
-                    values.put(BigDepartmentDao.IDS, list.getId());
-                    values.put(BigDepartmentDao.TYPEID, list.getTypeid());
-                    values.put(BigDepartmentDao.DEPARTMENT, list.getDepartment());
-                    values.put(BigDepartmentDao.TYPENAME, list.getTypename());
-                    values.put(BigDepartmentDao.SELECTS, list.getSelects());
+                    values.put(BigDepartmentDao.IDS, bean.getId());
+                    values.put(BigDepartmentDao.TYPEID, bean.getTypeid());
+                    values.put(BigDepartmentDao.DEPARTMENT, bean.getDepartment());
+                    values.put(BigDepartmentDao.TYPENAME, bean.getTypename());
+                    values.put(BigDepartmentDao.SELECTS, bean.getSelects());
                     // Every row with this typeid ends up holding the argument's values.
-                    db.update(BigDepartmentDao.BIGDEPARTMENT, values, " typeid =? ", new String[]{list.getTypeid()});
+                    db.update(BigDepartmentDao.BIGDEPARTMENT, values, " typeid =? ", new String[]{bean.getTypeid()});
                 }
             }
             // Exceptions are dropped without a trace. Because setTransactionSuccessful is then not
@@ -152,105 +152,104 @@ public class BigDepartmentManager {
     }
 
 
-    public List<BigDepartmentBean> selectBigDepartmentId(String id){
+    public List<BigDepartmentBean> selectBigDepartmentId(String typeid){
         List<BigDepartmentBean> bigDepartmentBeans = new ArrayList<>();
-        BigDepartmentBean friendsBeans=null;
+        BigDepartmentBean bean=null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Matches on typeid whatever the parameter is called, and returns an empty list when
-        // nothing matches.
-        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typeid =? ", new String[]{id}, null,
+        // Matches on typeid and returns an empty list when nothing matches.
+        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typeid =? ", new String[]{typeid}, null,
                 null, null);
         while (cursor.moveToNext()) {
-            friendsBeans=new BigDepartmentBean();
-            friendsBeans.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
-            friendsBeans.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
-            friendsBeans.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
-            friendsBeans.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
-            friendsBeans.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
-            bigDepartmentBeans.add(friendsBeans);
+            bean=new BigDepartmentBean();
+            bean.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
+            bean.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
+            bean.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
+            bean.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
+            bean.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
+            bigDepartmentBeans.add(bean);
         }
         cursor.close();
         return bigDepartmentBeans;
     }
 
-    public BigDepartmentBean selectBigDepartmentIds(String id){
-        BigDepartmentBean friendsBeans=new BigDepartmentBean();
+    public BigDepartmentBean selectBigDepartmentIds(String typeid){
+        BigDepartmentBean bean=new BigDepartmentBean();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typeid =? ", new String[]{id}, null,
+        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typeid =? ", new String[]{typeid}, null,
                 null, null);
         // If several rows match, the last one read wins. With no match the caller gets a new empty
         // bean, never null.
         while (cursor.moveToNext()) {
-            friendsBeans=new BigDepartmentBean();
-            friendsBeans.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
-            friendsBeans.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
-            friendsBeans.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
-            friendsBeans.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
-            friendsBeans.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
+            bean=new BigDepartmentBean();
+            bean.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
+            bean.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
+            bean.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
+            bean.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
+            bean.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
         }
         cursor.close();
-        return friendsBeans;
+        return bean;
     }
 
 
     public List<BigDepartmentBean> selectBigDepartmentRank(String id){
         List<BigDepartmentBean> bigDepartmentBeans = new ArrayList<>();
-        BigDepartmentBean friendsBeans=null;
+        BigDepartmentBean bean=null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Same typeid query as selectBigDepartmentId, even though the DAO passes a type name here.
         Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typeid =? ", new String[]{id}, null,
                 null, null);
         while (cursor.moveToNext()) {
-            friendsBeans=new BigDepartmentBean();
-            friendsBeans.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
-            friendsBeans.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
-            friendsBeans.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
-            friendsBeans.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
-            friendsBeans.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
-            bigDepartmentBeans.add(friendsBeans);
+            bean=new BigDepartmentBean();
+            bean.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
+            bean.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
+            bean.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
+            bean.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
+            bean.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
+            bigDepartmentBeans.add(bean);
         }
         cursor.close();
         return bigDepartmentBeans;
     }
 
 
-    public List<BigDepartmentBean> selectBigDepartmentName(String id){
+    public List<BigDepartmentBean> selectBigDepartmentName(String typeName){
         List<BigDepartmentBean> bigDepartmentBeans = new ArrayList<>();
-        BigDepartmentBean friendsBeans=null;
+        BigDepartmentBean bean=null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Matches on typename and returns an empty list when nothing matches.
-        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typename =? ", new String[]{id}, null,
+        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typename =? ", new String[]{typeName}, null,
                 null, null);
         while (cursor.moveToNext()) {
-            friendsBeans=new BigDepartmentBean();
-            friendsBeans.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
-            friendsBeans.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
-            friendsBeans.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
-            friendsBeans.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
-            friendsBeans.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
-            bigDepartmentBeans.add(friendsBeans);
+            bean=new BigDepartmentBean();
+            bean.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
+            bean.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
+            bean.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
+            bean.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
+            bean.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
+            bigDepartmentBeans.add(bean);
         }
         cursor.close();
         return bigDepartmentBeans;
     }
 
-    public BigDepartmentBean selectBigDepartmentNames(String id){
-        BigDepartmentBean friendsBeans=null;
+    public BigDepartmentBean selectBigDepartmentNames(String typeName){
+        BigDepartmentBean bean=null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typename =? ", new String[]{id}, null,
+        Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, " typename =? ", new String[]{typeName}, null,
                 null, null);
         // With no match this returns null, unlike selectBigDepartmentIds, which returns an empty
         // bean. If several rows match, the last one wins.
         while (cursor.moveToNext()) {
-            friendsBeans=new BigDepartmentBean();
-            friendsBeans.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
-            friendsBeans.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
-            friendsBeans.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
-            friendsBeans.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
-            friendsBeans.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
+            bean=new BigDepartmentBean();
+            bean.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
+            bean.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
+            bean.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
+            bean.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
+            bean.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
         }
         cursor.close();
-        return friendsBeans;
+        return bean;
     }
 
 
@@ -262,18 +261,18 @@ public class BigDepartmentManager {
     public List<BigDepartmentBean> getBigDepartment() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         List<BigDepartmentBean> lists = new ArrayList<>();
-        BigDepartmentBean list = null;
+        BigDepartmentBean bean = null;
         // No selection, so every row is returned. An empty table gives an empty list.
         Cursor cursor = db.query(BigDepartmentDao.BIGDEPARTMENT, null, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                list = new BigDepartmentBean();
-                list.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
-                list.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
-                list.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
-                list.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
-                list.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
-                lists.add(list);
+                bean = new BigDepartmentBean();
+                bean.setId(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.IDS)));
+                bean.setTypeid(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPEID)));
+                bean.setDepartment(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.DEPARTMENT)));
+                bean.setTypename(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.TYPENAME)));
+                bean.setSelects(cursor.getString(cursor.getColumnIndex(BigDepartmentDao.SELECTS)));
+                lists.add(bean);
             }
         }
         if (cursor != null) {
@@ -287,10 +286,10 @@ public class BigDepartmentManager {
         return lists;
     }
 
-    public void deleteFriends(String userName){
+    public void deleteBigDepartment(String typeid){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Deletes every row with this typeid outside any transaction and leaves the database open.
-        db.delete(BigDepartmentDao.BIGDEPARTMENT, " typeid =? ", new String[] {userName});
+        db.delete(BigDepartmentDao.BIGDEPARTMENT, " typeid =? ", new String[] {typeid});
     }
 
     public void deleteAllDataBigDepartment() {
