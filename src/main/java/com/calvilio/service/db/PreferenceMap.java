@@ -465,13 +465,12 @@ public class PreferenceMap {
     }
 
     public String getRegistrationVerification() {
-        // Defaults to "0" when never set. The value is stored as a string even though the
-        // parameter is named like a flag.
+        // Defaults to "0" when never set. The value is stored as a string.
         return pref.getString(REGISTRATION_VERIFICATION, "0");
     }
 
-    public void setRegistrationVerification(String haslogin) {
-        editor.putString(REGISTRATION_VERIFICATION, haslogin).commit();
+    public void setRegistrationVerification(String v) {
+        editor.putString(REGISTRATION_VERIFICATION, v).commit();
     }
 
     public String getHistory() {
