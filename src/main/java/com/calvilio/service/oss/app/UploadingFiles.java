@@ -40,9 +40,9 @@ public class UploadingFiles {
 
         OSS oss = new OSSClient(App.context, new PreferenceMap(App.context).getOSS_ENDPOINT(), credentialProvider, conf);
         OSSLog.enableLog(); // 开启 OSS 日志
-        String testObject = "doctors/" + new PreferenceMap(App.context).getId() + "/" + imgPath.getName();
+        String objectKey = "doctors/" + new PreferenceMap(App.context).getId() + "/" + imgPath.getName();
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest("demo-bucket", testObject, imgPath.toString());
+        PutObjectRequest put = new PutObjectRequest("demo-bucket", objectKey, imgPath.toString());
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -56,7 +56,7 @@ public class UploadingFiles {
                 Log.e("PutObject", "UploadSuccess");
                 Log.e("ETag", result.getETag());
                 Log.e("RequestId", result.getRequestId());
-                callBack.onSuccess(new PreferenceMap(App.context).getOSS_URL() + testObject);
+                callBack.onSuccess(new PreferenceMap(App.context).getOSS_URL() + objectKey);
             }
 
             @Override
