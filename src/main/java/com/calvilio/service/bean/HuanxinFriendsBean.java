@@ -50,8 +50,7 @@ public class HuanxinFriendsBean implements Serializable {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Gson gson = new Gson();
-                HuanxinFriendsBean bean = Utils.fromJson(gson, s, HuanxinFriendsBean.class);
+                HuanxinFriendsBean bean = Utils.fromJson(new Gson(), s, HuanxinFriendsBean.class);
                 if (bean == null) {
                     onError(call, response, null);
                     return;

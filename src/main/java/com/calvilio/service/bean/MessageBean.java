@@ -51,8 +51,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -99,8 +98,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -140,8 +138,7 @@ public class MessageBean implements Serializable {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
 
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -207,8 +204,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -243,8 +239,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -302,8 +297,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -359,8 +353,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -397,8 +390,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -433,8 +425,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -470,8 +461,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -524,8 +514,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -560,8 +549,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
@@ -599,8 +587,7 @@ public class MessageBean implements Serializable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Gson gson = new Gson();
-                        MessageBean bean = Utils.fromJson(gson, s, MessageBean.class);
+                        MessageBean bean = Utils.fromJson(new Gson(), s, MessageBean.class);
                         if (bean == null) {
                             onError(call, response, null);
                             return;
