@@ -106,14 +106,14 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         super(context, name, null, DATABASE_VERSION);
     }
 
-    public static synchronized DbOpenHelper getCurrentUserInstance(Context context,String userName) {
+    public static synchronized DbOpenHelper getCurrentUserInstance(Context context,String dbName) {
         if (instance == null) {
             // Checked only when no helper exists yet. An empty name throws, and a null name also
             // fails here with a NullPointerException from isEmpty.
-            if (userName.isEmpty())
+            if (dbName.isEmpty())
                 throw new NullPointerException("current user is null");
             // Example: "bigdepartment_service" becomes the file "bigdepartment_service.db3".
-            String dbFilePath = userName+".db3";
+            String dbFilePath = dbName+".db3";
             instance = new DbOpenHelper(context, dbFilePath);
         }
         return instance;
