@@ -121,11 +121,11 @@ public class DateInitialSelectorView {
         month.setCyclic(true);
     }
     //天数
-    public static void initDay(int arg1, int arg2, Context con) {
+    public static void initDay(int year, int month, Context con) {
         // The day count depends on both year and month, so this must run again whenever either of
         // them changes.
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(con,
-                1, getDay(arg1, arg2), "%02d");//判断每月天数
+                1, getDay(year, month), "%02d");//判断每月天数
         numericWheelAdapter.setLabel(" 日");
         day.setViewAdapter(numericWheelAdapter);
         day.setCyclic(true);

@@ -67,13 +67,13 @@ public class DateSelectorView {
 	 */
 	public static int getDay(int year, int month){ 
         int day = 30; 
-        boolean flag = false; 
+        boolean leapYear = false; 
         switch(year % 4){ 
             case 0: 
-                flag = true; 
+                leapYear = true; 
                 break; 
             default:
-                flag = false; 
+                leapYear = false; 
                 break; 
         }
         switch(month){ 
@@ -87,7 +87,7 @@ public class DateSelectorView {
                 day = 31; 
                 break;
             case 2: 
-                day = flag ? 29:28; 
+                day = leapYear ? 29:28; 
                 break;
             default:
                 day = 30; 
@@ -98,10 +98,10 @@ public class DateSelectorView {
 	 * Wheel index 0 is the current year, so the picked year is index + current year. That offset
 	 * is relied on in update() and the confirm handler.
 	 */
-	public static void initYear(int years,Context context){
+	public static void initYear(int max,Context context){
 		// year
 		int cur_year = Calendar.getInstance().get(Calendar.YEAR);
-		NumericWheelAdapter ladpter = new NumericWheelAdapter(context,cur_year,years);
+		NumericWheelAdapter ladpter = new NumericWheelAdapter(context,cur_year,max);
 		ladpter.setLabel(" 年");
 		ladpter.setTextColor(context.getResources().getColor(R.color.black));
 		year.setViewAdapter(ladpter);
@@ -119,12 +119,12 @@ public class DateSelectorView {
 		month.setCyclic(true);
 	}
 	/**
-	 * arg1 is a full year and arg2 a 1-based month. The day wheel is rebuilt whenever year or
+	 * year is a full year and month a 1-based month. The day wheel is rebuilt whenever year or
 	 * month changes, so its length follows getDay; February 2028 gives 29 entries. Index is day -
 	 * 1.
 	 */
-	public static void initDay(int arg1, int arg2,Context context){
-		NumericWheelAdapter ladpter = new NumericWheelAdapter(context, 1, getDay(arg1, arg2),"%02d");
+	public static void initDay(int year, int month,Context context){
+		NumericWheelAdapter ladpter = new NumericWheelAdapter(context, 1, getDay(year, month),"%02d");
 		ladpter.setLabel(" 日");
 		ladpter.setTextColor(context.getResources().getColor(R.color.black));
 		day.setViewAdapter(ladpter);
