@@ -26,7 +26,7 @@ import com.obrobex.currencyframe.view.eftime.widget.WheelView;
 public class DialogWhetherOrNot extends PopupWindow{
 	public static String data;
 	
-	protected static String[] mProvinceDatas;
+	protected static String[] items;
 	
 	@SuppressLint("InflateParams")
 	public static void showDialog(final Context context,String[] data,
@@ -52,11 +52,11 @@ public class DialogWhetherOrNot extends PopupWindow{
 		win.setWindowAnimations(R.style.AnimBottom);
 
 		// The wheel indexes straight into this array. It must hold at least one entry, since item
-		// 0 is preselected and confirm reads mProvinceDatas[item].
-		mProvinceDatas = data;
+		// 0 is preselected and confirm reads items[item].
+		items = data;
 
 		final WheelView cycle = (WheelView) win.findViewById(R.id.cycle);
-		cycle.setViewAdapter(new ArrayWheelAdapter<String>(context,mProvinceDatas));
+		cycle.setViewAdapter(new ArrayWheelAdapter<String>(context,items));
 		Button cycle_complete = (Button) win.findViewById(R.id.cycle_complete);
 		cycle.setCurrentItem(0); // 设置默认值
 		cycle.setVisibleItems(7);
@@ -65,7 +65,7 @@ public class DialogWhetherOrNot extends PopupWindow{
 			@Override
 			public void onClick(View v) {
 				int item = cycle.getCurrentItem();
-				DialogWhetherOrNot.data = mProvinceDatas[item];
+				DialogWhetherOrNot.data = items[item];
 				
 				Message msg = new Message();
 				msg.what = what;
