@@ -79,7 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.e("json2", json.getString("type"));
 			// A missing "jumpid" or "type" key throws JSONException, which the catch below logs,
 			// so nothing is opened.
-			String jumpId = json.getString("jumpid").toString();
+			String jumpId = json.getString("jumpid");
 			// Types "1" and "2" both open the same lookup by jumpid. Any other type does nothing.
 			if("1".equals(json.getString("type"))){
 				getDatas(context, jumpId);

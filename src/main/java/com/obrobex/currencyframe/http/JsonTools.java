@@ -58,8 +58,7 @@ public class JsonTools {
 
             @Override
             protected void doInBack() throws Exception {
-                WebService WS = new WebService(ENDPOINT, url, params);
-                jsonstr = WS.getReturnInfo();
+                jsonstr = new WebService(ENDPOINT, url, params).getReturnInfo();
             }
         }.execute();
     }

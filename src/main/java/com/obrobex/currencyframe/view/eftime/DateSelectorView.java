@@ -173,7 +173,6 @@ public class DateSelectorView {
 		win.setWindowAnimations(R.style.AnimBottom);
 		
 		
-		int passYear=0;
 		int cur_year = Calendar.getInstance().get(Calendar.YEAR);
 		int cur_month= Calendar.getInstance().get(Calendar.MONTH)+1;
 		int cur_date = Calendar.getInstance().get(Calendar.DATE);
@@ -187,8 +186,7 @@ public class DateSelectorView {
 		DateSelectorView.mins = (WheelView)win.findViewById(R.id.new_mins);
 		
 		// The year wheel spans the current year and the following 50, e.g. 2025 up to 2075.
-		passYear = cur_year+50;
-		initYear(passYear, context);
+		initYear(cur_year+50, context);
 		initMonth(context);
 		initDay(cur_year, cur_month, context);
 		initHour(context);
