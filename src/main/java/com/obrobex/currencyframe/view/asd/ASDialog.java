@@ -42,7 +42,7 @@ public class ASDialog {
             tv.setTextColor(0xFF333333);
             tv.setGravity(Gravity.CENTER);
             tv.setBackgroundColor(Color.WHITE);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dp(context, 50));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(context, 50));
             lp.topMargin = i == items.length ? dp(context, 8) : (i > 0 ? 1 : 0);
             root.addView(tv, lp);
             tv.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class SpotsDialog extends AlertDialog {
         bg.setColor(Color.WHITE);
         bg.setCornerRadius(dp(8));
         root.setBackground(bg);
-        root.addView(tv_title, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(tv_title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         ProgressLayout progress = new ProgressLayout(context);
         LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(dp(TRACK_DP), dp(16));

@@ -64,19 +64,19 @@ public class SweetAlertDialog extends Dialog {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setTextColor(0xFF575757);
         titleView.setGravity(Gravity.CENTER);
-        root.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         editText.setVisibility(alertType == INPUT_TYPE ? View.VISIBLE : View.GONE);
-        LinearLayout.LayoutParams elp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams elp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         elp.topMargin = dp(12);
         root.addView(editText, elp);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         blp.topMargin = dp(20);
         root.addView(buttons, blp);
         cancelButton = button(buttons, "取消", 0xFFD0D0D0);
@@ -102,7 +102,7 @@ public class SweetAlertDialog extends Dialog {
                 }
             }
         });
-        setContentView(root, new ViewGroup.LayoutParams(dp(280), -2));
+        setContentView(root, new ViewGroup.LayoutParams(dp(280), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private TextView button(LinearLayout parent, String text, int color) {
@@ -113,7 +113,7 @@ public class SweetAlertDialog extends Dialog {
         b.setGravity(Gravity.CENTER);
         b.setPadding(dp(8), dp(10), dp(8), dp(10));
         b.setBackground(round(color, 4));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         lp.leftMargin = lp.rightMargin = dp(6);
         parent.addView(b, lp);
         return b;
