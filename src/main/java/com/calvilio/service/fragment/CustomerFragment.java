@@ -266,12 +266,12 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * always for status "2", this response's rows are stored in the local table, which is cleared
      * first when page 1 is loaded.
      */
-    private void getData(String doctorrelationusername, String askby, String order, String kind, String status) {
+    private void getData(String id, String userid, String raletiontype, String nickname, String status) {
         DoctorrelationuserFBean fbean = new DoctorrelationuserFBean();
         List ulist = DoctorrelationuserDao.getInstance().getDoctorrelationuser();
         if (status.equals("1")) {
             if (ulist.size() > 0) {
-                fbean.getData(doctorrelationusername, new PreferenceMap(getActivity()).getId(), askby, order, kind, String.valueOf(page), String.valueOf(count), new ICallBack() {
+                fbean.getData(id, new PreferenceMap(getActivity()).getId(), userid, raletiontype, nickname, String.valueOf(page), String.valueOf(count), new ICallBack() {
                     @Override
                     public void onSuccess(String s) {
                         DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
@@ -340,7 +340,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             } else {
-                fbean.getData(doctorrelationusername, new PreferenceMap(getActivity()).getId(), askby, order, kind, String.valueOf(page), String.valueOf(count), new ICallBack() {
+                fbean.getData(id, new PreferenceMap(getActivity()).getId(), userid, raletiontype, nickname, String.valueOf(page), String.valueOf(count), new ICallBack() {
                     @Override
                     public void onSuccess(String s) {
                         DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
@@ -395,7 +395,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 });
             }
         } else {
-            fbean.getData(doctorrelationusername, new PreferenceMap(getActivity()).getId(), askby, order, kind, String.valueOf(page), String.valueOf(count), new ICallBack() {
+            fbean.getData(id, new PreferenceMap(getActivity()).getId(), userid, raletiontype, nickname, String.valueOf(page), String.valueOf(count), new ICallBack() {
                 @Override
                 public void onSuccess(String s) {
                     DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);

@@ -428,16 +428,16 @@ public class GraphicConsultingFragment extends Fragment {
     /**
      * 更新问诊状态后进入详情
      */
-    private void getInquiryStatus(String doctorId, String healthy, String states, InquisitionBean t) {
-        // The item's id is passed as the first argument with states "1". The parsed reply is not
+    private void getInquiryStatus(String id, String doctorId, String dread, InquisitionBean inquiry) {
+        // The item's id is passed as the first argument with dread "1". The parsed reply is not
         // used; success alone opens the details.
-        new InquisitionUIBean().getInquiryStatus(doctorId, healthy, states, new ICallBack() {
+        new InquisitionUIBean().getInquiryStatus(id, doctorId, dread, new ICallBack() {
             @Override
             public void onSuccess(String json) {
                 InquisitionUIBean bean = new Gson().fromJson(json, InquisitionUIBean.class);
                 Intent intent = new Intent(getActivity(), ConsultationDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("Value", t);
+                bundle.putSerializable("Value", inquiry);
                 intent.putExtras(bundle);
                 intent.putExtra("num", "0");
                 startActivityForResult(intent, 101);

@@ -102,7 +102,7 @@ public class PhoneticCounselingFragment extends Fragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 getData = "1";
                 page = 1;
-                // The stored id goes in as the second (healthy) argument; the first and third stay
+                // The stored id goes in as the second (doctorid) argument; the first and third stay
                 // empty.
                 getData("", new PreferenceMap(getActivity()).getId(), "");
                 refreshLayout.setNoMoreData(false);// 取消“没有更多”
@@ -151,9 +151,9 @@ public class PhoneticCounselingFragment extends Fragment {
         getData("", new PreferenceMap(getActivity()).getId(), "");
     }
 
-    private void getData(String doctorId, String healthy, String states) {
+    private void getData(String userId, String doctorId, String id) {
         // The fourth argument is always "1"; page and count select the slice.
-        new PhoneticinquiryFBean().getPhoneticinquiry(doctorId, healthy, states, "1", String.valueOf(page),
+        new PhoneticinquiryFBean().getPhoneticinquiry(userId, doctorId, id, "1", String.valueOf(page),
                 String.valueOf(count), new ICallBack() {
                     @Override
                     public void onSuccess(String json) {

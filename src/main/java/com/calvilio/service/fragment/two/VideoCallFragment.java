@@ -127,8 +127,8 @@ public class VideoCallFragment extends Fragment {
         }
     };
 
-    private void getData(String q, String doctor_id, String problem) {
-        new PhoneticinquiryFBean().getPhoneticinquiry(q, doctor_id, problem, "2",String.valueOf(page), String.valueOf(count), new ICallBack() {
+    private void getData(String userId, String doctorId, String id) {
+        new PhoneticinquiryFBean().getPhoneticinquiry(userId, doctorId, id, "2",String.valueOf(page), String.valueOf(count), new ICallBack() {
 
             @Override
             public void onSuccess(String response) {
@@ -195,8 +195,8 @@ public class VideoCallFragment extends Fragment {
         });
     }
 
-    public void getPhoneticinquiry(String q, String doctor_id, String problem, String status, String reply) {
-        new MessageBean().getPhoneticinquiry(q, doctor_id, problem, status, reply, new ICallBack() {
+    public void getPhoneticinquiry(String id, String states, String voiceid, String hid, String userid) {
+        new MessageBean().getPhoneticinquiry(id, states, voiceid, hid, userid, new ICallBack() {
 
             @Override
             public void onSuccess(String response) {
