@@ -34,7 +34,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
      */
     private static final int TP_GRAPHIC = 0;
     private static final int TP_PHONETIC = 1;
-    private static final int TP_VIDEO_FREQUENCY = 2;
+    private static final int TP_VIDEO = 2;
     private TextView tv_graphic_consulting;//图文咨询
     private View view_graphic_consulting;
     private TextView tv_phonetic_counseling;//语音咨询
@@ -187,7 +187,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
                 selectTab(TP_PHONETIC);
                 break;
             case R.id.tv_video_call://视频咨询
-                selectTab(TP_VIDEO_FREQUENCY);
+                selectTab(TP_VIDEO);
                 break;
 
         }
@@ -227,7 +227,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
                 view_video_call.setVisibility(View.GONE);
                 break;
 
-            case TP_VIDEO_FREQUENCY:
+            case TP_VIDEO:
                 tv_graphic_consulting.setTextColor(getResources().getColor(R.color.tv_contents));
                 view_graphic_consulting.setVisibility(View.GONE);
                 tv_phonetic_counseling.setTextColor(getResources().getColor(R.color.tv_contents));

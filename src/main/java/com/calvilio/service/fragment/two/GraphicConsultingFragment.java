@@ -61,7 +61,7 @@ public class GraphicConsultingFragment extends Fragment {
 
     private RefreshLayout refreshLayout;
     /**
-     * "1" makes the next response replace listi (first page or refresh); "2" makes it append (load
+     * "1" makes the next response replace inquiries (first page or refresh); "2" makes it append (load
      * more). Any other value adds nothing.
      */
     private String getData = "1";
@@ -75,7 +75,7 @@ public class GraphicConsultingFragment extends Fragment {
     private int bigLoc = 0;
     private ImageView iv_no_orders;
     private TextView tv_no_orders;
-    private List<InquisitionBean> listi = new ArrayList<>();
+    private List<InquisitionBean> inquiries = new ArrayList<>();
     private ListView content_view;
     private InquiryAdapter adapters;
     private String states = "0";// "0" 进行中，"" 全部
@@ -128,20 +128,20 @@ public class GraphicConsultingFragment extends Fragment {
         // Order matters: bigLoc indexes this list, and the names are compared literally in the
         // load and filter code below.
         adapter = new DirectionBigAdapter(getActivity(), big_list);
-        BigDirectionTypeBean bigDirectionTypeBean = new BigDirectionTypeBean();
-        bigDirectionTypeBean.setBigtypename("全部");
-        bigDirectionTypeBean.setChoiced("1");
-        BigDirectionTypeBean bigDirectionTypeBean1 = new BigDirectionTypeBean();
-        bigDirectionTypeBean1.setBigtypename("进行中");
-        bigDirectionTypeBean1.setChoiced("0");
-        BigDirectionTypeBean bigDirectionTypeBean2 = new BigDirectionTypeBean();
-        bigDirectionTypeBean2.setBigtypename("已结束");
-        bigDirectionTypeBean2.setChoiced("0");
+        BigDirectionTypeBean allChoice = new BigDirectionTypeBean();
+        allChoice.setBigtypename("全部");
+        allChoice.setChoiced("1");
+        BigDirectionTypeBean ongoingChoice = new BigDirectionTypeBean();
+        ongoingChoice.setBigtypename("进行中");
+        ongoingChoice.setChoiced("0");
+        BigDirectionTypeBean endedChoice = new BigDirectionTypeBean();
+        endedChoice.setBigtypename("已结束");
+        endedChoice.setChoiced("0");
         // The list outlives the reused view, so the choices are added only on the first view.
         if (big_list.isEmpty()) {
-            big_list.add(bigDirectionTypeBean);
-            big_list.add(bigDirectionTypeBean1);
-            big_list.add(bigDirectionTypeBean2);
+            big_list.add(allChoice);
+            big_list.add(ongoingChoice);
+            big_list.add(endedChoice);
         }
         bigName = big_list.get(bigLoc).getBigtypename();
         tv_screen.setText(bigName);
@@ -185,8 +185,8 @@ public class GraphicConsultingFragment extends Fragment {
          * 加载数据
          */
         content_view = view.findViewById(R.id.content_view);
-        // Rows post message 101 with arg1 set to their position in listi.
-        adapters = new InquiryAdapter(getActivity(), listi, R.layout.item_inquisition, handler);
+        // Rows post message 101 with arg1 set to their position in inquiries.
+        adapters = new InquiryAdapter(getActivity(), inquiries, R.layout.item_inquisition, handler);
         content_view.setAdapter(adapters);
         content_view.setVisibility(View.GONE);
         iv_no_orders.setVisibility(View.GONE);
@@ -220,9 +220,9 @@ public class GraphicConsultingFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 101) {
-                // arg1 is used directly as an index, so listi must not change between the tap and
+                // arg1 is used directly as an index, so inquiries must not change between the tap and
                 // this message.
-                InquisitionBean info = listi.get(msg.arg1);
+                InquisitionBean info = inquiries.get(msg.arg1);
                 // An unread item (dread "0") first has its status updated and the detail screen
                 // opens only if that call succeeds; a read item opens at once.
                 if ("0".equals(info.getDread())) {
@@ -342,10 +342,10 @@ public class GraphicConsultingFragment extends Fragment {
                     public void onSuccess(String json) {
                         InquisitionBean models = new Gson().fromJson(json, InquisitionBean.class);
                         List<InquisitionBean> listTemp = new ArrayList<>();
-                        // Only "1" clears listi, so a load more keeps earlier pages and appends
+                        // Only "1" clears inquiries, so a load more keeps earlier pages and appends
                         // the new one.
                         if ("1".equals(getData)) {
-                            listi.clear();
+                            inquiries.clear();
                             listTemp.clear();
                             listTemp.addAll(models.getInfo().getList());
                         }
@@ -357,17 +357,17 @@ public class GraphicConsultingFragment extends Fragment {
                         // items whose states is not "0": a page of 10 with 4 ongoing adds 6.
                         if ("进行中".equals(bigName)) {
                             if ("0".equals(states))
-                                listi.addAll(listTemp);
+                                inquiries.addAll(listTemp);
                         } else if ("已结束".equals(bigName)) {
                             for (int i = 0; i < listTemp.size(); i++) {
                                 if (!"0".equals(listTemp.get(i).getStates()))
-                                    listi.add(listTemp.get(i));
+                                    inquiries.add(listTemp.get(i));
                             }
                         } else {
-                            listi.addAll(listTemp);
+                            inquiries.addAll(listTemp);
                         }
                         // MainActivity.getDatas() is called only when the list is not empty.
-                        if (listi.size() > 0) {
+                        if (inquiries.size() > 0) {
                             MainActivity.getDatas();
                             content_view.setVisibility(View.VISIBLE);
                             iv_no_orders.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class GraphicConsultingFragment extends Fragment {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
-                        if (listi.isEmpty()) {
+                        if (inquiries.isEmpty()) {
                             content_view.setVisibility(View.GONE);
                             iv_no_orders.setVisibility(View.VISIBLE);
                             tv_no_orders.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class GraphicConsultingFragment extends Fragment {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                         }
-                        if (listi.isEmpty()) {
+                        if (inquiries.isEmpty()) {
                             content_view.setVisibility(View.GONE);
                             iv_no_orders.setVisibility(View.VISIBLE);
                             tv_no_orders.setVisibility(View.VISIBLE);
