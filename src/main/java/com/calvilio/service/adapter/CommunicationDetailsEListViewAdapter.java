@@ -36,44 +36,44 @@ public class CommunicationDetailsEListViewAdapter extends BaseExpandableListAdap
     /**
      * This list is shared with the caller, so clear() also empties the caller's list.
      */
-    public List<CommentInformationBean> bblist1;
+    public List<CommentInformationBean> comments;
     private String edit;
 
 
-    public CommunicationDetailsEListViewAdapter(Context ctx, List<CommentInformationBean> bblist1, Handler handler, String edit) {
+    public CommunicationDetailsEListViewAdapter(Context ctx, List<CommentInformationBean> comments, Handler handler, String edit) {
         this.ctx = ctx;
         this.handler = handler;
-        this.bblist1 = bblist1;
+        this.comments = comments;
         this.edit = edit;
     }
 
     public void clear() {
-        bblist1.clear();
+        comments.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return bblist1.get(groupPosition).getListsub().get(childPosition);
+        return comments.get(groupPosition).getListsub().get(childPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return bblist1.size();
+        return comments.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null reply list counts as zero children.
-        if (bblist1.get(groupPosition).getListsub() != null) {
-            return bblist1.get(groupPosition).getListsub().size();
+        if (comments.get(groupPosition).getListsub() != null) {
+            return comments.get(groupPosition).getListsub().size();
         }
         return 0;
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return bblist1.get(groupPosition);
+        return comments.get(groupPosition);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CommunicationDetailsEListViewAdapter extends BaseExpandableListAdap
         } else {
             holder = (CommunicationDetailsEListViewAdapter.ViewHolder) convertView.getTag();
         }
-        CommentInformationBean itemData = bblist1.get(groupPosition);
+        CommentInformationBean itemData = comments.get(groupPosition);
         RequestOptions requestOptions = new RequestOptions();
         // The head drawable appears when the photo cannot be loaded.
         requestOptions.error(Utils.getDrawable(R.drawable.head));
@@ -154,7 +154,7 @@ public class CommunicationDetailsEListViewAdapter extends BaseExpandableListAdap
         } else {
             holder = (CommunicationDetailsEListViewAdapter.ViewHolder) convertView.getTag();
         }
-        final CommentInformationBean itemData = (CommentInformationBean) bblist1.get(groupPosition).getListsub().get(childPosition);
+        final CommentInformationBean itemData = (CommentInformationBean) comments.get(groupPosition).getListsub().get(childPosition);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.error(Utils.getDrawable(R.drawable.head));
         Glide.with(ctx).setDefaultRequestOptions(requestOptions).load(itemData.getDoctorphoto()).into(holder.iv_image);

@@ -31,14 +31,14 @@ public class CommunicationDetailsImgAdapter extends BaseListAdapter<String> {
     @Override
     public void conver(ViewHolder holder, final int position, String data) {
         //适应屏幕
-        RelativeLayout l = holder.getView(R.id.cater_layout);
+        RelativeLayout layout = holder.getView(R.id.cater_layout);
         // Each cell is a third of the window width, and its height is width*9/11 using integer
         // division. A 1080 px window gives 360 by 294.
-        int windowsWidth = Utils.getWindowsWidth(activity) / 3;
-        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) l.getLayoutParams();
-        p.width = windowsWidth;
-        p.height = windowsWidth*9/11;
-        l.setLayoutParams(p);
+        int cellWidth = Utils.getWindowsWidth(activity) / 3;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        params.width = cellWidth;
+        params.height = cellWidth*9/11;
+        layout.setLayoutParams(params);
 
         holder.setImage(R.id.iv_image, data, R.drawable.picture);
         ImageView imageView = holder.getView(R.id.iv_image);

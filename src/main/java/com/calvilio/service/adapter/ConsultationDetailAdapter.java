@@ -46,14 +46,14 @@ public class ConsultationDetailAdapter extends BaseListAdapter<String> {
         // The delete button is part of this layout but is always hidden by this adapter.
         btDel.setVisibility(View.GONE);
 
-        RelativeLayout l = holder.getView(R.id.cater_layout);
+        RelativeLayout layout = holder.getView(R.id.cater_layout);
         // Each cell is a fifth of the window width, and its height is width*9/12 using integer
         // division. A 1080 px window gives 216 by 162.
-        int windowsWidth = Utils.getWindowsWidth(activity) / 5;
-        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) l.getLayoutParams();
-        p.width = windowsWidth;
-        p.height = windowsWidth*9/12;
-        l.setLayoutParams(p);
+        int cellWidth = Utils.getWindowsWidth(activity) / 5;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        params.width = cellWidth;
+        params.height = cellWidth*9/12;
+        layout.setLayoutParams(params);
 
 
         // The placeholder shows while Glide loads the URL passed in data.

@@ -25,14 +25,14 @@ import java.util.List;
 public class CustomerDetailsAdapter extends BaseExpandableListAdapter {
     private Context ctx;
     private Handler handler;
-    public List<RemarksFBean> bblist1;
+    public List<RemarksFBean> remarks;
 
 
     public CustomerDetailsAdapter(Context context, List<RemarksFBean> remarksFBeans ,Handler handler){
         super();
         this.ctx = context;
         this.handler = handler;
-        this.bblist1 = remarksFBeans;
+        this.remarks = remarksFBeans;
 
     }
 
@@ -40,7 +40,7 @@ public class CustomerDetailsAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         // Children come from each group's lists2, not from a separate list.
-        return bblist1.get(groupPosition).lists2.get(childPosition);
+        return remarks.get(groupPosition).lists2.get(childPosition);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class CustomerDetailsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return bblist1.size();
+        return remarks.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return bblist1.get(groupPosition).lists2.size();
+        return remarks.get(groupPosition).lists2.size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return bblist1.get(groupPosition);
+        return remarks.get(groupPosition);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CustomerDetailsAdapter extends BaseExpandableListAdapter {
 
         }
 
-        groupItem = bblist1.get(groupPosition);
+        groupItem = remarks.get(groupPosition);
         TextView tv_time = convertView.findViewById(R.id.tv_time);
         // A reused child view may arrive here, so the year must be shown again and the remark
         // frame hidden.
@@ -122,7 +122,7 @@ public class CustomerDetailsAdapter extends BaseExpandableListAdapter {
         }
 
         // 获取childView
-        childItem = bblist1.get(parentPos).lists2.get(childPos);
+        childItem = remarks.get(parentPos).lists2.get(childPos);
         TextView tv_time = convertView.findViewById(R.id.tv_time);
         // This is the reverse of the group view: hide the year and show the remark frame.
         tv_time.setVisibility(View.GONE);
@@ -162,8 +162,8 @@ public class CustomerDetailsAdapter extends BaseExpandableListAdapter {
 
     public void clear() {
 
-        // bblist1 is the caller's list reference, so this also empties the caller's list.
-        bblist1.clear();
+        // remarks is the caller's list reference, so this also empties the caller's list.
+        remarks.clear();
         notifyDataSetChanged();
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class GoodFriendAdapter extends BaseListAdapter<EaseUser> implements SectionIndexer{
     private SparseIntArray positionOfSection;
     private SparseIntArray sectionOfPosition;
-    private List<String> list;
+    private List<String> sections;
     private Handler handler;
 
     public GoodFriendAdapter(Context context, List<EaseUser> list, int layoutId, Handler handler){
@@ -39,25 +39,25 @@ public class GoodFriendAdapter extends BaseListAdapter<EaseUser> implements Sect
         positionOfSection = new SparseIntArray();
         sectionOfPosition = new SparseIntArray();
         int n = getCount();
-        list = new ArrayList<String>();
-        list.add(ctx.getString(R.string.search_header));
+        sections = new ArrayList<String>();
+        sections.add(ctx.getString(R.string.search_header));
         positionOfSection.put(0, 0);
         sectionOfPosition.put(0, 0);
         // Starts at 1 because position 0 is always the header section. For letters A, A, B at
         // positions 1 to 3, sections are header, A, B and positionOfSection is {0:0, 1:1, 2:3}.
         for (int i = 1; i < n; i++) {
             String letter = getItem(i).getInitialLetter();
-            int section = list.size() - 1;
+            int section = sections.size() - 1;
             // Once a null letter becomes a section, the non-null check fails, so every later item
             // stays in that section.
-            if (list.get(section) != null && !list.get(section).equals(letter)) {
-                list.add(letter);
+            if (sections.get(section) != null && !sections.get(section).equals(letter)) {
+                sections.add(letter);
                 section++;
                 positionOfSection.put(section, i);
             }
             sectionOfPosition.put(i, section);
         }
-        return list.toArray(new String[list.size()]);
+        return sections.toArray(new String[sections.size()]);
     }
 
     /**

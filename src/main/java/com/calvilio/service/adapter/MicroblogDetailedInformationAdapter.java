@@ -27,34 +27,34 @@ public class MicroblogDetailedInformationAdapter extends BaseExpandableListAdapt
 
     private Context ctx;
     private Handler handler;
-    public List<BlogcommentBean> bblist;
+    public List<BlogcommentBean> comments;
 
-    public MicroblogDetailedInformationAdapter(Context ctx, List<BlogcommentBean> bblist, Handler handler) {
+    public MicroblogDetailedInformationAdapter(Context ctx, List<BlogcommentBean> comments, Handler handler) {
         this.ctx = ctx;
-        this.bblist = bblist;
+        this.comments = comments;
         this.handler = handler;
     }
 
     @Override
     public int getGroupCount() {
-        return bblist.size();
+        return comments.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null reply list counts as zero children.
-        List<BlogcommentBean> sub = bblist.get(groupPosition).getListsub();
+        List<BlogcommentBean> sub = comments.get(groupPosition).getListsub();
         return sub == null ? 0 : sub.size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return bblist.get(groupPosition);
+        return comments.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return bblist.get(groupPosition).getListsub().get(childPosition);
+        return comments.get(groupPosition).getListsub().get(childPosition);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MicroblogDetailedInformationAdapter extends BaseExpandableListAdapt
 
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        convertView = bind(convertView, parent, bblist.get(groupPosition), false);
+        convertView = bind(convertView, parent, comments.get(groupPosition), false);
         ViewHolder.get(convertView, R.id.viewss).setVisibility(groupPosition == 0 ? View.GONE : View.VISIBLE);
         ViewHolder.get(convertView, R.id.cl_bt_click).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class MicroblogDetailedInformationAdapter extends BaseExpandableListAdapt
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        convertView = bind(convertView, parent, bblist.get(groupPosition).getListsub().get(childPosition), true);
+        convertView = bind(convertView, parent, comments.get(groupPosition).getListsub().get(childPosition), true);
         ViewHolder.get(convertView, R.id.viewss).setVisibility(View.GONE);
         ViewHolder.get(convertView, R.id.cl_bt_click).setOnClickListener(new View.OnClickListener() {
             @Override
