@@ -154,7 +154,7 @@ public class CommunicationDetailsEListViewAdapter extends BaseExpandableListAdap
         } else {
             holder = (CommunicationDetailsEListViewAdapter.ViewHolder) convertView.getTag();
         }
-        final CommentInformationBean itemData = (CommentInformationBean) comments.get(groupPosition).getListsub().get(childPosition);
+        final CommentInformationBean itemData = comments.get(groupPosition).getListsub().get(childPosition);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.error(Utils.getDrawable(R.drawable.head));
         Glide.with(ctx).setDefaultRequestOptions(requestOptions).load(itemData.getDoctorphoto()).into(holder.iv_image);
@@ -221,8 +221,8 @@ public class CommunicationDetailsEListViewAdapter extends BaseExpandableListAdap
             this.tv_date = (TextView) root.findViewById(R.id.tv_date);
 
             this.ll_frame = (LinearLayout) root.findViewById(R.id.ll_frame);
-            this.views = (View) root.findViewById(R.id.views);
-            this.viewss = (View) root.findViewById(R.id.viewss);
+            this.views = root.findViewById(R.id.views);
+            this.viewss = root.findViewById(R.id.viewss);
         }
     }
 

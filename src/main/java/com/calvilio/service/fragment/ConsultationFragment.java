@@ -108,13 +108,13 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
 
         tv_graphic_consulting = (TextView) view.findViewById(R.id.tv_graphic_consulting);
         tv_graphic_consulting.setOnClickListener(this);
-        view_graphic_consulting = (View) view.findViewById(R.id.view_graphic_consulting);
+        view_graphic_consulting = view.findViewById(R.id.view_graphic_consulting);
         tv_phonetic_counseling = (TextView) view.findViewById(R.id.tv_phonetic_counseling);
         tv_phonetic_counseling.setOnClickListener(this);
-        view_phonetic_counseling = (View) view.findViewById(R.id.view_phonetic_counseling);
+        view_phonetic_counseling = view.findViewById(R.id.view_phonetic_counseling);
         tv_video_call = (TextView) view.findViewById(R.id.tv_video_call);
         tv_video_call.setOnClickListener(this);
-        view_video_call = (View) view.findViewById(R.id.view_video_call);
+        view_video_call = view.findViewById(R.id.view_video_call);
 
 
         viewPager = (ViewPager) view.findViewById(R.id.viewPagers);

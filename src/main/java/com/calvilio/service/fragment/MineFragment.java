@@ -256,7 +256,7 @@ public class MineFragment  extends Fragment implements View.OnClickListener {
                         DoctorinformationFBean bean = new Gson().fromJson(s, DoctorinformationFBean.class);
                         if ("success".equals(bean.getRet())) {
                             if (bean.getInfo().getList().size() > 0) {
-                                DoctorinformationFBean fBean = (DoctorinformationFBean) bean.getInfo().getList().get(0);
+                                DoctorinformationFBean fBean = bean.getInfo().getList().get(0);
                                 // Only the status field is written back; the user is then re-read
                                 // from preferences so show() uses the stored copy.
                                 new PreferenceMap(getActivity()).setStates(fBean.getInformationstates());
@@ -296,7 +296,7 @@ public class MineFragment  extends Fragment implements View.OnClickListener {
                 ExDoctorBean bean = new Gson().fromJson(s,ExDoctorBean.class);
                 // Replaces the whole stored user with the first list entry, so the list is
                 // expected to hold at least one item.
-                new PreferenceMap(getActivity()).setUser((UserBean) bean.getInfo().getList().get(0));
+                new PreferenceMap(getActivity()).setUser(bean.getInfo().getList().get(0));
                 user = new PreferenceMap(getActivity()).getUser();
                 show(user);
                 BaseActivity.dismiss();
