@@ -125,10 +125,9 @@ public class CommunicationAdapter extends BaseListAdapter<EMConversation> {
             EMMessage lastMessage = itemData.getLastMessage();
             message.setText(EaseSmileUtils.getSmiledText(ctx, EaseCommonUtils.getMessageDigest(lastMessage, ctx)),
                     TextView.BufferType.SPANNABLE);
-            String s = DateUtils.getTimestampString(new Date(lastMessage.getMsgTime()));
+            String timestamp = DateUtils.getTimestampString(new Date(lastMessage.getMsgTime()));
             //AM/PM 显示为 上午/下午
-            String time1 = s.replace("AM", "上午").replace("PM", "下午");
-            time.setText(time1);
+            time.setText(timestamp.replace("AM", "上午").replace("PM", "下午"));
             // The failure marker appears only for outgoing messages whose send failed.
             if (lastMessage.direct() == EMMessage.Direct.SEND && lastMessage.status() == EMMessage.Status.FAIL) {
                 msgState.setVisibility(View.VISIBLE);

@@ -159,8 +159,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
             public void onPageSelected(int arg0) {
                 // Swipes and tab clicks both go through selectTab, so the tab styling always
                 // follows the shown page.
-                int position = viewPager.getCurrentItem();
-                selectTab(position);
+                selectTab(viewPager.getCurrentItem());
             }
 
             @Override

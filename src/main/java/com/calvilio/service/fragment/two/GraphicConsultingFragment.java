@@ -257,8 +257,7 @@ public class GraphicConsultingFragment extends Fragment {
         //设置PopupWindow是否能响应外部点击事件
         popupWindow.setOutsideTouchable(true);
         //设置PopupWindow背景
-        ColorDrawable color = new ColorDrawable(Color.WHITE);
-        popupWindow.setBackgroundDrawable(color);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         //PopupWindow 显示的位置
         popupWindow.showAsDropDown(rl_search, 0, 1);
         view_background.setVisibility(View.GONE);
