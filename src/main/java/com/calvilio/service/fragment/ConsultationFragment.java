@@ -34,7 +34,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
      */
     private static final int TP_GRAPHIC = 0;
     private static final int TP_PHONETIC = 1;
-    private static final int TP_VIDEO_FREQUENCY = 2;
+    private static final int TP_VIDEO = 2;
     private TextView tv_graphic_consulting;//图文咨询
     private View view_graphic_consulting;
     private TextView tv_phonetic_counseling;//语音咨询
@@ -108,13 +108,13 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
 
         tv_graphic_consulting = (TextView) view.findViewById(R.id.tv_graphic_consulting);
         tv_graphic_consulting.setOnClickListener(this);
-        view_graphic_consulting = (View) view.findViewById(R.id.view_graphic_consulting);
+        view_graphic_consulting = view.findViewById(R.id.view_graphic_consulting);
         tv_phonetic_counseling = (TextView) view.findViewById(R.id.tv_phonetic_counseling);
         tv_phonetic_counseling.setOnClickListener(this);
-        view_phonetic_counseling = (View) view.findViewById(R.id.view_phonetic_counseling);
+        view_phonetic_counseling = view.findViewById(R.id.view_phonetic_counseling);
         tv_video_call = (TextView) view.findViewById(R.id.tv_video_call);
         tv_video_call.setOnClickListener(this);
-        view_video_call = (View) view.findViewById(R.id.view_video_call);
+        view_video_call = view.findViewById(R.id.view_video_call);
 
 
         viewPager = (ViewPager) view.findViewById(R.id.viewPagers);
@@ -159,8 +159,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
             public void onPageSelected(int arg0) {
                 // Swipes and tab clicks both go through selectTab, so the tab styling always
                 // follows the shown page.
-                int position = viewPager.getCurrentItem();
-                selectTab(position);
+                selectTab(viewPager.getCurrentItem());
             }
 
             @Override
@@ -187,7 +186,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
                 selectTab(TP_PHONETIC);
                 break;
             case R.id.tv_video_call://视频咨询
-                selectTab(TP_VIDEO_FREQUENCY);
+                selectTab(TP_VIDEO);
                 break;
 
         }
@@ -227,7 +226,7 @@ public class ConsultationFragment extends Fragment implements View.OnClickListen
                 view_video_call.setVisibility(View.GONE);
                 break;
 
-            case TP_VIDEO_FREQUENCY:
+            case TP_VIDEO:
                 tv_graphic_consulting.setTextColor(getResources().getColor(R.color.tv_contents));
                 view_graphic_consulting.setVisibility(View.GONE);
                 tv_phonetic_counseling.setTextColor(getResources().getColor(R.color.tv_contents));
