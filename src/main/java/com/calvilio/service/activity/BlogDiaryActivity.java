@@ -46,10 +46,10 @@ public class BlogDiaryActivity extends BaseActivity {
     private static final int REQUEST_CODE_GET_CONTENTS = 777;
     private RelativeLayout edit;
     /**
-     * url holds the content URI of the most recently picked image. uploadIcon keys its upload's
-     * URL with the value url has when that upload starts.
+     * pickedUri holds the content URI of the most recently picked image. uploadIcon keys its
+     * upload's URL with the value pickedUri has when that upload starts.
      */
-    private String brief_introduction, dateTime, url;
+    private String brief_introduction, dateTime, pickedUri;
     private String html;
     private File cacheFile;
     private static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 444;
@@ -57,9 +57,9 @@ public class BlogDiaryActivity extends BaseActivity {
     /**
      * URLs of uploaded images in upload order. The first entry becomes the post's imgurl.
      */
-    private List<String> list = new ArrayList<>();
+    private List<String> uploadedUrls = new ArrayList<>();
     private List<Map<String, String>> lists = new ArrayList<>();
-    private Map<String, String> maps = new HashMap<>();//编辑正文内添加的图片，返回的全路径集合,key为临时路径
+    private Map<String, String> urlByPickedUri = new HashMap<>();//编辑正文内添加的图片，返回的全路径集合,key为临时路径
     @Override
     public int getLayout() {
         return R.layout.activity_blog_diary;
@@ -152,7 +152,7 @@ public class BlogDiaryActivity extends BaseActivity {
                             // URI. That URI is replaced by its uploaded URL here. Entries whose
                             // URI no longer appears in the HTML, such as removed images, are left
                             // out.
-                            for (Map.Entry<String, String> entry : maps.entrySet()) {
+                            for (Map.Entry<String, String> entry : urlByPickedUri.entrySet()) {
                                 if(html.indexOf(entry.getKey()) >= 0 && html.substring(html.indexOf(entry.getKey()),html.indexOf(entry.getKey()) + entry.getKey().length()).equals(entry.getKey())){
                                     html = html.replace(entry.getKey(), entry.getValue());//替换正文集合编辑内存的路径
                                 }
@@ -164,8 +164,8 @@ public class BlogDiaryActivity extends BaseActivity {
                             if (et_title.getEditableText().length() > 0) {//判断用户是否填写标题
                                 showLoads(BlogDiaryActivity.this, "发布中");
                                 // With no uploaded image, imgurl is sent as an empty string.
-                                if (list.size() > 0) {
-                                    submit(html, et_title.getEditableText().toString(), list.get(0), brief_introduction);
+                                if (uploadedUrls.size() > 0) {
+                                    submit(html, et_title.getEditableText().toString(), uploadedUrls.get(0), brief_introduction);
                                 } else {
                                     submit(html, et_title.getEditableText().toString(), "", brief_introduction);
                                 }
@@ -207,18 +207,18 @@ public class BlogDiaryActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Utils.hideSoftInputView(BlogDiaryActivity.this);
-                        MessageBean bean1 = new Gson().fromJson(s, MessageBean.class);
+                        MessageBean reply = new Gson().fromJson(s, MessageBean.class);
 
                         // The loading dialog opened before submit is dismissed on success, on a
                         // server rejection and on a network error.
-                        if ("success".equals(bean1.getRet())) {
+                        if ("success".equals(reply.getRet())) {
                             Utils.toast("发布成功");
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
                             dismiss();
                         } else {
-                            Utils.toast(bean1.getMessage());
+                            Utils.toast(reply.getMessage());
                             dismiss();
                         }
                     }
@@ -236,15 +236,15 @@ public class BlogDiaryActivity extends BaseActivity {
     上传照片*/
     private void uploadIcon() {
         // The compressed copy in cacheFile is uploaded. On success the returned URL is appended to
-        // list and mapped from the url of the image picked for this upload, so the send step can
-        // swap it into the HTML.
-        final String key = url;
+        // uploadedUrls and mapped from the URI of the image picked for this upload, so the send
+        // step can swap it into the HTML.
+        final String key = pickedUri;
         UploadingFiles.uploadIcon(cacheFile, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.e("url", result);
-                list.add(result);
-                maps.put(key, result);//将正文内的图片临时路径和上传到服务器的路径保存在map集合
+                uploadedUrls.add(result);
+                urlByPickedUri.put(key, result);//将正文内的图片临时路径和上传到服务器的路径保存在map集合
                 dismiss();
             }
 
@@ -349,7 +349,7 @@ public class BlogDiaryActivity extends BaseActivity {
             try {
                 Uri uri = data.getData();
                 dateTime = "" + DateUtil.getDate();
-                url = String.valueOf(data.getData());//获取编辑框的原始路径，用于替换并上传到服务器获取到最终路径
+                pickedUri = String.valueOf(data.getData());//获取编辑框的原始路径，用于替换并上传到服务器获取到最终路径
                 // The image is scaled to the editor's inner width. For example, 1080 measured
                 // minus 32 padding on each side gives 1016.
                 int width = richEditText.getMeasuredWidth() - richEditText.getPaddingLeft() - richEditText.getPaddingRight();
@@ -357,8 +357,8 @@ public class BlogDiaryActivity extends BaseActivity {
                 // A compressed copy is saved under the dateTime name for upload. If any step
                 // throws, the image stays in the editor under its local URI and no upload starts.
                 Bitmap resultsbitmap = Utils.comp(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
-                String vcardPath = Utils.saveToSdCard(this, resultsbitmap, dateTime);
-                cacheFile = new File(vcardPath);
+                String savedPath = Utils.saveToSdCard(this, resultsbitmap, dateTime);
+                cacheFile = new File(savedPath);
                 Log.e("url1", String.valueOf(cacheFile.toString()));
                 uploadIcon();
             } catch (Exception e) {

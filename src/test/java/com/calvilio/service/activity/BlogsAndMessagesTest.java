@@ -71,7 +71,7 @@ public class BlogsAndMessagesTest {
         File png = new File(App.context.getCacheDir(), "case.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        for (int i = 0; i < 60 && ((List<?>) ReflectionHelpers.getField(editor, "list")).isEmpty(); i++)
+        for (int i = 0; i < 60 && ((List<?>) ReflectionHelpers.getField(editor, "uploadedUrls")).isEmpty(); i++)
             Server.settle(Duration.ofMillis(250)); // the OSS upload of the picture
         Ui.type(editor, R.id.et_title, "高血压病例");
         Ui.tap(Ui.byText(editor, "发送"));
@@ -138,7 +138,7 @@ public class BlogsAndMessagesTest {
             shadowOf(editor).receiveResult(Ui.nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        List<?> uploaded = ReflectionHelpers.getField(editor, "list");
+        List<?> uploaded = ReflectionHelpers.getField(editor, "uploadedUrls");
         for (int i = 0; i < 60 && uploaded.size() < 2; i++) Server.settle(Duration.ofMillis(250));
         Ui.tap(Ui.byText(editor, "发送"));
         assertEquals("发布成功", Ui.toast());
