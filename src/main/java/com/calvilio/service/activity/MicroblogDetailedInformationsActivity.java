@@ -69,7 +69,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
     private NewWebView webView;
     private ProgressBar pb;
 
-    private ExBlogBean edbs;
+    private ExBlogBean blog;
 
     private ExpandableListView content_view;
 
@@ -78,11 +78,11 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
 
     private String judge_comment_on = "1";
     private List<BlogcommentBean> bblist = new ArrayList<>();
-    private List<BlogcommentBean> bblist2 = new ArrayList<>();
+    private List<BlogcommentBean> commentGroups = new ArrayList<>();
 
     private MicroblogDetailedInformationAdapter adapter;
 
-    private BlogcommentBean t;
+    private BlogcommentBean replyTarget;
 
     private int judge = 0;
     private String contents;
@@ -122,27 +122,27 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
     }
 
     /**
-     * Callbacks from the comment adapter. what 101 targets top-level comment arg1 in bblist2; what
-     * 102 targets sub-comment arg2 inside group arg1. The indexes are only valid while bblist2 is
+     * Callbacks from the comment adapter. what 101 targets top-level comment arg1 in commentGroups; what
+     * 102 targets sub-comment arg2 inside group arg1. The indexes are only valid while commentGroups is
      * the same list the adapter was built with.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 101) {
-                t = bblist2.get(msg.arg1);
+                replyTarget = commentGroups.get(msg.arg1);
                 contents = et_contents.getText().toString().trim();
                 // judge records the reply mode used by bt_submit: 0 is a new top-level comment, 1
-                // replies to a top-level comment, 2 replies to a sub-comment. t must be set before
-                // judge, since both branches of the submit read t.
+                // replies to a top-level comment, 2 replies to a sub-comment. replyTarget must be set before
+                // judge, since both branches of the submit read replyTarget.
                 judge = 1;
-                EtPop(t);
+                EtPop(replyTarget);
             }
             if (msg.what == 102) {
-                t = bblist2.get(msg.arg1).getListsub().get(msg.arg2);
+                replyTarget = commentGroups.get(msg.arg1).getListsub().get(msg.arg2);
                 contents = et_contents.getText().toString().trim();
                 judge = 2;
-                EtPop(t);
+                EtPop(replyTarget);
             }
         }
     };
@@ -155,7 +155,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
 
         // Reads the serialized blog passed under "Value"; every later request uses its id, so the
         // activity cannot run without this extra.
-        edbs = (ExBlogBean) getIntent().getSerializableExtra("Value");
+        blog = (ExBlogBean) getIntent().getSerializableExtra("Value");
 
         ll_bt_return = findViewById(R.id.ll_bt_return);
         rl_bt_click = findViewById(R.id.rl_bt_click);
@@ -181,7 +181,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
         iv_orders = findViewById(R.id.iv_orders);
         tv_orders = findViewById(R.id.tv_orders);
 
-        adapter = new MicroblogDetailedInformationAdapter(MicroblogDetailedInformationsActivity.this, bblist2, handler);
+        adapter = new MicroblogDetailedInformationAdapter(MicroblogDetailedInformationsActivity.this, commentGroups, handler);
         content_view.setAdapter(adapter);
 
         content_view.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
         });
 
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webView.loadUrl(edbs.getPageurl());
+        webView.loadUrl(blog.getPageurl());
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
@@ -252,7 +252,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
 
         getBData(new ICallBack() {
             @Override
-            public void onSuccess(String baseBean) {
+            public void onSuccess(String status) {
                 show();
                 BaseActivity.dismiss();
             }
@@ -360,13 +360,13 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
      * The praise icon is filled only when getFben() is 1; any other value shows the empty icon.
      */
     private void show() {
-        if (edbs.getFben() == 1) {
+        if (blog.getFben() == 1) {
             iv_praise.setImageResource(R.drawable.praise_fill);
         } else {
             iv_praise.setImageResource(R.drawable.praise);
         }
-        tv_praise.setText(edbs.getGoodsum());
-        tv_message.setText(edbs.getCommentsum());
+        tv_praise.setText(blog.getGoodsum());
+        tv_message.setText(blog.getCommentsum());
     }
 
     /**
@@ -382,7 +382,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                     Utils.toast(bean.getMessage());
                     getBData(new ICallBack() {
                         @Override
-                        public void onSuccess(String baseBean) {
+                        public void onSuccess(String status) {
                             show();
                             BaseActivity.dismiss();
                         }
@@ -416,43 +416,43 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
     }
 
     /**
-     * Fetches the blog by id again. When the result is not empty, its first entry replaces edbs.
-     * The argument passed to saveCallback is not read by any caller here. On this request's own
-     * error or drop path saveCallback is never called, so show() does not run and the old counts
+     * Fetches the blog by id again. When the result is not empty, its first entry replaces blog.
+     * The argument passed to loadCallback is not read by any caller here. On this request's own
+     * error or drop path loadCallback is never called, so show() does not run and the old counts
      * stay.
      */
-    private void getBData(ICallBack saveCallback) {
+    private void getBData(ICallBack loadCallback) {
         ExBlogBean eb = new ExBlogBean();
-        eb.getData("", "", edbs.getId(), "", "", "", "1", new ICallBack() {
+        eb.getData("", "", blog.getId(), "", "", "", "1", new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 ExBlogBean bean = new Gson().fromJson(result, ExBlogBean.class);
                 if (bean.getInfo().getList().size() > 0) {
-                    edbs = bean.getInfo().getList().get(0);
-                    // A logged-in user gets an extra request before saveCallback runs; a guest
+                    blog = bean.getInfo().getList().get(0);
+                    // A logged-in user gets an extra request before loadCallback runs; a guest
                     // goes straight to success.
                     if (new PreferenceMap(MicroblogDetailedInformationsActivity.this).getHasLogin()) {
-                        edbs.getWhetherOrNotBlogger(new PreferenceMap(MicroblogDetailedInformationsActivity.this).getId(), edbs.getId(), new ICallBack() {
+                        blog.getWhetherOrNotBlogger(new PreferenceMap(MicroblogDetailedInformationsActivity.this).getId(), blog.getId(), new ICallBack() {
                             @Override
                             public void onSuccess(String result) {
-                                saveCallback.onSuccess("1");
+                                loadCallback.onSuccess("1");
                             }
 
                             @Override
                             public void onError(String message) {
-                                saveCallback.onError("2");
+                                loadCallback.onError("2");
                             }
 
                             @Override
                             public void onDropline(String message) {
-                                saveCallback.onDropline("3");
+                                loadCallback.onDropline("3");
                             }
                         });
                     } else {
-                        saveCallback.onSuccess("1");
+                        loadCallback.onSuccess("1");
                     }
                 } else {
-                    saveCallback.onSuccess("1");
+                    loadCallback.onSuccess("1");
                 }
                 BaseActivity.dismiss();
             }
@@ -509,8 +509,8 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                     oks.setTitle("淘医网博客");
                     oks.setText("淘医网博客");
                     oks.setImageUrl("http://203.0.113.10:9089/taoyimanager/images/20180505103941344.png");
-                    oks.setUrl(edbs.getPageurl());
-                    oks.setTitleUrl(edbs.getPageurl());
+                    oks.setUrl(blog.getPageurl());
+                    oks.setTitleUrl(blog.getPageurl());
                     oks.setCallback(callback);
                     oks.show(MicroblogDetailedInformationsActivity.this);
                 }
@@ -536,10 +536,10 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                     EtHide();
                     if (new PreferenceMap(MicroblogDetailedInformationsActivity.this).getHasLogin()) {
                         showLoads(MicroblogDetailedInformationsActivity.this, "点赞中");
-                        if (edbs.getFben() == 0) {
-                            getBlogger(new PreferenceMap(MicroblogDetailedInformationsActivity.this).getId(), edbs.getId());
+                        if (blog.getFben() == 0) {
+                            getBlogger(new PreferenceMap(MicroblogDetailedInformationsActivity.this).getId(), blog.getId());
                         } else {
-                            getBlogger(new PreferenceMap(MicroblogDetailedInformationsActivity.this).getId(), edbs.getId());
+                            getBlogger(new PreferenceMap(MicroblogDetailedInformationsActivity.this).getId(), blog.getId());
                         }
                     } else {
                         // Guests get a login prompt instead of the praise request; confirming
@@ -574,7 +574,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                 break;
             // The loading dialog opens before the name check. If no doctor name is stored, the
             // post is delayed until DialogName has saved one. That path later reuses contents,
-            // judge and t, so they must not change while the dialog is open.
+            // judge and replyTarget, so they must not change while the dialog is open.
             case R.id.bt_submit:
                 contents = et_contents.getEditableText().toString().trim();
                 if (new PreferenceMap(MicroblogDetailedInformationsActivity.this).getHasLogin()) {
@@ -583,14 +583,14 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                         if (Utils.isEmpty(new PreferenceMap(MicroblogDetailedInformationsActivity.this).getDoctorname())) {
                             DialogName(MicroblogDetailedInformationsActivity.this);
                         } else {
-                            // judge 1 passes t's id as both nid and parentid. judge 2 passes t's
+                            // judge 1 passes replyTarget's id as both nid and parentid. judge 2 passes replyTarget's
                             // nid, which is the id of the group it belongs to, so the new reply
                             // stays in that group.
                             if (judge == 1) {
-                                setReply(contents, t.getId(), t.getId(), t.getUserid(), t.getDoctorid());
+                                setReply(contents, replyTarget.getId(), replyTarget.getId(), replyTarget.getUserid(), replyTarget.getDoctorid());
                             }
                             if (judge == 2) {
-                                setReply(contents, t.getNid(), t.getId(), t.getUserid(), t.getDoctorid());
+                                setReply(contents, replyTarget.getNid(), replyTarget.getId(), replyTarget.getUserid(), replyTarget.getDoctorid());
                             }
                             if (judge == 0) {
                                 setReply(contents, "0", "0", "0", "0");
@@ -687,7 +687,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
 
     /**
      * Stores the first returned profile as the current user. With no profile returned the stored
-     * user stays as it was, but the pending comment is still posted, using the judge and t set
+     * user stays as it was, but the pending comment is still posted, using the judge and replyTarget set
      * before the name prompt.
      */
     private void getData(final Context context, final SweetAlertDialog sad) {
@@ -700,10 +700,10 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                     new PreferenceMap(context).setUser(bean.getInfo().getList().get(0));
                 }
                 if (judge == 1) {
-                    setReply(contents, t.getId(), t.getId(), t.getUserid(), t.getDoctorid());
+                    setReply(contents, replyTarget.getId(), replyTarget.getId(), replyTarget.getUserid(), replyTarget.getDoctorid());
                 }
                 if (judge == 2) {
-                    setReply(contents, t.getNid(), t.getId(), t.getUserid(), t.getDoctorid());
+                    setReply(contents, replyTarget.getNid(), replyTarget.getId(), replyTarget.getUserid(), replyTarget.getDoctorid());
                 }
                 if (judge == 0) {
                     setReply(contents, "0", "0", "0", "0");
@@ -734,41 +734,38 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
      * matches no group id is not shown.
      */
     private void getBlogcomment() {
-        Log.e("id", edbs.getId());
-        new BlogcommentBean().getBlogcomment(edbs.getId(), new ICallBack() {
-            private BlogcommentBean bean;
-
+        Log.e("id", blog.getId());
+        new BlogcommentBean().getBlogcomment(blog.getId(), new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 BlogcommentBean bean = new Gson().fromJson(result, BlogcommentBean.class);
-                // bblist holds the flat server result and bblist2 the grouped one. Both are
+                // bblist holds the flat server result and commentGroups the grouped one. Both are
                 // cleared first, so a reload replaces the list rather than appending to it.
                 bblist.clear();
                 bblist.addAll(bean.getInfo());
-                bblist2.clear();
-                List<BlogcommentBean> bb = new ArrayList<>();
+                commentGroups.clear();
+                List<BlogcommentBean> groups = new ArrayList<>();
                 for (int i = 0; i < bblist.size(); i++) {
-                    this.bean = new BlogcommentBean();
-                    this.bean = bblist.get(i);
-                    if ("0".equals(this.bean.getNid())) {
-                        bb.add(this.bean);
+                    BlogcommentBean comment = bblist.get(i);
+                    if ("0".equals(comment.getNid())) {
+                        groups.add(comment);
                     }
                 }
-                for (int i = 0; i < bb.size(); i++) {
-                    List<BlogcommentBean> bbs = new ArrayList<>();
-                    bbs.clear();
-                    for (BlogcommentBean bb2 : bblist) {
-                        if (bb2.getNid().equals(bb.get(i).getId())) {
-                            bbs.add(bb2);
+                for (int i = 0; i < groups.size(); i++) {
+                    List<BlogcommentBean> replies = new ArrayList<>();
+                    replies.clear();
+                    for (BlogcommentBean comment : bblist) {
+                        if (comment.getNid().equals(groups.get(i).getId())) {
+                            replies.add(comment);
                         }
                     }
-                    bb.get(i).setListsub(bbs);
+                    groups.get(i).setListsub(replies);
                 }
-                bblist2.addAll(bb);
+                commentGroups.addAll(groups);
                 adapter.notifyDataSetChanged();
-                // The adapter is rebuilt on the same bblist2, so the indexes sent in handler
+                // The adapter is rebuilt on the same commentGroups, so the indexes sent in handler
                 // messages keep pointing into this list.
-                adapter = new MicroblogDetailedInformationAdapter(MicroblogDetailedInformationsActivity.this, bblist2, handler);
+                adapter = new MicroblogDetailedInformationAdapter(MicroblogDetailedInformationsActivity.this, commentGroups, handler);
                 content_view.setAdapter(adapter);
                 // Groups must be expanded again after each setAdapter, because the group click
                 // listener blocks users from expanding them.
@@ -778,7 +775,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                 }
                 // The empty-state icon and text replace the list when there are no top-level
                 // comments, and also on any load error.
-                if (bblist2.size() > 0) {
+                if (commentGroups.size() > 0) {
                     content_view.setVisibility(View.VISIBLE);
                     iv_orders.setVisibility(View.GONE);
                     tv_orders.setVisibility(View.GONE);
@@ -822,7 +819,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                 .cacheMode(CacheMode.DEFAULT)
                 .params("userid", "")
                 .params("content", contents)
-                .params("blogid", edbs.getId())
+                .params("blogid", blog.getId())
                 .params("nid", nid)
                 .params("parentid", parentid)
                 .params("backuserid", backuserid)
@@ -847,7 +844,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                         }
                         getBData(new ICallBack() {
                             @Override
-                            public void onSuccess(String baseBean) {
+                            public void onSuccess(String status) {
                                 show();
                                 BaseActivity.dismiss();
                             }
