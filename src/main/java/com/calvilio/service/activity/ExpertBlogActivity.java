@@ -52,11 +52,11 @@ public class ExpertBlogActivity extends BaseActivity {
             if (msg.what == 1001) {
                 // arg1 must be a valid index into ebbList as it is now; the list is cleared on
                 // refresh.
-                ExBlogBean ebbLists = ebbList.get(msg.arg1);
+                ExBlogBean blog = ebbList.get(msg.arg1);
                 Intent intent = new Intent(ExpertBlogActivity.this, MicroblogDetailedInformationsActivity.class);
                 Bundle bundle = new Bundle();
                 // The whole bean is passed as a Serializable under the key "Value".
-                bundle.putSerializable("Value", ebbLists);
+                bundle.putSerializable("Value", blog);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 0);
             }

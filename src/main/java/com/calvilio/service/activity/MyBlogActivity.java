@@ -172,8 +172,8 @@ public class MyBlogActivity extends BaseActivity {
 
     private void getData(final Context context, final SweetAlertDialog sad) {
         PreferenceMap preferenceMap = new PreferenceMap(this);
-        ExDoctorBean audit = new ExDoctorBean();
-        audit.getDatas(preferenceMap.getId(), new ICallBack() {
+        ExDoctorBean doctorBean = new ExDoctorBean();
+        doctorBean.getDatas(preferenceMap.getId(), new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 ExDoctorBean ehb = new Gson().fromJson(result, ExDoctorBean.class);
