@@ -47,9 +47,9 @@ public class DataDownloadActivity extends BaseActivity{
     private PopupWindow popupWindow;
     private View view_background;
     private ImageView img_3;
-    private DataDownloadAdapter adapter;
+    private DataDownloadAdapter categoryAdapter;
     private RefreshLayout refreshLayout;
-    private DataDownloadsAdapter adapters;
+    private DataDownloadsAdapter slideAdapter;
     private LinearLayout no_data;
     /**
      * Page size sent with every getSlide request.
@@ -64,14 +64,14 @@ public class DataDownloadActivity extends BaseActivity{
     /**
      * 资料分类
      */
-    private List<SlideclassBean> lists = new ArrayList<>();
+    private List<SlideclassBean> categories = new ArrayList<>();
     /**
-     * Position of the chosen category in lists, so the popup can scroll back to it when reopened.
+     * Position of the chosen category in categories, so the popup can scroll back to it when reopened.
      */
     private int bigLoc = 0;
     private String bigid;
     private String bigName;
-    private List<SlideBean> list = new ArrayList<>();
+    private List<SlideBean> slides = new ArrayList<>();
 
     @Override
     public int getLayout() {
@@ -105,11 +105,11 @@ public class DataDownloadActivity extends BaseActivity{
         //显示列表
         content_view = (ListView) findViewById(R.id.content_view);
         view_background = findViewById(R.id.view_background);
-        // adapter shows the categories in the filter popup; adapters shows the downloaded items in
-        // the main list.
-        adapter = new DataDownloadAdapter(DataDownloadActivity.this,lists);
-        adapters = new DataDownloadsAdapter(DataDownloadActivity.this,list,"activity");
-        content_view.setAdapter(adapters);
+        // categoryAdapter shows the categories in the filter popup; slideAdapter shows the downloaded
+        // items in the main list.
+        categoryAdapter = new DataDownloadAdapter(DataDownloadActivity.this,categories);
+        slideAdapter = new DataDownloadsAdapter(DataDownloadActivity.this,slides,"activity");
+        content_view.setAdapter(slideAdapter);
         no_data = (LinearLayout) findViewById(R.id.no_data);
         // Both the list and the empty view stay hidden until the first getSlide result decides
         // which one to show.
@@ -149,8 +149,8 @@ public class DataDownloadActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (Utils.isNotFastClick()){
                     Intent intent = new Intent(DataDownloadActivity.this,InformationDetailsActivity.class);
-                    intent.putExtra("title",list.get(position).getTitle());
-                    intent.putExtra("id",list.get(position).getId());
+                    intent.putExtra("title",slides.get(position).getTitle());
+                    intent.putExtra("id",slides.get(position).getId());
                     startActivity(intent);
                 }
             }
@@ -181,9 +181,9 @@ public class DataDownloadActivity extends BaseActivity{
             public void onSuccess(String s, Call call, Response response) {
                 SlideclassBean bean = new Gson().fromJson(s, SlideclassBean.class);
                 if ("success".equals(bean.getRet())) {
-                    lists.clear();
-                    lists.addAll(bean.getInfo().getList());
-                    if (lists.isEmpty()) {
+                    categories.clear();
+                    categories.addAll(bean.getInfo().getList());
+                    if (categories.isEmpty()) {
                         // No category means no items to request, so the loading ends here.
                         no_data.setVisibility(View.VISIBLE);
                         dismiss();
@@ -191,14 +191,14 @@ public class DataDownloadActivity extends BaseActivity{
                     }
                     // The first category becomes the active filter and is marked chosen, so the
                     // popup highlights it.
-                    bigName = lists.get(0).getType();
-                    bigid = lists.get(0).getId();
-                    lists.get(0).setChoiced("1");
+                    bigName = categories.get(0).getType();
+                    bigid = categories.get(0).getId();
+                    categories.get(0).setChoiced("1");
                     tv_screen.setText(bigName);
                     getData = "1";
                     page = 1;
                     getSlide(String.valueOf(page), "",bigid);
-                    adapter.notifyDataSetChanged();
+                    categoryAdapter.notifyDataSetChanged();
                 } else {
                     Utils.toast(bean.getMessage());
                     no_data.setVisibility(View.VISIBLE);
@@ -231,15 +231,15 @@ public class DataDownloadActivity extends BaseActivity{
                 SlideBean bean = new Gson().fromJson(t, SlideBean.class);
                 // getData is read when the response arrives, not when the request was sent.
                 if ("1".equals(getData)){
-                    list.clear();
-                    list.addAll(bean.getInfo().getList());
+                    slides.clear();
+                    slides.addAll(bean.getInfo().getList());
                 }
                 if ("2".equals(getData)){
-                    list.addAll(bean.getInfo().getList());
+                    slides.addAll(bean.getInfo().getList());
                 }
                 // Shows the empty view whenever the merged list ends up empty, including after a
                 // replace with no results.
-                if (list.size() > 0) {
+                if (slides.size() > 0) {
                     no_data.setVisibility(View.GONE);
                     content_view.setVisibility(View.VISIBLE);
                 } else {
@@ -252,7 +252,7 @@ public class DataDownloadActivity extends BaseActivity{
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
-                adapters.notifyDataSetChanged();
+                slideAdapter.notifyDataSetChanged();
                 dismiss();
             }
 
@@ -304,7 +304,7 @@ public class DataDownloadActivity extends BaseActivity{
         // Dimming layer behind the popup; onDismiss hides it again.
         view_background.setVisibility(View.VISIBLE);
         ListView listView = (ListView) viewLayout.findViewById(R.id.big_listview);
-        listView.setAdapter(adapter);
+        listView.setAdapter(categoryAdapter);
         // Scrolls the category list to the last chosen entry.
         listView.setSelection(bigLoc);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -314,8 +314,8 @@ public class DataDownloadActivity extends BaseActivity{
                     // Picking a category resets to page 1 and replaces the list with that
                     // category's items.
                     bigLoc = position;
-                    bigName = lists.get(position).getType();
-                    bigid = lists.get(position).getId();
+                    bigName = categories.get(position).getType();
+                    bigid = categories.get(position).getId();
                     tv_screen.setText(bigName);
                     showLoads(DataDownloadActivity.this, "加载中");
                     getData = "1";
@@ -323,14 +323,14 @@ public class DataDownloadActivity extends BaseActivity{
                     getSlide(String.valueOf(page),"",bigid);
                     // Only the picked entry keeps choiced "1"; all others are set to "0", so
                     // exactly one category is highlighted.
-                    for (int j = 0; j < lists.size(); j++) {
+                    for (int j = 0; j < categories.size(); j++) {
                         if (position == j) {
-                            lists.get(j).setChoiced("1");
+                            categories.get(j).setChoiced("1");
                         } else {
-                            lists.get(j).setChoiced("0");
+                            categories.get(j).setChoiced("0");
                         }
                     }
-                    adapter.notifyDataSetChanged();
+                    categoryAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                 }
             }
