@@ -52,7 +52,7 @@ public class DirectionDetailsActivity extends BaseActivity {
     TextView tv_title, publish_time, tv_con, tv_down;
     private DirectionBean bean;
     private String id, downUrl, fileName, title, downType, filePath;
-    private boolean downed = false,ss=true;
+    private boolean downed = false,showRationale=true;
     private Timer timer;
     private long current, total;
     @SuppressLint("HandlerLeak")
@@ -120,14 +120,14 @@ public class DirectionDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // True when the user denied a storage permission before without choosing "don't
                 // ask again". The click then only shows a toast and starts no download.
-                ss = ActivityCompat.shouldShowRequestPermissionRationale(DirectionDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if(!ss){
-                    ss = ActivityCompat.shouldShowRequestPermissionRationale(DirectionDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                showRationale = ActivityCompat.shouldShowRequestPermissionRationale(DirectionDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if(!showRationale){
+                    showRationale = ActivityCompat.shouldShowRequestPermissionRationale(DirectionDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 if (Build.VERSION.SDK_INT >= 23) {
                     qxShow("1", DirectionDetailsActivity.this);
                 }
-                if(ss){
+                if(showRationale){
                     Utils.toast("请添加写入存储权限");
                 }else
                 if (Utils.isNotFastClick()) {
@@ -221,8 +221,8 @@ public class DirectionDetailsActivity extends BaseActivity {
         } else {
             // The extension is everything after the last dot of the URL, e.g. ".../guide.pdf"
             // gives "pdf" and fileName "<title>.pdf".
-            String[] ss = downUrl.split("\\.");
-            downType = ss[ss.length - 1];
+            String[] parts = downUrl.split("\\.");
+            downType = parts[parts.length - 1];
             fileName = title + "." + downType;
             generateListView();
         }
@@ -307,14 +307,14 @@ public class DirectionDetailsActivity extends BaseActivity {
 
     private void downFile() {
         showLoads(this, "下载中");
-        File fs = new File("/sdcard/tywdoctors");
-        if (!fs.exists()) {
-            fs.mkdirs();
+        File folder = new File("/sdcard/tywdoctors");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        final File file = new File(fs, fileName);
+        final File file = new File(folder, fileName);
         // fileName comes from the intent's title plus the URL extension. A target outside the
         // folder is reported as failure, which also dismisses the dialog and cancels the timer.
-        if (!isInsideFolder(fs, file)) {
+        if (!isInsideFolder(folder, file)) {
             handler.sendEmptyMessage(102);
             return;
         }

@@ -60,7 +60,7 @@ public class InformationDetailsActivity extends BaseActivity {
     public void initAction() {
     }
 
-    TextView tv_time;
+    TextView tv_title;
     TextView publish_time;
     TextView tv_con;
     TextView tv_down;
@@ -81,7 +81,7 @@ public class InformationDetailsActivity extends BaseActivity {
                 InformationDetailsActivity.this.finish();
             }
         });
-        tv_time = (TextView) findViewById(R.id.tv_title);
+        tv_title = (TextView) findViewById(R.id.tv_title);
         publish_time = (TextView) findViewById(R.id.publish_time);
         tv_con = (TextView) findViewById(R.id.tv_con);
         tv_down = (TextView) findViewById(R.id.tv_down);
@@ -93,14 +93,14 @@ public class InformationDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // If the system would show a rationale for either storage permission, the user
                 // gets a prompt and no download starts.
-                ss = ActivityCompat.shouldShowRequestPermissionRationale(InformationDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (!ss) {
-                    ss = ActivityCompat.shouldShowRequestPermissionRationale(InformationDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                showRationale = ActivityCompat.shouldShowRequestPermissionRationale(InformationDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (!showRationale) {
+                    showRationale = ActivityCompat.shouldShowRequestPermissionRationale(InformationDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     qxShow("1", InformationDetailsActivity.this);
                 }
-                if (ss) {
+                if (showRationale) {
                     Utils.toast("请添加写入存储权限");
                 } else {
                     // Ignores repeated taps that come too quickly, so only one download and one
@@ -213,7 +213,7 @@ public class InformationDetailsActivity extends BaseActivity {
 
     private void initDate() {
         tv_con.setText(Html.fromHtml(bean.getIntroduction()));
-        tv_time.setText(bean.getTitle());
+        tv_title.setText(bean.getTitle());
         publish_time.setText("");
         if (Utils.checkcountname(bean.getSlideurl())) {
             downUrl = Utils.formatEncode(bean.getSlideurl());
@@ -223,8 +223,8 @@ public class InformationDetailsActivity extends BaseActivity {
         if (Utils.isEmpty(downUrl)) {
             tv_down.setVisibility(View.VISIBLE);
         } else {
-            String[] ss = downUrl.split("\\.");
-            downType = ss[ss.length - 1];
+            String[] parts = downUrl.split("\\.");
+            downType = parts[parts.length - 1];
             fileName = title + "." + downType;
             generateListView();
         }
@@ -232,7 +232,7 @@ public class InformationDetailsActivity extends BaseActivity {
 
     private String filePath, fileName, downType;
     private String downUrl;
-    private boolean downed = false, ss = true;
+    private boolean downed = false, showRationale = true;
 
     /**
      * Searches the download folder and its subfolders for a file named fileName. After sorting by
@@ -246,10 +246,10 @@ public class InformationDetailsActivity extends BaseActivity {
         }
         findAll(file, list);
         Collections.sort(list);
-        for (File file1 : list) {
-            if (file1.getName().equals(fileName)) {
+        for (File f : list) {
+            if (f.getName().equals(fileName)) {
                 downed = true;
-                filePath = file1.getPath();
+                filePath = f.getPath();
             }
         }
         if (tv_down != null) {
@@ -261,14 +261,14 @@ public class InformationDetailsActivity extends BaseActivity {
         }
     }
 
-    public void findAll(File dir, List<File> filess) {
+    public void findAll(File dir, List<File> result) {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
-                    filess.add(file);
+                    result.add(file);
                 } else if (file.isDirectory()) {
-                    findAll(file, filess);
+                    findAll(file, result);
                 }
             }
         }
@@ -278,14 +278,14 @@ public class InformationDetailsActivity extends BaseActivity {
 
     private void downFile() {
         showLoads(this, "下载中");
-        File file = new File("/sdcard/tywdoctors");
-        if (!file.exists()) {
-            file.mkdirs();
+        File folder = new File("/sdcard/tywdoctors");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        final File file1 = new File(file, fileName);
+        final File file = new File(folder, fileName);
         // The file name is built from the intent's title, so it is checked before anything is
         // written. A rejection is reported as an ordinary download failure.
-        if (!isInsideDir(file, file1)) {
+        if (!isInsideDir(folder, file)) {
             handler.sendEmptyMessage(102);
             return;
         }
@@ -313,7 +313,7 @@ public class InformationDetailsActivity extends BaseActivity {
                     is = response.body().byteStream();
                     // An error status carries the server's error page, not the attachment.
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-                    fos = new FileOutputStream(file1);
+                    fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         current += len;
                         fos.write(buf, 0, len);
@@ -324,7 +324,7 @@ public class InformationDetailsActivity extends BaseActivity {
                     handler.sendEmptyMessage(101);
                 } catch (IOException e) {
                     // A partial file would be found by name later and opened as downloaded.
-                    file1.delete();
+                    file.delete();
                     handler.sendEmptyMessage(102);
                     Log.e("xzz", "1");
                 } finally {
@@ -396,11 +396,11 @@ public class InformationDetailsActivity extends BaseActivity {
     private void openFile() {
         try {
             //将文件转换成 uri
-            Uri path;
+            Uri contentUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                path = FileProvider.getUriForFile(this, "com.calvilio.service.fileProvider", new File(filePath));
+                contentUri = FileProvider.getUriForFile(this, "com.calvilio.service.fileProvider", new File(filePath));
             } else {
-                path = Uri.fromFile(new File(filePath));
+                contentUri = Uri.fromFile(new File(filePath));
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -409,7 +409,7 @@ public class InformationDetailsActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
             // The MIME type is null for an unknown extension. The intent then carries no type.
-            intent.setDataAndType(path, myMime.getMimeTypeFromExtension(downType));
+            intent.setDataAndType(contentUri, myMime.getMimeTypeFromExtension(downType));
             startActivity(intent);
         } catch (Exception e) {
             // Errors such as having no app to handle the file are caught here. Nothing is shown to
