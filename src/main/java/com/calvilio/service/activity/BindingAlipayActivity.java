@@ -91,13 +91,13 @@ public class BindingAlipayActivity extends BaseActivity {
                 sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        AccountFBDBean bdb = list.get(position);
-                        AccountFBDBean bdb2 = new PreferenceMap(BindingAlipayActivity.this).getAccountFBD();
-                        if(bdb.getId().equals(bdb2.getId())){
+                        AccountFBDBean account = list.get(position);
+                        AccountFBDBean saved = new PreferenceMap(BindingAlipayActivity.this).getAccountFBD();
+                        if(account.getId().equals(saved.getId())){
                             AccountFBDBean bdb2p = new AccountFBDBean();
                             new PreferenceMap(BindingAlipayActivity.this).setAccountFBD(bdb2p);
                         }
-                        getdelete(bdb.getId());
+                        getdelete(account.getId());
                         sad.dismiss();
                     }
                 });

@@ -153,13 +153,13 @@ public class FileDownloadActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 }else {
-                    String fileName = list.get(position).getPath();
+                    String filePath = list.get(position).getPath();
                     try {
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            uri = FileProvider.getUriForFile(FileDownloadActivity.this, "com.calvilio.service.fileProvider", new File(fileName));
+                            uri = FileProvider.getUriForFile(FileDownloadActivity.this, "com.calvilio.service.fileProvider", new File(filePath));
                         } else {
-                            uri = Uri.fromFile(new File(fileName));
+                            uri = Uri.fromFile(new File(filePath));
                         }
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -171,7 +171,7 @@ public class FileDownloadActivity extends BaseActivity {
                         // lookup. For example, "Report.PDF" gives ".pdf", then "pdf", then
                         // "application/pdf". A path without a dot makes substring throw, and the
                         // catch below absorbs that.
-                        String fileend = (fileName.substring(fileName.lastIndexOf('.'))).toLowerCase(Locale.US);
+                        String fileend = (filePath.substring(filePath.lastIndexOf('.'))).toLowerCase(Locale.US);
                         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileend.substring(1));
                         // 设置intent的data和Type属性，设置MimeType
                         intent.setDataAndType(uri, type);
@@ -204,14 +204,14 @@ public class FileDownloadActivity extends BaseActivity {
 
 
     /**
-     * Deletes every direct child of f whose name equals nbackup, then rebuilds the list and shows
-     * a toast once per match. Nothing happens if f cannot be listed or if no name matches.
+     * Deletes every direct child of folder that is called name, then rebuilds the list and shows
+     * a toast once per match. Nothing happens if folder cannot be listed or if no name matches.
      */
-    private void deleteFile(File f, String nbackup) {
-        File[] f1 = f.listFiles();
-        if (f1 != null) {
-            for (File file : f1) {
-                if (file.getName().equals(nbackup)) {
+    private void deleteFile(File folder, String name) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File file : children) {
+                if (file.getName().equals(name)) {
                     file.delete();
                     generateListView();
                     Utils.toast("删除成功");
@@ -270,13 +270,13 @@ public class FileDownloadActivity extends BaseActivity {
     /**
      * 文件大小的字符串（MB）
      */
-    private String getFileSize(File total) throws Exception {
+    private String getFileSize(File file) throws Exception {
         // A missing file keeps the size at 0, so it shows as "0.00".
-        long s = 0;
+        long bytes = 0;
         FileInputStream fis = null;
-        if (total.exists()) {
-            fis = new FileInputStream(total);
-            s= fis.available();
+        if (file.exists()) {
+            fis = new FileInputStream(file);
+            bytes= fis.available();
             fis.close();
         } else {
             Log.e("获取文件大小","文件不存在!");
@@ -284,17 +284,17 @@ public class FileDownloadActivity extends BaseActivity {
         DecimalFormat df = new DecimalFormat("0.00");
         // Converts bytes to MB with two decimals. 1048576 is 1024 × 1024, so 1572864 bytes gives
         // "1.50".
-        return df.format((double) s / 1048576);
+        return df.format((double) bytes / 1048576);
     }
 
     /**
      * 遍历加载文件夹和文件
      */
-    public void findAll(File files, List<File> result) {
+    public void findAll(File folder, List<File> result) {
         // Depth-first walk. listFiles returns null for unreadable or non-directory paths, so such
         // branches add nothing. The order it returns is unspecified, which is why the caller sorts
         // afterwards.
-        File[] listFile = files.listFiles();
+        File[] listFile = folder.listFiles();
         if (listFile != null) {
             for (File file : listFile) {
                 if (file.isFile()) {

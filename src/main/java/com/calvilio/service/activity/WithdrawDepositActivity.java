@@ -127,13 +127,13 @@ public class WithdrawDepositActivity extends BaseActivity {
                 } else if (Utils.isEmpty(tv_account_number.getText().toString().trim())) {
                     Utils.toast("支付账号不能为空");
                 } else {
-                    double d = Double.parseDouble(et_copper_coin.getEditableText().toString().trim());
+                    double amount = Double.parseDouble(et_copper_coin.getEditableText().toString().trim());
                     // The amount is compared with the balance text currently displayed, not with
                     // balanceSbd.
-                    if (Double.parseDouble(tv_copper_coin.getText().toString()) >= d) {
+                    if (Double.parseDouble(tv_copper_coin.getText().toString()) >= amount) {
                         // This is the minimum withdrawal. For example, 0.05 is rejected and 0.1 is
                         // accepted.
-                        if (d >= 0.1) {
+                        if (amount >= 0.1) {
                             showLoads(WithdrawDepositActivity.this, "提现中");
                             // The amount is sent as the trimmed text the user typed, not the
                             // parsed double, so "5.50" is posted unchanged. Payer name and remark
@@ -229,9 +229,9 @@ public class WithdrawDepositActivity extends BaseActivity {
             @Override
             public void onSuccess(String string) {
                 Gson gson = new Gson();
-                BalanceSBDBean balanceCommitBean1 = gson.fromJson(string, BalanceSBDBean.class);
-                if ("success".equals(balanceCommitBean1.getRet())) {
-                    balanceSbd = balanceCommitBean1.getInfo();
+                BalanceSBDBean balanceReply = gson.fromJson(string, BalanceSBDBean.class);
+                if ("success".equals(balanceReply.getRet())) {
+                    balanceSbd = balanceReply.getInfo();
                     tv_copper_coin.setText(balanceSbd.getAvailablebalance());
                 }
                 dismiss();
