@@ -67,7 +67,7 @@ public class BindingAlipayActivity extends BaseActivity {
         content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AccountFBDBean accountFBDBean = (AccountFBDBean)list.get(position);
+                    AccountFBDBean accountFBDBean = list.get(position);
                     new PreferenceMap(BindingAlipayActivity.this).setAccountFBD(accountFBDBean);
                     finish();
             }
@@ -94,8 +94,7 @@ public class BindingAlipayActivity extends BaseActivity {
                         AccountFBDBean account = list.get(position);
                         AccountFBDBean saved = new PreferenceMap(BindingAlipayActivity.this).getAccountFBD();
                         if(account.getId().equals(saved.getId())){
-                            AccountFBDBean bdb2p = new AccountFBDBean();
-                            new PreferenceMap(BindingAlipayActivity.this).setAccountFBD(bdb2p);
+                            new PreferenceMap(BindingAlipayActivity.this).setAccountFBD(new AccountFBDBean());
                         }
                         getdelete(account.getId());
                         sad.dismiss();

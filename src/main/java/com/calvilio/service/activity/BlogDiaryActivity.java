@@ -359,7 +359,7 @@ public class BlogDiaryActivity extends BaseActivity {
                 Bitmap resultsbitmap = Utils.comp(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
                 String savedPath = Utils.saveToSdCard(this, resultsbitmap, dateTime);
                 cacheFile = new File(savedPath);
-                Log.e("url1", String.valueOf(cacheFile.toString()));
+                Log.e("url1", cacheFile.toString());
                 uploadIcon();
             } catch (Exception e) {
                 e.printStackTrace();

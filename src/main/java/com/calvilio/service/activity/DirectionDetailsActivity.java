@@ -82,7 +82,7 @@ public class DirectionDetailsActivity extends BaseActivity {
                 if (total > 0) {
                     // Multiplying before dividing keeps whole percent steps, e.g. 512000 * 100 /
                     // 2048000 = 25.
-                    setLoadText("下载中 " + ((long) current * 100 / total)   + "%");
+                    setLoadText("下载中 " + (current * 100 / total)   + "%");
                 }
             }
         }

@@ -179,8 +179,7 @@ public class ExpertBlogActivity extends BaseActivity {
             @Override
             public void onClick(final SweetAlertDialog sweetAlertDialog) {
                 // Takes the stored user and overwrites only the doctor name with the dialog input.
-                UserBean ubb = new UserBean();
-                ubb = new PreferenceMap(context).getUser();
+                UserBean ubb = new PreferenceMap(context).getUser();
                 ubb.setDoctorname(sad.edit());
                 update(context, ubb, sad);
             }

@@ -649,8 +649,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
         sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                UserBean ub = new UserBean();
-                ub = new PreferenceMap(context).getUser();
+                UserBean ub = new PreferenceMap(context).getUser();
                 ub.setDoctorname(sad.edit());
                 update(context, ub, sad);
             }

@@ -128,8 +128,7 @@ public class MyBlogActivity extends BaseActivity {
             public void onClick(SweetAlertDialog sDialog) {
                 // Starts from the stored user so every other profile field is sent unchanged along
                 // with the new name.
-                UserBean user = new UserBean();
-                user = new PreferenceMap(context).getUser();
+                UserBean user = new PreferenceMap(context).getUser();
                 user.setDoctorname(sad.edit());
                 update(context, user, sad);
             }
