@@ -109,7 +109,7 @@ public class BlogDiaryActivity extends BaseActivity {
                 if (Utils.isNotFastClick()) {
                     // Without a login, a dialog offers the login screen, and nothing is submitted.
                     if (!new PreferenceMap(BlogDiaryActivity.this).getHasLogin()) {
-                        final SweetAlertDialog sad = new SweetAlertDialog(BlogDiaryActivity.this, 3);
+                        final SweetAlertDialog sad = new SweetAlertDialog(BlogDiaryActivity.this, SweetAlertDialog.WARNING_TYPE);
                         sad.setTitleText("请先登录");
                         sad.setConfirmText("登录");
                         sad.setCancelText("取消");

@@ -112,7 +112,7 @@ public class DirectionDetailsActivity extends BaseActivity {
         publish_time = findViewById(R.id.publish_time);
         tv_con = findViewById(R.id.tv_con);
         tv_down = findViewById(R.id.tv_down);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             qxShow("1", this);
         }
         tv_down.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class DirectionDetailsActivity extends BaseActivity {
                 if(!showRationale){
                     showRationale = ActivityCompat.shouldShowRequestPermissionRationale(DirectionDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     qxShow("1", DirectionDetailsActivity.this);
                 }
                 if(showRationale){
@@ -387,7 +387,7 @@ public class DirectionDetailsActivity extends BaseActivity {
     private void openFile() {
         try {
             Uri contentUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentUri = FileProvider.getUriForFile(this, "com.calvilio.service.fileProvider", new File(filePath));
             } else {
                 contentUri = Uri.fromFile(new File(filePath));

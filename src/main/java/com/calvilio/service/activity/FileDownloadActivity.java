@@ -79,8 +79,7 @@ public class FileDownloadActivity extends BaseActivity {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         FileDownloadActivity.this);
                 // set item background
-                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0,
-                        0)));
+                deleteItem.setBackground(new ColorDrawable(Color.RED));
                 // set item width
                 deleteItem.setWidth(AppInfoUtil.dip2px(FileDownloadActivity.this,
                         80));
@@ -111,7 +110,7 @@ public class FileDownloadActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 //删除?
-                final SweetAlertDialog special_sad = new SweetAlertDialog(FileDownloadActivity.this, 3);
+                final SweetAlertDialog special_sad = new SweetAlertDialog(FileDownloadActivity.this, SweetAlertDialog.WARNING_TYPE);
                 special_sad.setTitleText("是否删除?");
                 special_sad.setConfirmText("是");
                 special_sad.setCancelText("否");

@@ -544,7 +544,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                     } else {
                         // Guests get a login prompt instead of the praise request; confirming
                         // opens LoginActivity.
-                        final SweetAlertDialog sad = new SweetAlertDialog(MicroblogDetailedInformationsActivity.this, 3);
+                        final SweetAlertDialog sad = new SweetAlertDialog(MicroblogDetailedInformationsActivity.this, SweetAlertDialog.WARNING_TYPE);
                         sad.setTitleText("请先登录");
                         sad.setConfirmText("登录");
                         sad.setCancelText("取消");
@@ -600,7 +600,7 @@ public class MicroblogDetailedInformationsActivity extends BaseActivity implemen
                         Utils.toast("请填写评论内容");
                     }
                 } else {
-                    final SweetAlertDialog sad = new SweetAlertDialog(MicroblogDetailedInformationsActivity.this, 3);
+                    final SweetAlertDialog sad = new SweetAlertDialog(MicroblogDetailedInformationsActivity.this, SweetAlertDialog.WARNING_TYPE);
                     sad.setTitleText("请先登录");
                     sad.setConfirmText("登录");
                     sad.setCancelText("取消");
