@@ -67,7 +67,7 @@ public class BindingAlipayActivity extends BaseActivity {
         content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AccountFBDBean accountFBDBean = (AccountFBDBean)list.get(position);
+                    AccountFBDBean accountFBDBean = list.get(position);
                     new PreferenceMap(BindingAlipayActivity.this).setAccountFBD(accountFBDBean);
                     finish();
             }
@@ -91,13 +91,12 @@ public class BindingAlipayActivity extends BaseActivity {
                 sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        AccountFBDBean bdb = list.get(position);
-                        AccountFBDBean bdb2 = new PreferenceMap(BindingAlipayActivity.this).getAccountFBD();
-                        if(bdb.getId().equals(bdb2.getId())){
-                            AccountFBDBean bdb2p = new AccountFBDBean();
-                            new PreferenceMap(BindingAlipayActivity.this).setAccountFBD(bdb2p);
+                        AccountFBDBean account = list.get(position);
+                        AccountFBDBean saved = new PreferenceMap(BindingAlipayActivity.this).getAccountFBD();
+                        if(account.getId().equals(saved.getId())){
+                            new PreferenceMap(BindingAlipayActivity.this).setAccountFBD(new AccountFBDBean());
                         }
-                        getdelete(bdb.getId());
+                        getdelete(account.getId());
                         sad.dismiss();
                     }
                 });

@@ -52,11 +52,11 @@ public class ExpertBlogActivity extends BaseActivity {
             if (msg.what == 1001) {
                 // arg1 must be a valid index into ebbList as it is now; the list is cleared on
                 // refresh.
-                ExBlogBean ebbLists = ebbList.get(msg.arg1);
+                ExBlogBean blog = ebbList.get(msg.arg1);
                 Intent intent = new Intent(ExpertBlogActivity.this, MicroblogDetailedInformationsActivity.class);
                 Bundle bundle = new Bundle();
                 // The whole bean is passed as a Serializable under the key "Value".
-                bundle.putSerializable("Value", ebbLists);
+                bundle.putSerializable("Value", blog);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 0);
             }
@@ -179,8 +179,7 @@ public class ExpertBlogActivity extends BaseActivity {
             @Override
             public void onClick(final SweetAlertDialog sweetAlertDialog) {
                 // Takes the stored user and overwrites only the doctor name with the dialog input.
-                UserBean ubb = new UserBean();
-                ubb = new PreferenceMap(context).getUser();
+                UserBean ubb = new PreferenceMap(context).getUser();
                 ubb.setDoctorname(sad.edit());
                 update(context, ubb, sad);
             }

@@ -128,8 +128,7 @@ public class MyBlogActivity extends BaseActivity {
             public void onClick(SweetAlertDialog sDialog) {
                 // Starts from the stored user so every other profile field is sent unchanged along
                 // with the new name.
-                UserBean user = new UserBean();
-                user = new PreferenceMap(context).getUser();
+                UserBean user = new PreferenceMap(context).getUser();
                 user.setDoctorname(sad.edit());
                 update(context, user, sad);
             }
@@ -172,8 +171,8 @@ public class MyBlogActivity extends BaseActivity {
 
     private void getData(final Context context, final SweetAlertDialog sad) {
         PreferenceMap preferenceMap = new PreferenceMap(this);
-        ExDoctorBean audit = new ExDoctorBean();
-        audit.getDatas(preferenceMap.getId(), new ICallBack() {
+        ExDoctorBean doctorBean = new ExDoctorBean();
+        doctorBean.getDatas(preferenceMap.getId(), new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 ExDoctorBean ehb = new Gson().fromJson(result, ExDoctorBean.class);
