@@ -204,13 +204,13 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setAttestation(String url) {
-        PostRequest postRequest = (PostRequest) (((PostRequest) (((PostRequest) (((PostRequest) OkGo.post(Contains.DOCTORINFORMATIONS)
+        PostRequest postRequest = OkGo.post(Contains.DOCTORINFORMATIONS)
                 .tag(this)
                 .cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)//同时设置缓存key和模式
-                ).params("doctorid", new PreferenceMap(this).getId()))
-                .params("doctoricard", tv_occupation_certificate_number.getEditableText().toString())).params("doctorname", tv_name.getEditableText().toString()))
-                .params("infourl", url)));
+                .params("doctorid", new PreferenceMap(this).getId())
+                .params("doctoricard", tv_occupation_certificate_number.getEditableText().toString()).params("doctorname", tv_name.getEditableText().toString())
+                .params("infourl", url);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -246,11 +246,11 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
 
     private void getDoctorinformationF() {
         // page and count are sent empty. Only the first list entry is used.
-        PostRequest postRequest = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Contains.DOCTORINFORMATIONF)
+        PostRequest postRequest = OkGo.post(Contains.DOCTORINFORMATIONF)
                 .tag(this)
                 .cacheKey("cachePostKey")
-                .cacheMode(CacheMode.DEFAULT))//同时设置缓存key和模式
-                .params("page", ""))
+                .cacheMode(CacheMode.DEFAULT)//同时设置缓存key和模式
+                .params("page", "")
                 .params("count", "")
                 .params("doctorid", user.getId());
         postRequest.execute(new StringCallback() {
@@ -259,7 +259,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
                 DoctorinformationFBean informationBean = new Gson().fromJson(s, DoctorinformationFBean.class);
                 if ("success".equals(informationBean.getRet())) {
                     if (informationBean.getInfo().getList().size() > 0) {
-                        dfb = (DoctorinformationFBean) informationBean.getInfo().getList().get(0);
+                        dfb = informationBean.getInfo().getList().get(0);
                         // Persists the server state so the next initView starts from it.
                         new PreferenceMap(AttestationActivity.this).setStates(dfb.getInformationstates());
                         if ("1".equals(dfb.getInformationstates())) {

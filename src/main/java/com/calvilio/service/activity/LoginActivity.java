@@ -22,7 +22,6 @@ import com.obrobex.currencyframe.view.sdialog.SweetAlertDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.calvilio.service.R;
 import com.calvilio.service.base.Apps;
 import com.calvilio.service.base.Contains;
@@ -221,12 +220,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 EaseUserDao.deleteAllDataBigDepartment();
             }
         }
-        ((PostRequest) OkGo.post(Contains.LOG_USERS)
+        OkGo.post(Contains.LOG_USERS)
                 .tag(this)
                 .cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("phone", et_name.getText().toString(), new boolean[0])
-                .params("loginpwd", et_pwd.getText().toString(), new boolean[0]))
+                .params("loginpwd", et_pwd.getText().toString(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
@@ -293,12 +292,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 检测app是否升级
      */
     private void checkUpdata() {
-        ((PostRequest) OkGo.post(Contains.EXSYSTEMFILE)
+        OkGo.post(Contains.EXSYSTEMFILE)
                 .tag(this)
                 .cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("type", "upgrade_Android_Doctors_Service", new boolean[0])
-                .params("version", Utils.getVersion(), new boolean[0]))
+                .params("version", Utils.getVersion(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {

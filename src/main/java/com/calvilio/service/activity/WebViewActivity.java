@@ -172,10 +172,10 @@ public class WebViewActivity extends BaseActivity {
         super.onDestroy();
     }
     public   void main(){
-        PostRequest stringPostRequest = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://api.weixin.qq.com/cgi-bin/token")//
-                .tag(this))//
-                .cacheKey("cachePostKey"))//
-                .cacheMode(CacheMode.DEFAULT))//
+        PostRequest stringPostRequest = OkGo.post("https://api.weixin.qq.com/cgi-bin/token")//
+                .tag(this)//
+                .cacheKey("cachePostKey")//
+                .cacheMode(CacheMode.DEFAULT)//
                 .params("grant_type", "client_credential", new boolean[0])//
                 .params("appid", "YOUR_WECHAT_APP_ID", new boolean[0])//
                 .params("secret", "YOUR_WECHAT_APP_SECRET", new boolean[0]);
@@ -202,10 +202,10 @@ public class WebViewActivity extends BaseActivity {
 
     private void wxsend(String json) {
 
-        PostRequest stringPostRequest = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://api.weixin.qq.com/cgi-bin/message/wxopen/template/send")//
-                .tag(this))//
-                .cacheKey("cachePostKey"))//
-                .cacheMode(CacheMode.DEFAULT))//
+        PostRequest stringPostRequest = OkGo.post("https://api.weixin.qq.com/cgi-bin/message/wxopen/template/send")//
+                .tag(this)//
+                .cacheKey("cachePostKey")//
+                .cacheMode(CacheMode.DEFAULT)//
                 .params("access_token", json, new boolean[0]);
         stringPostRequest.execute(new StringCallback() {
             @Override
