@@ -389,7 +389,7 @@ public class AttestationActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intentFromCapture,1);
         } else {
             Uri uri = Uri.fromFile(cacheFile);
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(getImageByCamera,1);
         }

@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 if (user.getInfo().getRenewal() == 0) {
                                     if (!Utils.isEmpty(new PreferenceMap(LoginActivity.this).getVersionJudgement())) {
                                         if (!(new PreferenceMap(LoginActivity.this).getVersionJudgement()).equals(Utils.getVersion())) {
-                                            sad = new SweetAlertDialog(LoginActivity.this, 3);
+                                            sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
                                             sad.setTitleText("版本升级，是否更新");
                                             sad.setConfirmText("确定");
                                             sad.setCancelText("取消");
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             });
                                         }
                                     } else {
-                                        sad = new SweetAlertDialog(LoginActivity.this, 3);
+                                        sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
                                         sad.setTitleText("版本升级，是否更新");
                                         sad.setConfirmText("确定");
                                         sad.setCancelText("取消");
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         });
                                     }
                                 } else if (user.getInfo().getRenewal() == 1) {
-                                    sad = new SweetAlertDialog(LoginActivity.this, 3);
+                                    sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("立即更新");
                                     sad.setCanceledOnTouchOutside(false);

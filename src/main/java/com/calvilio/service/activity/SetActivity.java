@@ -232,7 +232,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_layout:
                 if (Utils.isNotFastClick()) {
-                    final SweetAlertDialog sad = new SweetAlertDialog(this, 3);
+                    final SweetAlertDialog sad = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                     sad.setTitleText("是否退出?");
                     sad.setConfirmText("确认");
                     sad.setCancelText("取消");
@@ -330,7 +330,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     update2("4");
                 }else {
                     if(Utils.isNotFastClick()){
-                        final SweetAlertDialog sad = new SweetAlertDialog(SetActivity.this, 3);
+                        final SweetAlertDialog sad = new SweetAlertDialog(SetActivity.this, SweetAlertDialog.WARNING_TYPE);
                         sad.setTitleText("您还没有认证,是否认证?");
                         sad.setConfirmText("确认");
                         sad.setCancelText("取消");
@@ -640,7 +640,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                 // the loading indicator is still dismissed below.
                                 if(user.getInfo().getRenewal()==0){
                                     //不强制更新
-                                    sad=new SweetAlertDialog(SetActivity.this,3);
+                                    sad=new SweetAlertDialog(SetActivity.this,SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("确定");
                                     sad.setCancelText("取消");
@@ -659,7 +659,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                             // forced-update dismiss listener reads it, and there a
                                             // non-empty value keeps the app open.
                                             downing="1234";
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(user.getInfo().getFileurl()));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
                                             startActivity(intent);
                                             sad.dismiss();
                                         }
@@ -671,7 +671,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     });
                                 }else if(user.getInfo().getRenewal()==1){
-                                    sad=new SweetAlertDialog(SetActivity.this,3);
+                                    sad=new SweetAlertDialog(SetActivity.this,SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("立即更新");
                                     sad.setCanceledOnTouchOutside(false);
@@ -686,7 +686,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             downing="1234";
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(user.getInfo().getFileurl()));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
                                             startActivity(intent);
                                             sad.dismiss();
                                         }

@@ -243,8 +243,8 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
-        if (resultCode == -1) {
+        // Cancelled results are ignored for every request code.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {// 调用相机返回
                 // The camera writes into cacheFile. An empty file means nothing was captured, so
                 // no upload starts.

@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
             public void onClick(View v) {
                 // Confirming only closes this dialog and opens a success notice. No request is
                 // made.
-                SweetAlertDialog sad = new SweetAlertDialog(WebViewActivity.this, 3);
+                SweetAlertDialog sad = new SweetAlertDialog(WebViewActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sad.setTitleText("是否投诉?");
                 sad.setConfirmText("确认");
                 sad.setCancelText("取消");
