@@ -97,9 +97,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ((ImageView) findViewById(R.id.tv_wx_login)).setOnClickListener(this);
 
         StoredData.getThis().markOpenApp(LoginActivity.this);
-        int store = StoredData.getThis().getLaunchMode();
-        Log.e("store", String.valueOf(store));
-        if (store == 2) {
+        int mode = StoredData.getThis().getLaunchMode();
+        Log.e("store", String.valueOf(mode));
+        if (mode == 2) {
             new PreferenceMap(LoginActivity.this).setHasLogin(false);
             EMClient.getInstance().logout(true);
             JPushInterface.resumePush(this);
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (Utils.isNetWorkConnected(ctx)) {
                         showLoads(LoginActivity.this, "登录中");
-                        getLog();
+                        login();
                     } else {
                         Utils.toast("网络连接故障,请重新连接");
                         return true;
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 登录
      */
-    private void getLog() {
+    private void login() {
         if (!Utils.isEmpty(new PreferenceMap(LoginActivity.this).getPhone())) {
             if (!et_name.getText().toString().equals(new PreferenceMap(LoginActivity.this).getPhone())) {
                 EaseUserDao.getInstance();
@@ -301,11 +301,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
-                        final ExSystemfileBean user = new Gson().fromJson(result, ExSystemfileBean.class);
-                        if ("success".equals(user.getRet())) {
-                            if (user.getInfo().getUsestates() == 0) {
+                        final ExSystemfileBean upgrade = new Gson().fromJson(result, ExSystemfileBean.class);
+                        if ("success".equals(upgrade.getRet())) {
+                            if (upgrade.getInfo().getUsestates() == 0) {
                                 dismiss();
-                                if (user.getInfo().getRenewal() == 0) {
+                                if (upgrade.getInfo().getRenewal() == 0) {
                                     if (!Utils.isEmpty(new PreferenceMap(LoginActivity.this).getVersionJudgement())) {
                                         if (!(new PreferenceMap(LoginActivity.this).getVersionJudgement()).equals(Utils.getVersion())) {
                                             sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     downing = "1234";
-                                                    Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                                    Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                                     startActivity(intentVersion);
                                                     sad.dismiss();
                                                 }
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 downing = "1234";
-                                                Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                                Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                                 startActivity(intentVersion);
                                                 sad.dismiss();
                                             }
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             }
                                         });
                                     }
-                                } else if (user.getInfo().getRenewal() == 1) {
+                                } else if (upgrade.getInfo().getRenewal() == 1) {
                                     sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("立即更新");
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             downing = "1234";
-                                            Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                            Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                             startActivity(intentVersion);
                                             sad.dismiss();
                                         }
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         } else {
-                            Utils.toast(user.getMessage());
+                            Utils.toast(upgrade.getMessage());
                             dismiss();
                         }
 
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 if (Utils.isNetWorkConnected(ctx)) {
                     showLoads(LoginActivity.this, "登录中");
-                    getLog();
+                    login();
                 } else {
                     Utils.toast("网络连接故障,请重新连接");
                     return;

@@ -476,13 +476,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             }
         });
     }
-    private void update2(final String update) {
-        new MessageBean().update2(new PreferenceMap(SetActivity.this).getId(), update, new com.calvilio.service.http.ICallBack() {
+    private void update2(final String states) {
+        new MessageBean().update2(new PreferenceMap(SetActivity.this).getId(), states, new com.calvilio.service.http.ICallBack() {
             @Override
             public void onSuccess(String result) {
-                if(update.equals("4")){
+                if(states.equals("4")){
                     Utils.toast("对外服务已打开");
-                }else if(update.equals("5")){
+                }else if(states.equals("5")){
                     Utils.toast("对外服务已关闭");
                 }
                 getData();
@@ -545,11 +545,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         new ExDoctorBean().getDatas(new PreferenceMap(SetActivity.this).getId(), new com.calvilio.service.http.ICallBack() {
             @Override
             public void onSuccess(String result) {
-                ExDoctorBean bean1 = new Gson().fromJson(result, ExDoctorBean.class);
+                ExDoctorBean bean = new Gson().fromJson(result, ExDoctorBean.class);
                 // Treats the first entry of the returned list as the current user. It is written
                 // to preferences first, and the UI is then drawn from the stored copy, so screen
                 // and cache match.
-                new PreferenceMap(SetActivity.this).setUser(bean1.getInfo().getList().get(0));
+                new PreferenceMap(SetActivity.this).setUser(bean.getInfo().getList().get(0));
                 show(new PreferenceMap(SetActivity.this).getUser());
                 dismiss();
             }
@@ -630,15 +630,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         Log.e("json",body);
-                        final ExSystemfileBean user = new Gson().fromJson(body, ExSystemfileBean.class);
-                        if ("success".equals(user.getRet())) {
+                        final ExSystemfileBean upgrade = new Gson().fromJson(body, ExSystemfileBean.class);
+                        if ("success".equals(upgrade.getRet())) {
                             // A usestates of 0 means the server offers a newer version than the
                             // one sent. Any other value is reported as already up to date.
-                            if(user.getInfo().getUsestates()==0){
+                            if(upgrade.getInfo().getUsestates()==0){
                                 // A renewal of 0 gives an optional update that can be cancelled,
                                 // and 1 gives a forced one. Any other value shows no dialog, but
                                 // the loading indicator is still dismissed below.
-                                if(user.getInfo().getRenewal()==0){
+                                if(upgrade.getInfo().getRenewal()==0){
                                     //不强制更新
                                     sad=new SweetAlertDialog(SetActivity.this,SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
@@ -659,7 +659,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                             // forced-update dismiss listener reads it, and there a
                                             // non-empty value keeps the app open.
                                             downing="1234";
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                             startActivity(intent);
                                             sad.dismiss();
                                         }
@@ -670,7 +670,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                             sad.dismiss();
                                         }
                                     });
-                                }else if(user.getInfo().getRenewal()==1){
+                                }else if(upgrade.getInfo().getRenewal()==1){
                                     sad=new SweetAlertDialog(SetActivity.this,SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("立即更新");
@@ -686,7 +686,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             downing="1234";
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                             startActivity(intent);
                                             sad.dismiss();
                                         }
@@ -711,7 +711,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                             }
 
                         } else {
-                            Utils.toast(user.getMessage());
+                            Utils.toast(upgrade.getMessage());
                         }
                         dismiss();
                     }
@@ -759,10 +759,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String messge = intent.getAction();
+                String action = intent.getAction();
                 // The filter registers only this action, but the action is checked again before
                 // reloading, and any exception is ignored so the receiver never crashes.
-                if (MESSAGE_RECEIVED_ACTIONS.equals(messge)) {
+                if (MESSAGE_RECEIVED_ACTIONS.equals(action)) {
                     //绑定成功
                     getData();
                 }
