@@ -112,7 +112,7 @@ public class BindingCellPhoneActivity extends BaseActivity {
                     if (Utils.isEmpty(et_code.getText().toString())) {
                         Utils.toast("请输入验证码");
                     } else {
-                        forget();
+                        bindPhone();
                     }
                 } else {
                     Utils.toast("请输入正确手机号");
@@ -191,7 +191,7 @@ public class BindingCellPhoneActivity extends BaseActivity {
     /**
      * 绑定手机号
      */
-    private void forget() {
+    private void bindPhone() {
 
         OkGo.<String>post(Contains.DOCTORWEIXINLOGINW)
                 .tag(this)

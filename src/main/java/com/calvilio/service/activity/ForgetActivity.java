@@ -175,9 +175,9 @@ public class ForgetActivity extends BaseActivity {
                 .params("loginpwd",et_repwd.getText().toString())
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response1) {
+                    public void onSuccess(String result, Call call, Response response) {
                         Gson gson = new Gson();
-                        MessageBean messageBean = gson.fromJson(response,MessageBean.class);
+                        MessageBean messageBean = gson.fromJson(result,MessageBean.class);
                         Utils.toast(messageBean.getMessage());
                         if ("success".equals(messageBean.getRet())){
                             finish();
