@@ -143,9 +143,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     // msg.obj carries the chosen name, not an index. Every list entry with that
                     // name is applied, so a duplicated name triggers one fetch and one update per
                     // match.
-                    String da = msg.obj.toString();
+                    String bigDepartmentName = msg.obj.toString();
                     for (int i = 0; i < listbdb.size(); i++) {
-                        if (da.equals(listbdb.get(i).getTypename())) {
+                        if (bigDepartmentName.equals(listbdb.get(i).getTypename())) {
                             tv_department1.setText(listbdb.get(i).getTypename());
                             bdb = new BigDepartmentBean();
                             bdb = listbdb.get(i);
@@ -163,9 +163,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 102:
-                    String data2 = msg.obj.toString();
+                    String smallDepartmentName = msg.obj.toString();
                     for (int i = 0; i < listsdb.size(); i++) {
-                        if (data2.equals(listsdb.get(i).getSubname())) {
+                        if (smallDepartmentName.equals(listsdb.get(i).getSubname())) {
                             tv_department2.setText(listsdb.get(i).getSubname());
                             sdb = new SmallDepartmentBean();
                             sdb = listsdb.get(i);
@@ -179,9 +179,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 // If no title matches the chosen name, bean keeps its old title, but update()
                 // still runs.
                 case 103:
-                    String data = msg.obj.toString();
+                    String professionalName = msg.obj.toString();
                     for (int i = 0; i < listepb.size(); i++) {
-                        if (data.equals(listepb.get(i).getProfessionalname())) {
+                        if (professionalName.equals(listepb.get(i).getProfessionalname())) {
                             epb = new ExProfessionaltitleBean();
                             epb = listepb.get(i);
                             bean.setProfessionalid(epb.getId());
@@ -225,17 +225,17 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             // From M on, the camera app gets a content URI from FileProvider with read permission
             // granted. The authority string must match the FileProvider this app declares, or
             // getUriForFile fails.
-            Uri mUri2 = FileProvider.getUriForFile(this, "com.calvilio.service.fileProvider", cacheFile);
+            Uri photoUri = FileProvider.getUriForFile(this, "com.calvilio.service.fileProvider", cacheFile);
             Intent takeIntent = new Intent();
             takeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             takeIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri2);
+            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(takeIntent, 1);
         } else {
             // Below M, a plain file URI is passed instead.
-            Uri mUri = Uri.fromFile(cacheFile);
+            Uri photoUri = Uri.fromFile(cacheFile);
             Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(takeIntent, 1);
         }
     }
@@ -250,15 +250,15 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 // no upload starts.
                 if (cacheFile.exists() && cacheFile.length() > 0) {
                     try {
-                        Bitmap cp = Utils.comps(BitmapFactory.decodeFile(cacheFile.toString()));
+                        Bitmap compressed = Utils.comps(BitmapFactory.decodeFile(cacheFile.toString()));
                         // The bitmap is rotated by the degree Utils.getBitmapDegree reports for
                         // the file, e.g. 90, and is compressed with Utils.comps both before and
                         // after rotating.
-                        int di = Utils.getBitmapDegree(cacheFile.getAbsolutePath());
+                        int degree = Utils.getBitmapDegree(cacheFile.getAbsolutePath());
                         Matrix m = new Matrix();
                         m.reset();
-                        m.postRotate(di);  //按图片角度旋转
-                        Bitmap photo = Utils.comps(Bitmap.createBitmap(cp, 0, 0, cp.getWidth(), cp.getHeight(), m, true));
+                        m.postRotate(degree);  //按图片角度旋转
+                        Bitmap photo = Utils.comps(Bitmap.createBitmap(compressed, 0, 0, compressed.getWidth(), compressed.getHeight(), m, true));
                         //若文件存在，将其删除
                         if (cacheFile.exists()) {
                             cacheFile.delete();
@@ -489,13 +489,13 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
-                ExDoctorBean sub = gson.fromJson(data, ExDoctorBean.class);
-                if (sub.getInfo().getList().size() > 0) {
-                    new PreferenceMap(UserDetailsActivity.this).setUser(sub.getInfo().getList().get(0));
+                ExDoctorBean reply = gson.fromJson(data, ExDoctorBean.class);
+                if (reply.getInfo().getList().size() > 0) {
+                    new PreferenceMap(UserDetailsActivity.this).setUser(reply.getInfo().getList().get(0));
                     // area_name is a field; a reply with no areas empties it.
-                    if (sub.getInfo().getList().get(0).getAreas() != null && sub.getInfo().getList().get(0).getAreas().size() > 0) {
+                    if (reply.getInfo().getList().get(0).getAreas() != null && reply.getInfo().getList().get(0).getAreas().size() > 0) {
                         List<String> areas = new ArrayList<>();
-                        for (AreasBean areasBeans : sub.getInfo().getList().get(0).getAreas()) {
+                        for (AreasBean areasBeans : reply.getInfo().getList().get(0).getAreas()) {
                             areas.add(areasBeans.getName());
                         }
                         area_name = Utils.listToString(areas);
@@ -694,14 +694,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 ExProfessionaltitleBean epb = gson.fromJson(data, ExProfessionaltitleBean.class);
                 listepb.clear();
                 listepb.addAll(epb.getInfo());
-                // stone[i] is the name of listepb.get(i), so dialog order and list order line up.
-                String[] stone = new String[listepb.size()];
+                // names[i] is the name of listepb.get(i), so dialog order and list order line up.
+                String[] names = new String[listepb.size()];
                 for (int i = 0; i < listepb.size(); i++) {
-                    stone[i] = listepb.get(i).getProfessionalname();
+                    names[i] = listepb.get(i).getProfessionalname();
                 }
                 if ((ExProfessionaltitle == null) ||
                         (ExProfessionaltitle != null && ExProfessionaltitle.length == 0)) {
-                    ExProfessionaltitle = stone;
+                    ExProfessionaltitle = names;
                 }
                 dismiss();
             }
@@ -730,14 +730,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 BigDepartmentBean bdb = gson.fromJson(data, BigDepartmentBean.class);
                 listbdb.clear();
                 listbdb.addAll(bdb.getInfo().getList());
-                String[] stone = new String[listbdb.size()];
+                String[] names = new String[listbdb.size()];
                 for (int i = 0; i < listbdb.size(); i++) {
-                    stone[i] = listbdb.get(i).getTypename();
+                    names[i] = listbdb.get(i).getTypename();
                 }
 
                 if ((BigDepartment == null) ||
                         (BigDepartment != null && BigDepartment.length == 0)) {
-                    BigDepartment = stone;
+                    BigDepartment = names;
                 }
                 dismiss();
             }
@@ -756,27 +756,24 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    /**
-     * Here bdb is the first-level department's typeid string, not the bdb field.
-     */
-    private void getSmallDepartment(String bdb) {
+    private void getSmallDepartment(String bigDepartmentId) {
         SmallDepartment = null;
         SmallDepartmentBean sub = new SmallDepartmentBean();
-        sub.getSmallDepartment("", "", "", "", bdb, new ICallBack() {
+        sub.getSmallDepartment("", "", "", "", bigDepartmentId, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 SmallDepartmentBean sdb = gson.fromJson(data, SmallDepartmentBean.class);
                 listsdb.clear();
                 listsdb.addAll(sdb.getInfo().getList());
-                String[] stone = new String[listsdb.size()];
+                String[] names = new String[listsdb.size()];
                 for (int i = 0; i < listsdb.size(); i++) {
-                    stone[i] = listsdb.get(i).getSubname();
+                    names[i] = listsdb.get(i).getSubname();
                 }
 
                 if ((SmallDepartment == null) ||
                         (SmallDepartment != null && SmallDepartment.length == 0)) {
-                    SmallDepartment = stone;
+                    SmallDepartment = names;
                 }
                 dismiss();
             }
