@@ -147,7 +147,6 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     for (int i = 0; i < listbdb.size(); i++) {
                         if (bigDepartmentName.equals(listbdb.get(i).getTypename())) {
                             tv_department1.setText(listbdb.get(i).getTypename());
-                            bdb = new BigDepartmentBean();
                             bdb = listbdb.get(i);
                             getSmallDepartment(listbdb.get(i).getTypeid());
                             bean.setBigdepartmentid(bdb.getTypeid());
@@ -167,7 +166,6 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     for (int i = 0; i < listsdb.size(); i++) {
                         if (smallDepartmentName.equals(listsdb.get(i).getSubname())) {
                             tv_department2.setText(listsdb.get(i).getSubname());
-                            sdb = new SmallDepartmentBean();
                             sdb = listsdb.get(i);
                             bean.setSmalldepartmentid(sdb.getSubid());
                             bean.setSmalldepartmentname(sdb.getSubname());
@@ -182,7 +180,6 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     String professionalName = msg.obj.toString();
                     for (int i = 0; i < listepb.size(); i++) {
                         if (professionalName.equals(listepb.get(i).getProfessionalname())) {
-                            epb = new ExProfessionaltitleBean();
                             epb = listepb.get(i);
                             bean.setProfessionalid(epb.getId());
                             bean.setProfessionalname(epb.getProfessionalname());
@@ -484,8 +481,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
      * closes the loader.
      */
     private void getData() {
-        ExDoctorBean db = new ExDoctorBean();
-        db.getDatas(bean.getId(), new ICallBack() {
+        new ExDoctorBean().getDatas(bean.getId(), new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -657,8 +653,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
      * and getData() reloads, so the views show the data fetched back.
      */
     public void update(UserBean userBean) {
-        MessageBean sub = new MessageBean();
-        sub.update(userBean, new ICallBack() {
+        new MessageBean().update(userBean, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -686,8 +681,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         // Reset before the request, so clicks in the meantime see not loaded. The reply fills the
         // array only if it is still null or empty.
         ExProfessionaltitle = null;
-        ExProfessionaltitleBean sub = new ExProfessionaltitleBean();
-        sub.getExProfessionaltitle(new ICallBack() {
+        new ExProfessionaltitleBean().getExProfessionaltitle(new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -722,8 +716,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void getBigDepartment() {
         BigDepartment = null;
-        BigDepartmentBean sub = new BigDepartmentBean();
-        sub.getBigDepartment("", "", new ICallBack() {
+        new BigDepartmentBean().getBigDepartment("", "", new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -758,8 +751,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void getSmallDepartment(String bigDepartmentId) {
         SmallDepartment = null;
-        SmallDepartmentBean sub = new SmallDepartmentBean();
-        sub.getSmallDepartment("", "", "", "", bigDepartmentId, new ICallBack() {
+        new SmallDepartmentBean().getSmallDepartment("", "", "", "", bigDepartmentId, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
