@@ -245,7 +245,7 @@ public class EntryArea extends BaseActivity implements View.OnClickListener{
     /**
      * 请求医生信息，成功后打开认证页面
      */
-    private void getDoctorinformationF(String str) {
+    private void getDoctorinformationF(String openAttestation) {
         // page and count are sent empty; only doctorid identifies the doctor. The cache key is a
         // fixed string shared by every request that uses it. tag(this) groups the request under
         // this activity for OkGo cancellation.
@@ -263,9 +263,9 @@ public class EntryArea extends BaseActivity implements View.OnClickListener{
             public void onSuccess(String s, Call call, Response response) {
                DoctorinformationFBean bean = new Gson().fromJson(s,DoctorinformationFBean.class);
                 if("success".equals(bean.getRet())){
-                    // Only str "1" opens the attestation screen, passing num "0". Other values
+                    // Only "1" opens the attestation screen, passing num "0". Other values
                     // just check the response.
-                    if(str.equals("1")){
+                    if(openAttestation.equals("1")){
                         Intent intent = new Intent(EntryArea.this, AttestationActivity.class);
                         intent.putExtra("num","0");
                         startActivityForResult(intent,0);

@@ -78,21 +78,21 @@ public class ModifyUserChoiceActivity extends BaseActivity {
 
     /**
      * Builds a comma-joined string of the chosen names in list order. For example, chosen "A" and
-     * "C" give "A,C". If nothing is chosen, SP stays null and null is what gets stored and sent.
+     * "C" give "A,C". If nothing is chosen, it stays null and null is what gets stored and sent.
      */
     private void save() {
-        String SP = null;
+        String specialities = null;
         for (SpecialitielistBean s : slist) {
             if (s.getChoice()) {
-                if (Utils.isEmpty(SP)) {
-                    SP = s.getSpecialitiename();
+                if (Utils.isEmpty(specialities)) {
+                    specialities = s.getSpecialitiename();
                 } else {
-                    SP = SP + "," + s.getSpecialitiename();
+                    specialities = specialities + "," + s.getSpecialitiename();
                 }
             }
         }
 
-        user.setSpecialities(SP);
+        user.setSpecialities(specialities);
         // Saving also blanks both department ids and both department names on the user object, so
         // the update request carries them as empty strings.
         user.setBigdepartmentid("");
@@ -148,11 +148,11 @@ public class ModifyUserChoiceActivity extends BaseActivity {
         ub.getData("", "", new ICallBack() {
             @Override
             public void onSuccess(String result) {
-                SpecialitielistBean ub = new Gson().fromJson(result, SpecialitielistBean.class);
+                SpecialitielistBean reply = new Gson().fromJson(result, SpecialitielistBean.class);
                 slist.clear();
 
-                for (int i = 0; i < ub.getInfo().getList().size(); i++) {
-                    SpecialitielistBean sb = ub.getInfo().getList().get(i);
+                for (int i = 0; i < reply.getInfo().getList().size(); i++) {
+                    SpecialitielistBean sb = reply.getInfo().getList().get(i);
                     // The user's current specialities load ticked, so saving keeps them unless
                     // they are unticked on this screen.
                     sb.setChoice(!Utils.isEmpty(user.getSpecialities()) && Arrays.asList(user.getSpecialities().split(",")).contains(sb.getSpecialitiename()));

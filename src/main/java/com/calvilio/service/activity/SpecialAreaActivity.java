@@ -31,7 +31,7 @@ public class SpecialAreaActivity extends BaseActivity {
      */
     private String num;//"1": editing existing areas, otherwise registration flow
     private List<FindAreaByTypeBean> list = new ArrayList<>();
-    private List<String> listf = new ArrayList<>();
+    private List<String> selectedIds = new ArrayList<>();
 
     @Override
     public int getLayout() {
@@ -64,16 +64,16 @@ public class SpecialAreaActivity extends BaseActivity {
             headerLayout.showRightTextButton2("确认", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listf.size() <= 0) {
+                    if (selectedIds.size() <= 0) {
                         Utils.toast("请选择专区");
                     } else {
                         String areas;
                         // A single id is sent as-is. Several ids are joined so the loader can
                         // split them on commas when the stored value is read back.
-                        if (listf.size() == 1) {
-                            areas = listf.get(0);
+                        if (selectedIds.size() == 1) {
+                            areas = selectedIds.get(0);
                         } else {
-                            areas = Utils.listToString(listf);
+                            areas = Utils.listToString(selectedIds);
                         }
                         Log.e("areas", areas);
                         // The check is a plain string comparison, so the same ids picked in a
@@ -109,14 +109,14 @@ public class SpecialAreaActivity extends BaseActivity {
         tv_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listf.size() <= 0) {
+                if (selectedIds.size() <= 0) {
                     Utils.toast("请选择专区");
                 } else {
                     String areas;
-                    if (listf.size() == 1) {
-                        areas = listf.get(0);
+                    if (selectedIds.size() == 1) {
+                        areas = selectedIds.get(0);
                     } else {
-                        areas = Utils.listToString(listf);
+                        areas = Utils.listToString(selectedIds);
                     }
                     Log.e("areas", areas);
                     if (!new PreferenceMap(SpecialAreaActivity.this).getArea_id().equals(areas)) {
@@ -148,14 +148,14 @@ public class SpecialAreaActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 101) {
-                // The limit counts ids in listf, which may include selections loaded from
+                // The limit counts the selectedIds, which may include selections loaded from
                 // preferences.
-                if (listf.size() >= 3) {
+                if (selectedIds.size() >= 3) {
                     Utils.toast("最多选择3个");
                 } else {
                     FindAreaByTypeBean bean = list.get(msg.arg1);
                     bean.setFabt("1");
-                    listf.add(bean.getId());
+                    selectedIds.add(bean.getId());
                     adapter.notifyDataSetChanged();
                 }
 
@@ -164,10 +164,10 @@ public class SpecialAreaActivity extends BaseActivity {
             if (msg.what == 102) {
                 FindAreaByTypeBean bean = list.get(msg.arg1);
                 bean.setFabt("0");
-                if (listf.size() > 0) {
-                    for (int i = 0; i < listf.size(); i++) {
-                        if (bean.getId().equals(listf.get(i))) {
-                            listf.remove(i);
+                if (selectedIds.size() > 0) {
+                    for (int i = 0; i < selectedIds.size(); i++) {
+                        if (bean.getId().equals(selectedIds.get(i))) {
+                            selectedIds.remove(i);
                         }
                     }
                 }
@@ -248,10 +248,10 @@ public class SpecialAreaActivity extends BaseActivity {
 
                 list.clear();
                 String area = new PreferenceMap(SpecialAreaActivity.this).getArea_id();
-                // Both the rows and listf are cleared first, so a reload does not duplicate rows
+                // Both the rows and the ids are cleared first, so a reload does not duplicate rows
                 // or selected ids.
                 SpecialAreaActivity.this.list.clear();
-                listf.clear();
+                selectedIds.clear();
                 if (Utils.isEmpty(area)) {
                     for (FindAreaByTypeBean entry : bean.getInfo()) {
 
@@ -262,8 +262,8 @@ public class SpecialAreaActivity extends BaseActivity {
                     SpecialAreaActivity.this.list.addAll(list);
                 } else {
                     // For example, a stored "3,7" marks the rows with ids 3 and 7 as selected and
-                    // seeds listf with ["3","7"]. Stored ids missing from the response still go
-                    // into listf.
+                    // seeds the ids with ["3","7"]. Stored ids missing from the response still go
+                    // into selectedIds.
                     List<String> areas = Arrays.asList(area.split(","));
                     for (int i = 0; i < bean.getInfo().size(); i++) {
                         for (String a : areas) {
@@ -273,7 +273,7 @@ public class SpecialAreaActivity extends BaseActivity {
                         }
                         SpecialAreaActivity.this.list.add(bean.getInfo().get(i));
                     }
-                    listf.addAll(areas);
+                    selectedIds.addAll(areas);
                 }
 
                 adapter.notifyDataSetChanged();

@@ -171,7 +171,7 @@ public class WebViewActivity extends BaseActivity {
         webView.destroy();
         super.onDestroy();
     }
-    public   void main(){
+    public   void sendWxTemplateMessage(){
         PostRequest stringPostRequest = OkGo.post("https://api.weixin.qq.com/cgi-bin/token")//
                 .tag(this)//
                 .cacheKey("cachePostKey")//
@@ -200,13 +200,13 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    private void wxsend(String json) {
+    private void wxsend(String accessToken) {
 
         PostRequest stringPostRequest = OkGo.post("https://api.weixin.qq.com/cgi-bin/message/wxopen/template/send")//
                 .tag(this)//
                 .cacheKey("cachePostKey")//
                 .cacheMode(CacheMode.DEFAULT)//
-                .params("access_token", json, new boolean[0]);
+                .params("access_token", accessToken, new boolean[0]);
         stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
