@@ -144,8 +144,7 @@ public class ModifyUserChoiceActivity extends BaseActivity {
     }
 
     private void getSpecialitielist() {
-        SpecialitielistBean ub = new SpecialitielistBean();
-        ub.getData("", "", new ICallBack() {
+        new SpecialitielistBean().getData("", "", new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 SpecialitielistBean reply = new Gson().fromJson(result, SpecialitielistBean.class);

@@ -185,8 +185,7 @@ public class WebViewActivity extends BaseActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(s);
 
-                    String json = jsonObj.getString("access_token");
-                    wxsend(json);
+                    wxsend(jsonObj.getString("access_token"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
