@@ -78,9 +78,9 @@ public class StartPageActivity extends Activity {
      * the server accepts the empty value.
      */
     private void clearRegistrationId() {
-        UserBean b = new UserBean();
+        UserBean userBean = new UserBean();
         if (!Utils.isEmpty(new PreferenceMap(StartPageActivity.this).getId())) {
-            b.update(new PreferenceMap(StartPageActivity.this).getId(), "", new ICallBack() {
+            userBean.update(new PreferenceMap(StartPageActivity.this).getId(), "", new ICallBack() {
                 @Override
                 public void onSuccess(String obj) {
                     new PreferenceMap(StartPageActivity.this).setRegistration_id2("");

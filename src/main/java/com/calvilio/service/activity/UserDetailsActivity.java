@@ -328,14 +328,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -506,14 +506,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -664,14 +664,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -701,14 +701,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -736,14 +736,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -771,14 +771,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
