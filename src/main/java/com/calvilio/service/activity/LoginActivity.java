@@ -22,7 +22,6 @@ import com.obrobex.currencyframe.view.sdialog.SweetAlertDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.calvilio.service.R;
 import com.calvilio.service.base.Apps;
 import com.calvilio.service.base.Contains;
@@ -98,9 +97,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ((ImageView) findViewById(R.id.tv_wx_login)).setOnClickListener(this);
 
         StoredData.getThis().markOpenApp(LoginActivity.this);
-        int store = StoredData.getThis().getLaunchMode();
-        Log.e("store", String.valueOf(store));
-        if (store == 2) {
+        int mode = StoredData.getThis().getLaunchMode();
+        Log.e("store", String.valueOf(mode));
+        if (mode == 2) {
             new PreferenceMap(LoginActivity.this).setHasLogin(false);
             EMClient.getInstance().logout(true);
             JPushInterface.resumePush(this);
@@ -148,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (Utils.isNetWorkConnected(ctx)) {
                         showLoads(LoginActivity.this, "登录中");
-                        getLog();
+                        login();
                     } else {
                         Utils.toast("网络连接故障,请重新连接");
                         return true;
@@ -214,19 +213,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 登录
      */
-    private void getLog() {
+    private void login() {
         if (!Utils.isEmpty(new PreferenceMap(LoginActivity.this).getPhone())) {
             if (!et_name.getText().toString().equals(new PreferenceMap(LoginActivity.this).getPhone())) {
                 EaseUserDao.getInstance();
                 EaseUserDao.deleteAllEaseUser();
             }
         }
-        ((PostRequest) OkGo.post(Contains.LOG_USERS)
+        OkGo.post(Contains.LOG_USERS)
                 .tag(this)
                 .cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("phone", et_name.getText().toString(), new boolean[0])
-                .params("loginpwd", et_pwd.getText().toString(), new boolean[0]))
+                .params("loginpwd", et_pwd.getText().toString(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
@@ -293,23 +292,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 检测app是否升级
      */
     private void checkUpdata() {
-        ((PostRequest) OkGo.post(Contains.EXSYSTEMFILE)
+        OkGo.post(Contains.EXSYSTEMFILE)
                 .tag(this)
                 .cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("type", "upgrade_Android_Doctors_Service", new boolean[0])
-                .params("version", Utils.getVersion(), new boolean[0]))
+                .params("version", Utils.getVersion(), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String result, Call call, Response response) {
-                        final ExSystemfileBean user = new Gson().fromJson(result, ExSystemfileBean.class);
-                        if ("success".equals(user.getRet())) {
-                            if (user.getInfo().getUsestates() == 0) {
+                        final ExSystemfileBean upgrade = new Gson().fromJson(result, ExSystemfileBean.class);
+                        if ("success".equals(upgrade.getRet())) {
+                            if (upgrade.getInfo().getUsestates() == 0) {
                                 dismiss();
-                                if (user.getInfo().getRenewal() == 0) {
+                                if (upgrade.getInfo().getRenewal() == 0) {
                                     if (!Utils.isEmpty(new PreferenceMap(LoginActivity.this).getVersionJudgement())) {
                                         if (!(new PreferenceMap(LoginActivity.this).getVersionJudgement()).equals(Utils.getVersion())) {
-                                            sad = new SweetAlertDialog(LoginActivity.this, 3);
+                                            sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
                                             sad.setTitleText("版本升级，是否更新");
                                             sad.setConfirmText("确定");
                                             sad.setCancelText("取消");
@@ -325,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                     downing = "1234";
-                                                    Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                                    Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                                     startActivity(intentVersion);
                                                     sad.dismiss();
                                                 }
@@ -339,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             });
                                         }
                                     } else {
-                                        sad = new SweetAlertDialog(LoginActivity.this, 3);
+                                        sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
                                         sad.setTitleText("版本升级，是否更新");
                                         sad.setConfirmText("确定");
                                         sad.setCancelText("取消");
@@ -355,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 downing = "1234";
-                                                Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                                Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                                 startActivity(intentVersion);
                                                 sad.dismiss();
                                             }
@@ -368,8 +367,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             }
                                         });
                                     }
-                                } else if (user.getInfo().getRenewal() == 1) {
-                                    sad = new SweetAlertDialog(LoginActivity.this, 3);
+                                } else if (upgrade.getInfo().getRenewal() == 1) {
+                                    sad = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("立即更新");
                                     sad.setCanceledOnTouchOutside(false);
@@ -384,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             downing = "1234";
-                                            Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl()));
+                                            Intent intentVersion = new Intent(Intent.ACTION_VIEW, Uri.parse(upgrade.getInfo().getFileurl()));
                                             startActivity(intentVersion);
                                             sad.dismiss();
                                         }
@@ -400,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         } else {
-                            Utils.toast(user.getMessage());
+                            Utils.toast(upgrade.getMessage());
                             dismiss();
                         }
 
@@ -446,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 if (Utils.isNetWorkConnected(ctx)) {
                     showLoads(LoginActivity.this, "登录中");
-                    getLog();
+                    login();
                 } else {
                     Utils.toast("网络连接故障,请重新连接");
                     return;

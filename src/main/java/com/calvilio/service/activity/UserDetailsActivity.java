@@ -143,11 +143,10 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     // msg.obj carries the chosen name, not an index. Every list entry with that
                     // name is applied, so a duplicated name triggers one fetch and one update per
                     // match.
-                    String da = msg.obj.toString();
+                    String bigDepartmentName = msg.obj.toString();
                     for (int i = 0; i < listbdb.size(); i++) {
-                        if (da.equals(listbdb.get(i).getTypename())) {
+                        if (bigDepartmentName.equals(listbdb.get(i).getTypename())) {
                             tv_department1.setText(listbdb.get(i).getTypename());
-                            bdb = new BigDepartmentBean();
                             bdb = listbdb.get(i);
                             getSmallDepartment(listbdb.get(i).getTypeid());
                             bean.setBigdepartmentid(bdb.getTypeid());
@@ -163,11 +162,10 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 case 102:
-                    String data2 = msg.obj.toString();
+                    String smallDepartmentName = msg.obj.toString();
                     for (int i = 0; i < listsdb.size(); i++) {
-                        if (data2.equals(listsdb.get(i).getSubname())) {
+                        if (smallDepartmentName.equals(listsdb.get(i).getSubname())) {
                             tv_department2.setText(listsdb.get(i).getSubname());
-                            sdb = new SmallDepartmentBean();
                             sdb = listsdb.get(i);
                             bean.setSmalldepartmentid(sdb.getSubid());
                             bean.setSmalldepartmentname(sdb.getSubname());
@@ -179,10 +177,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 // If no title matches the chosen name, bean keeps its old title, but update()
                 // still runs.
                 case 103:
-                    String data = msg.obj.toString();
+                    String professionalName = msg.obj.toString();
                     for (int i = 0; i < listepb.size(); i++) {
-                        if (data.equals(listepb.get(i).getProfessionalname())) {
-                            epb = new ExProfessionaltitleBean();
+                        if (professionalName.equals(listepb.get(i).getProfessionalname())) {
                             epb = listepb.get(i);
                             bean.setProfessionalid(epb.getId());
                             bean.setProfessionalname(epb.getProfessionalname());
@@ -225,17 +222,17 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             // From M on, the camera app gets a content URI from FileProvider with read permission
             // granted. The authority string must match the FileProvider this app declares, or
             // getUriForFile fails.
-            Uri mUri2 = FileProvider.getUriForFile(this, "com.calvilio.service.fileProvider", cacheFile);
+            Uri photoUri = FileProvider.getUriForFile(this, "com.calvilio.service.fileProvider", cacheFile);
             Intent takeIntent = new Intent();
             takeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             takeIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri2);
+            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(takeIntent, 1);
         } else {
             // Below M, a plain file URI is passed instead.
-            Uri mUri = Uri.fromFile(cacheFile);
+            Uri photoUri = Uri.fromFile(cacheFile);
             Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+            takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(takeIntent, 1);
         }
     }
@@ -243,22 +240,22 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
-        if (resultCode == -1) {
+        // Cancelled results are ignored for every request code.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {// 调用相机返回
                 // The camera writes into cacheFile. An empty file means nothing was captured, so
                 // no upload starts.
                 if (cacheFile.exists() && cacheFile.length() > 0) {
                     try {
-                        Bitmap cp = Utils.comps(BitmapFactory.decodeFile(cacheFile.toString()));
+                        Bitmap compressed = Utils.comps(BitmapFactory.decodeFile(cacheFile.toString()));
                         // The bitmap is rotated by the degree Utils.getBitmapDegree reports for
                         // the file, e.g. 90, and is compressed with Utils.comps both before and
                         // after rotating.
-                        int di = Utils.getBitmapDegree(cacheFile.getAbsolutePath());
+                        int degree = Utils.getBitmapDegree(cacheFile.getAbsolutePath());
                         Matrix m = new Matrix();
                         m.reset();
-                        m.postRotate(di);  //按图片角度旋转
-                        Bitmap photo = Utils.comps(Bitmap.createBitmap(cp, 0, 0, cp.getWidth(), cp.getHeight(), m, true));
+                        m.postRotate(degree);  //按图片角度旋转
+                        Bitmap photo = Utils.comps(Bitmap.createBitmap(compressed, 0, 0, compressed.getWidth(), compressed.getHeight(), m, true));
                         //若文件存在，将其删除
                         if (cacheFile.exists()) {
                             cacheFile.delete();
@@ -331,14 +328,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -484,18 +481,17 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
      * closes the loader.
      */
     private void getData() {
-        ExDoctorBean db = new ExDoctorBean();
-        db.getDatas(bean.getId(), new ICallBack() {
+        new ExDoctorBean().getDatas(bean.getId(), new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
-                ExDoctorBean sub = gson.fromJson(data, ExDoctorBean.class);
-                if (sub.getInfo().getList().size() > 0) {
-                    new PreferenceMap(UserDetailsActivity.this).setUser(sub.getInfo().getList().get(0));
+                ExDoctorBean reply = gson.fromJson(data, ExDoctorBean.class);
+                if (reply.getInfo().getList().size() > 0) {
+                    new PreferenceMap(UserDetailsActivity.this).setUser(reply.getInfo().getList().get(0));
                     // area_name is a field; a reply with no areas empties it.
-                    if (sub.getInfo().getList().get(0).getAreas() != null && sub.getInfo().getList().get(0).getAreas().size() > 0) {
+                    if (reply.getInfo().getList().get(0).getAreas() != null && reply.getInfo().getList().get(0).getAreas().size() > 0) {
                         List<String> areas = new ArrayList<>();
-                        for (AreasBean areasBeans : sub.getInfo().getList().get(0).getAreas()) {
+                        for (AreasBean areasBeans : reply.getInfo().getList().get(0).getAreas()) {
                             areas.add(areasBeans.getName());
                         }
                         area_name = Utils.listToString(areas);
@@ -510,14 +506,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -657,8 +653,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
      * and getData() reloads, so the views show the data fetched back.
      */
     public void update(UserBean userBean) {
-        MessageBean sub = new MessageBean();
-        sub.update(userBean, new ICallBack() {
+        new MessageBean().update(userBean, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -669,14 +664,14 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -686,35 +681,34 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
         // Reset before the request, so clicks in the meantime see not loaded. The reply fills the
         // array only if it is still null or empty.
         ExProfessionaltitle = null;
-        ExProfessionaltitleBean sub = new ExProfessionaltitleBean();
-        sub.getExProfessionaltitle(new ICallBack() {
+        new ExProfessionaltitleBean().getExProfessionaltitle(new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 ExProfessionaltitleBean epb = gson.fromJson(data, ExProfessionaltitleBean.class);
                 listepb.clear();
                 listepb.addAll(epb.getInfo());
-                // stone[i] is the name of listepb.get(i), so dialog order and list order line up.
-                String[] stone = new String[listepb.size()];
+                // names[i] is the name of listepb.get(i), so dialog order and list order line up.
+                String[] names = new String[listepb.size()];
                 for (int i = 0; i < listepb.size(); i++) {
-                    stone[i] = listepb.get(i).getProfessionalname();
+                    names[i] = listepb.get(i).getProfessionalname();
                 }
                 if ((ExProfessionaltitle == null) ||
                         (ExProfessionaltitle != null && ExProfessionaltitle.length == 0)) {
-                    ExProfessionaltitle = stone;
+                    ExProfessionaltitle = names;
                 }
                 dismiss();
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
@@ -722,74 +716,69 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void getBigDepartment() {
         BigDepartment = null;
-        BigDepartmentBean sub = new BigDepartmentBean();
-        sub.getBigDepartment("", "", new ICallBack() {
+        new BigDepartmentBean().getBigDepartment("", "", new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 BigDepartmentBean bdb = gson.fromJson(data, BigDepartmentBean.class);
                 listbdb.clear();
                 listbdb.addAll(bdb.getInfo().getList());
-                String[] stone = new String[listbdb.size()];
+                String[] names = new String[listbdb.size()];
                 for (int i = 0; i < listbdb.size(); i++) {
-                    stone[i] = listbdb.get(i).getTypename();
+                    names[i] = listbdb.get(i).getTypename();
                 }
 
                 if ((BigDepartment == null) ||
                         (BigDepartment != null && BigDepartment.length == 0)) {
-                    BigDepartment = stone;
+                    BigDepartment = names;
                 }
                 dismiss();
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });
     }
 
-    /**
-     * Here bdb is the first-level department's typeid string, not the bdb field.
-     */
-    private void getSmallDepartment(String bdb) {
+    private void getSmallDepartment(String bigDepartmentId) {
         SmallDepartment = null;
-        SmallDepartmentBean sub = new SmallDepartmentBean();
-        sub.getSmallDepartment("", "", "", "", bdb, new ICallBack() {
+        new SmallDepartmentBean().getSmallDepartment("", "", "", "", bigDepartmentId, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 SmallDepartmentBean sdb = gson.fromJson(data, SmallDepartmentBean.class);
                 listsdb.clear();
                 listsdb.addAll(sdb.getInfo().getList());
-                String[] stone = new String[listsdb.size()];
+                String[] names = new String[listsdb.size()];
                 for (int i = 0; i < listsdb.size(); i++) {
-                    stone[i] = listsdb.get(i).getSubname();
+                    names[i] = listsdb.get(i).getSubname();
                 }
 
                 if ((SmallDepartment == null) ||
                         (SmallDepartment != null && SmallDepartment.length == 0)) {
-                    SmallDepartment = stone;
+                    SmallDepartment = names;
                 }
                 dismiss();
             }
 
             @Override
-            public void onError(String code) {
-                Utils.toast(code);
+            public void onError(String error) {
+                Utils.toast(error);
                 dismiss();
             }
 
             @Override
-            public void onDropline(String code) {
-                Utils.toast(code);
+            public void onDropline(String error) {
+                Utils.toast(error);
                 dismiss();
             }
         });

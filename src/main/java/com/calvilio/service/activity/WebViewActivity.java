@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
             public void onClick(View v) {
                 // Confirming only closes this dialog and opens a success notice. No request is
                 // made.
-                SweetAlertDialog sad = new SweetAlertDialog(WebViewActivity.this, 3);
+                SweetAlertDialog sad = new SweetAlertDialog(WebViewActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sad.setTitleText("是否投诉?");
                 sad.setConfirmText("确认");
                 sad.setCancelText("取消");
@@ -171,11 +171,11 @@ public class WebViewActivity extends BaseActivity {
         webView.destroy();
         super.onDestroy();
     }
-    public   void main(){
-        PostRequest stringPostRequest = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://api.weixin.qq.com/cgi-bin/token")//
-                .tag(this))//
-                .cacheKey("cachePostKey"))//
-                .cacheMode(CacheMode.DEFAULT))//
+    public   void sendWxTemplateMessage(){
+        PostRequest stringPostRequest = OkGo.post("https://api.weixin.qq.com/cgi-bin/token")//
+                .tag(this)//
+                .cacheKey("cachePostKey")//
+                .cacheMode(CacheMode.DEFAULT)//
                 .params("grant_type", "client_credential", new boolean[0])//
                 .params("appid", "YOUR_WECHAT_APP_ID", new boolean[0])//
                 .params("secret", "YOUR_WECHAT_APP_SECRET", new boolean[0]);
@@ -185,8 +185,7 @@ public class WebViewActivity extends BaseActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(s);
 
-                    String json = jsonObj.getString("access_token");
-                    wxsend(json);
+                    wxsend(jsonObj.getString("access_token"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -200,13 +199,13 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    private void wxsend(String json) {
+    private void wxsend(String accessToken) {
 
-        PostRequest stringPostRequest = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://api.weixin.qq.com/cgi-bin/message/wxopen/template/send")//
-                .tag(this))//
-                .cacheKey("cachePostKey"))//
-                .cacheMode(CacheMode.DEFAULT))//
-                .params("access_token", json, new boolean[0]);
+        PostRequest stringPostRequest = OkGo.post("https://api.weixin.qq.com/cgi-bin/message/wxopen/template/send")//
+                .tag(this)//
+                .cacheKey("cachePostKey")//
+                .cacheMode(CacheMode.DEFAULT)//
+                .params("access_token", accessToken, new boolean[0]);
         stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
