@@ -31,7 +31,6 @@ import com.calvilio.service.R;
 import com.calvilio.service.base.App;
 import com.calvilio.service.base.Apps;
 import com.calvilio.service.bean.ExDoctorBean;
-import com.calvilio.service.bean.UserBean;
 import com.calvilio.service.db.DoctorrelationuserDao;
 import com.calvilio.service.db.PreferenceMap;
 import com.calvilio.service.http.ICallBack;
@@ -52,14 +51,14 @@ public abstract class BaseActivity extends EaseBaseActivity{
     protected ACache mCache;//数据缓存工具
 
     public MessageReceivers messageReceiverss;//账号校验广播
-    public static String[] permission1 = {permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE};
-    public static String[] permission2 = {permission.ACCESS_FINE_LOCATION};
-    public static String[] permission3 = {permission.CAMERA};
-    public static String[] permission4 = {permission.RECORD_AUDIO};
-    public static String[] permission5 = {permission.CAMERA, permission.RECORD_AUDIO};
+    public static String[] storagePermissions = {permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE};
+    public static String[] locationPermissions = {permission.ACCESS_FINE_LOCATION};
+    public static String[] cameraPermissions = {permission.CAMERA};
+    public static String[] audioPermissions = {permission.RECORD_AUDIO};
+    public static String[] cameraAudioPermissions = {permission.CAMERA, permission.RECORD_AUDIO};
     public static String ACTION_RECEIVE_MESSAGE5 = "com.xcmg.mes.broadcast.jg";
 
-    protected static final int INTERNET=1;
+    protected static final int PERMISSION_REQUEST_CODE=1;
 
 
     @Override
@@ -104,51 +103,51 @@ public abstract class BaseActivity extends EaseBaseActivity{
     public static void qxShow(String stating, Activity context){
         switch (stating){
             case "1":
-                packageManager("2",permission.WRITE_EXTERNAL_STORAGE,BaseActivity.permission1,context);
+                requestIfDenied("2",permission.WRITE_EXTERNAL_STORAGE,BaseActivity.storagePermissions,context);
                 break;
             case "2":
-                packageManager("2",permission.ACCESS_FINE_LOCATION,BaseActivity.permission2,context);
+                requestIfDenied("2",permission.ACCESS_FINE_LOCATION,BaseActivity.locationPermissions,context);
                 break;
             case "3":
-                packageManager("2",permission.CAMERA,BaseActivity.permission3,context);
+                requestIfDenied("2",permission.CAMERA,BaseActivity.cameraPermissions,context);
                 break;
             case "4":
-                packageManager("2",permission.RECORD_AUDIO,BaseActivity.permission4,context);
+                requestIfDenied("2",permission.RECORD_AUDIO,BaseActivity.audioPermissions,context);
                 break;
             case "5":
                 // asks for both when either of them is missing
-                packageManager("2",ActivityCompat.checkSelfPermission(context, permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                        ? permission.CAMERA : permission.RECORD_AUDIO,BaseActivity.permission5,context);
+                requestIfDenied("2",ActivityCompat.checkSelfPermission(context, permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                        ? permission.CAMERA : permission.RECORD_AUDIO,BaseActivity.cameraAudioPermissions,context);
                 break;
         }
 
     }
 
-    private static void packageManager(String stating, String permissions, String[] permissionS, Activity context){
+    private static void requestIfDenied(String stating, String permission, String[] permissions, Activity context){
 
-        boolean permission = ActivityCompat.shouldShowRequestPermissionRationale(context, permissions);
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
 
-        Log.e("permission1111222", "permission::" + String.valueOf(permission));
-        int permission1 = ActivityCompat.checkSelfPermission(context, permissions);
-        Log.e("permission1111333", "permission::" + String.valueOf(permission1));
+        Log.e("permission1111222", "permission::" + String.valueOf(showRationale));
+        int grantState = ActivityCompat.checkSelfPermission(context, permission);
+        Log.e("permission1111333", "permission::" + String.valueOf(grantState));
         if (stating.equals("1")) {   //首次点击拒绝之后不再提示
-            if (!permission && permission1 == -1) {
-                requestPermissions(context, permissionS);
+            if (!showRationale && grantState == PackageManager.PERMISSION_DENIED) {
+                requestPermissions(context, permissions);
             }
         } else {   //首次点击拒绝之后 在提示
-            if (permission1 == -1) {
-                requestPermissions(context, permissionS);
+            if (grantState == PackageManager.PERMISSION_DENIED) {
+                requestPermissions(context, permissions);
             }
 
         }
     }
 
-    public static void requestPermissions(Activity context, String[] permission1){
+    public static void requestPermissions(Activity context, String[] permissions){
 
         ActivityCompat.requestPermissions(
                 context,
-                permission1,
-                INTERNET);
+                permissions,
+                PERMISSION_REQUEST_CODE);
 
     }
 
@@ -196,7 +195,7 @@ public abstract class BaseActivity extends EaseBaseActivity{
                 public void onSuccess(String string) {
                     ExDoctorBean dbe = new Gson().fromJson(string, ExDoctorBean.class);
                     String rid = JPushInterface.getRegistrationID(ctx);
-                    String registrationid = ((UserBean) dbe.getInfo().getList().get(0)).getRegistration_id2();
+                    String registrationid = dbe.getInfo().getList().get(0).getRegistration_id2();
                     if (!registrationid.equals(rid)) {//不是同一部设备
                         //下线
                         jgon();
