@@ -406,7 +406,7 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
                         DialogName(this);
                     }
                 } else {
-                    final SweetAlertDialog sad = new SweetAlertDialog(this, 3);
+                    final SweetAlertDialog sad = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                     sad.setTitleText("请先登录");
                     sad.setConfirmText("登录");
                     sad.setCancelText("取消");

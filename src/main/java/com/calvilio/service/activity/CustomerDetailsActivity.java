@@ -64,7 +64,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
      * the loading indicator and deletes by f1's id.
      */
     private void dialog(RemarksFBean f1) {
-        SweetAlertDialog otherDialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog otherDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         otherDialog.setTitleText("是否删除此备注?");
         otherDialog.setConfirmText("确认");
         otherDialog.setCancelText("取消");

@@ -609,7 +609,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_exit_grp:
                 // isNotFastClick stops a double tap from opening two confirmation dialogs.
                 if (Utils.isNotFastClick()) {
-                    final SweetAlertDialog sad = new SweetAlertDialog(this, 3);
+                    final SweetAlertDialog sad = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                     sad.setTitleText("是否退出群聊?");
                     sad.setConfirmText("确认");
                     sad.setCancelText("取消");
@@ -635,7 +635,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_exitdel_grp:
                 if (Utils.isNotFastClick()) {
-                    final SweetAlertDialog sad = new SweetAlertDialog(this, 3);
+                    final SweetAlertDialog sad = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                     sad.setTitleText("是否解散群聊?");
                     sad.setConfirmText("确认");
                     sad.setCancelText("取消");

@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 if (user.getInfo().getRenewal() == 0) {
                                     if (!Utils.isEmpty(new PreferenceMap(MainActivity.this).getVersionJudgement())) {
                                         if (!new PreferenceMap(MainActivity.this).getVersionJudgement().equals(Utils.getVersion())) {
-                                            final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, 3);
+                                            final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                                             sad.setTitleText("版本升级，是否更新");
                                             sad.setConfirmText("确定");
                                             sad.setCancelText("取消");
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             });
                                         }
                                     } else {
-                                        final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, 3);
+                                        final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                                         sad.setTitleText("版本升级，是否更新");
                                         sad.setConfirmText("确定");
                                         sad.setCancelText("取消");
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         });
                                     }
                                 } else if (user.getInfo().getRenewal() == 1) {
-                                    final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, 3);
+                                    final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("立即更新");
                                     sad.setCanceledOnTouchOutside(false);
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 // refresh unread count
                 updateUnreadLabel();
-                if (currentTabIndex == 1) {
+                if (currentTabIndex == TP_ONE) {
                     // refresh contact list
                     if (customerFragment != null) {
                         customerFragment.refresh();
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onReceive(Context context, Intent intent) {
                 new PreferenceMap(MainActivity.this).setBeinviteed("1");
                 updateUnreadLabel();
-                if (currentTabIndex == 1) {
+                if (currentTabIndex == TP_ONE) {
                     // refresh contact list
                     if (customerFragment != null) {
                         customerFragment.refresh();
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onReceive(Context context, Intent intent) {
                 new PreferenceMap(MainActivity.this).setBeinviteed("1");
                 updateUnreadLabel();
-                if (currentTabIndex == 1) {
+                if (currentTabIndex == TP_ONE) {
                     // refresh contact list
                     if (customerFragment != null) {
                         customerFragment.refresh();
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (!isConflict && !isCurrentAccountRemoved) {
             updateUnreadLabel();
-            if (currentTabIndex == 1) {
+            if (currentTabIndex == TP_ONE) {
                 // refresh contact list
                 if (customerFragment != null) {
                     customerFragment.refresh();
