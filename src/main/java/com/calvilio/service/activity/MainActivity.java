@@ -92,11 +92,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ViewAdapter adapter;
     private long exitTime;
     private LocalBroadcastManager broadcastManager;
-    private LocalBroadcastManager broadcastManagers;
+    private LocalBroadcastManager contactsChangedManager;
     private BroadcastReceiver broadcastReceiver;
-    private BroadcastReceiver broadcastReceivers;
+    private BroadcastReceiver contactsChangedReceiver;
     private AlertDialog.Builder exceptionBuilder;
-    private String downing;
+    private String updateAccepted;
     private boolean isExceptionDialogShow = false;
     public static boolean isConflict = false;
 
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         showExceptionDialogFromIntent(getIntent());
         registerBroadcastReceiver();
-        registerBroadcastReceivers();
+        registerContactsChangedReceiver();
 
         EMClient.getInstance().contactManager().setContactListener(new MyContactListener());
 
@@ -362,11 +362,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ExSystemfileBean user = new Gson().fromJson(s, ExSystemfileBean.class);
-                        if ("success".equals(user.getRet())) {
-                            if (user.getInfo().getUsestates() == 0) {
+                        ExSystemfileBean systemFile = new Gson().fromJson(s, ExSystemfileBean.class);
+                        if ("success".equals(systemFile.getRet())) {
+                            if (systemFile.getInfo().getUsestates() == 0) {
                                 dismiss();
-                                if (user.getInfo().getRenewal() == 0) {
+                                if (systemFile.getInfo().getRenewal() == 0) {
                                     if (!Utils.isEmpty(new PreferenceMap(MainActivity.this).getVersionJudgement())) {
                                         if (!new PreferenceMap(MainActivity.this).getVersionJudgement().equals(Utils.getVersion())) {
                                             final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
@@ -384,8 +384,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                    downing = "1234";
-                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl())));
+                                                    updateAccepted = "1234";
+                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(systemFile.getInfo().getFileurl())));
                                                     sad.dismiss();
                                                 }
                                             });
@@ -413,8 +413,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                downing = "1234";
-                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl())));
+                                                updateAccepted = "1234";
+                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(systemFile.getInfo().getFileurl())));
                                                 sad.dismiss();
                                             }
                                         });
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             }
                                         });
                                     }
-                                } else if (user.getInfo().getRenewal() == 1) {
+                                } else if (systemFile.getInfo().getRenewal() == 1) {
                                     final SweetAlertDialog sad = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                                     sad.setTitleText("版本升级，是否更新");
                                     sad.setConfirmText("立即更新");
@@ -441,15 +441,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            downing = "1234";
-                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(user.getInfo().getFileurl())));
+                                            updateAccepted = "1234";
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(systemFile.getInfo().getFileurl())));
                                             sad.dismiss();
                                         }
                                     });
                                     sad.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
-                                            if (Utils.isEmpty(downing)) {
+                                            if (Utils.isEmpty(updateAccepted)) {
                                                 Apps.getInstance().finishAllActivity();
                                             }
                                         }
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            Utils.toast(user.getMessage());
+                            Utils.toast(systemFile.getMessage());
                             dismiss();
                         }
                     }
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 isExceptionDialogShow = false;
             }
             unregisterBroadcastReceiver();
-            unregisterBroadcastReceivers();
+            unregisterContactsChangedReceiver();
 
             if (internalDebugReceiver != null) {
                 unregisterReceiver(internalDebugReceiver);
@@ -637,11 +637,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
     }
 
-    private void registerBroadcastReceivers() {
-        broadcastManagers = LocalBroadcastManager.getInstance(this);
+    private void registerContactsChangedReceiver() {
+        contactsChangedManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_contact_changeds");
-        broadcastReceivers = new BroadcastReceiver() {
+        contactsChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 new PreferenceMap(MainActivity.this).setBeinviteed("1");
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
-        broadcastManagers.registerReceiver(broadcastReceivers, intentFilter);
+        contactsChangedManager.registerReceiver(contactsChangedReceiver, intentFilter);
     }
 
     private void unregisterBroadcastReceiver() {
@@ -663,9 +663,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void unregisterBroadcastReceivers() {
-        if (broadcastReceivers != null) {
-            broadcastManagers.unregisterReceiver(broadcastReceivers);
+    private void unregisterContactsChangedReceiver() {
+        if (contactsChangedReceiver != null) {
+            contactsChangedManager.unregisterReceiver(contactsChangedReceiver);
         }
     }
 
@@ -847,8 +847,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     if (ChatActivity.activityInstance != null && ChatActivity.toChatUsername != null &&
                             username.equals(ChatActivity.toChatUsername)) {
-                        String st10 = getResources().getString(R.string.have_you_removed);
-                        Utils.toast(ChatActivity.activityInstance.getToChatUsername() + st10);
+                        String removedText = getResources().getString(R.string.have_you_removed);
+                        Utils.toast(ChatActivity.activityInstance.getToChatUsername() + removedText);
                         ChatActivity.activityInstance.finish();
                     }
                 }
