@@ -87,8 +87,8 @@ public class UserChatGroupActivity extends BaseActivity {
     private RefreshLayout refreshLayout;
     private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver broadcastReceiver;
-    private LocalBroadcastManager broadcastManagers;
-    private BroadcastReceiver broadcastReceivers;
+    private LocalBroadcastManager contactsChangedManager;
+    private BroadcastReceiver contactsChangedReceiver;
 
     @Override
     public int getLayout() {
@@ -162,7 +162,7 @@ public class UserChatGroupActivity extends BaseActivity {
         });
         // Both receivers are unregistered in onDestroy.
         registerBroadcastReceiver();
-        registerBroadcastReceivers();
+        registerContactsChangedReceiver();
         EMClient.getInstance().addConnectionListener(connectionListener);
         errorItemContainer = (LinearLayout) findViewById(R.id.fl_error_item);
         errorText = (TextView) findViewById(R.id.tv_connect_errormsg);
@@ -203,8 +203,8 @@ public class UserChatGroupActivity extends BaseActivity {
      * the loading dialog and end any refresh or load-more in progress.
      */
     public void getData(String search, String id) {
-        HgroupfBean g = new HgroupfBean();
-        g.getData(search, id, String.valueOf(page), String.valueOf(count), new ICallBack() {
+        HgroupfBean groupBean = new HgroupfBean();
+        groupBean.getData(search, id, String.valueOf(page), String.valueOf(count), new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 HgroupfBean bean = new Gson().fromJson(result, HgroupfBean.class);
@@ -352,11 +352,11 @@ public class UserChatGroupActivity extends BaseActivity {
         };
         broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
     }
-    private void registerBroadcastReceivers() {
-        broadcastManagers = LocalBroadcastManager.getInstance(this);
+    private void registerContactsChangedReceiver() {
+        contactsChangedManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_contact_changeds");
-        broadcastReceivers = new BroadcastReceiver() {
+        contactsChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 new PreferenceMap(UserChatGroupActivity.this).setBeinviteed("1");
@@ -365,7 +365,7 @@ public class UserChatGroupActivity extends BaseActivity {
                 getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
             }
         };
-        broadcastManagers.registerReceiver(broadcastReceivers, intentFilter);
+        contactsChangedManager.registerReceiver(contactsChangedReceiver, intentFilter);
     }
     private void unregisterBroadcastReceiver() {
         // Skips unregistering when registration never ran.
@@ -373,9 +373,9 @@ public class UserChatGroupActivity extends BaseActivity {
             broadcastManager.unregisterReceiver(broadcastReceiver);
         }
     }
-    private void unregisterBroadcastReceivers() {
-        if (broadcastReceivers != null) {
-            broadcastManagers.unregisterReceiver(broadcastReceivers);
+    private void unregisterContactsChangedReceiver() {
+        if (contactsChangedReceiver != null) {
+            contactsChangedManager.unregisterReceiver(contactsChangedReceiver);
         }
     }
     @Override
@@ -398,7 +398,7 @@ public class UserChatGroupActivity extends BaseActivity {
         EMClient.getInstance().removeConnectionListener(connectionListener);
         try {
             unregisterBroadcastReceiver();
-            unregisterBroadcastReceivers();
+            unregisterContactsChangedReceiver();
         }catch (Exception e){
             e.printStackTrace();
         }
