@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.example.jpushdemo.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -277,7 +278,7 @@ public class UserChatGroupActivity extends BaseActivity {
         @Override
         public void onDisconnected(int error) {
             // these error codes mark a conflict instead of a plain disconnect
-            if (error == 207 || error == 206 || error == 305 || error == 216 || error == 217) {
+            if (error == EMError.USER_REMOVED || error == EMError.USER_LOGIN_ANOTHER_DEVICE || error == EMError.SERVER_SERVICE_RESTRICTED || error == EMError.USER_KICKED_BY_CHANGE_PASSWORD || error == EMError.USER_KICKED_BY_OTHER_DEVICE) {
                 isConflict = true;
             } else {
                 handler.sendEmptyMessage(0);
