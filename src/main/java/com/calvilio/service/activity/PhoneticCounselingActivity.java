@@ -62,7 +62,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
      * Milliseconds left in the consultation, taken from the server's end time. Zero means the
      * countdown has not been started yet.
      */
-    private int date;
+    private int remainingMillis;
     private TimeThread timeThread;
     private XCRoundImageView iv_photo;
     private TextView tv_states;
@@ -162,18 +162,18 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
         // starts at the current minute.
         String time = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + HOUR_OF_DAY + ":" + MINUTE + ":00 ";
 
-        long user = Long.parseLong(edbs.getCreatetime());
+        long createTime = Long.parseLong(edbs.getCreatetime());
 
         // 48 hours after creation
         long mi = Long.parseLong(String.valueOf(172800000));
 
         // The deadline as epoch milliseconds in string form. For example, a record created at
         // 1,000,000,000,000 gives 1,000,172,800,000.
-        String currentDateStr = user+mi + "";
+        String deadline = createTime+mi + "";
 
         // The result is treated as seconds left before the deadline, since it is later multiplied
         // by 1000. The picker is offered only while it is positive.
-        long showTimeCount = DateUtil.show(DateUtil.timeStamp2Date(currentDateStr));
+        long showTimeCount = DateUtil.show(DateUtil.timeStamp2Date(deadline));
 
         if (showTimeCount>0){
             tv_bt_time.setOnClickListener(this);
@@ -181,16 +181,16 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
 
             // Upper bound of the picker: the current minute plus the time left. For example, 3,600
             // seconds left allows picking up to one hour ahead.
-            long userT = Long.parseLong(DateUtil.date2TimeStamp(time , "yyyy-MM-dd HH:mm:ss")) + showTimeCount * 1000L;
+            long latestPick = Long.parseLong(DateUtil.date2TimeStamp(time , "yyyy-MM-dd HH:mm:ss")) + showTimeCount * 1000L;
 
             timeSelector = new TimeSelector(PhoneticCounselingActivity.this, new TimeSelector.ResultHandler() {
                 @Override
                 public void handle(String time) {
                     // The picker's value has no seconds, and the parse pattern requires them.
                     time += ":00";
-                    AddPictures(DateUtil.date2TimeStamp(time , "yyyy-MM-dd HH:mm:ss"));
+                    setCallTime(DateUtil.date2TimeStamp(time , "yyyy-MM-dd HH:mm:ss"));
                 }
-            }, time, DateUtil.timeStamp2Date(String.valueOf(userT)));
+            }, time, DateUtil.timeStamp2Date(String.valueOf(latestPick)));
         }else {
             // The 48-hour window has passed, so no call time can be set.
             tv_bt_time.setOnClickListener(null);
@@ -240,9 +240,9 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
         // The status query uses its own codes: type 1 (voice) is queried as "2" and type 2 (video)
         // as "3". The refresh indicator is finished by this status call.
         if ("1".equals(data.getType())){   //语音问诊
-            PhoneticinquirySBean(data.getId() , "2");
+            queryFinishState(data.getId() , "2");
         }else if ("2".equals(data.getType())){   //视频问诊
-            PhoneticinquirySBean(data.getId() , "3");
+            queryFinishState(data.getId() , "3");
         }
     }
 
@@ -493,7 +493,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
      * countdown. Finish state 0 means in progress, 1 or 2 means ended, and 3 means ended without a
      * call. Any other value leaves the views unchanged.
      */
-    private void PhoneticinquirySBean(String id , String type){
+    private void queryFinishState(String id , String type){
         new PhoneticinquirySBean().getData(id, type, new ICallBack() {
             @Override
             public void onSuccess(String data) {
@@ -501,10 +501,10 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
                 if("success".equals(message.getRet())){
                     if ("0".equals(message.getInfo().getFinishstates())){
 
-                        // While date is nonzero, later responses leave the running countdown
+                        // While remainingMillis is nonzero, later responses leave the running countdown
                         // alone. This keeps pull-to-refresh from starting another TimeThread.
-                        if (date == 0){
-                            date = Integer.parseInt(message.getInfo().getEndtime());
+                        if (remainingMillis == 0){
+                            remainingMillis = Integer.parseInt(message.getInfo().getEndtime());
                             timeThread = new TimeThread();
                             timeThread.start();
                         }
@@ -602,7 +602,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Posts a tick to mHandler every second, so date is only changed on the handler's thread. The
+     * Posts a tick to mHandler every second, so remainingMillis is only changed on the handler's thread. The
      * loop ends when the thread is interrupted: the time has run out or the screen is destroyed.
      */
     public class TimeThread extends Thread {
@@ -632,21 +632,21 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
             super.handleMessage(msg);
             if (msg.what == msgKey1) {
                 // Each tick takes one second off the remaining time.
-                date=date - 1000;
+                remainingMillis=remainingMillis - 1000;
 
                 // When the time runs out, the countdown stops and the status is queried again so
                 // the screen can switch to its ended state.
-                if (date <= 0) {
+                if (remainingMillis <= 0) {
                     timeThread.interrupt();
 
                     if ("1".equals(edbs.getType())){   //语音问诊
-                        PhoneticinquirySBean(edbs.getId() , "2");
+                        queryFinishState(edbs.getId() , "2");
                     }else if ("2".equals(edbs.getType())){   //视频问诊
-                        PhoneticinquirySBean(edbs.getId() , "3");
+                        queryFinishState(edbs.getId() , "3");
                     }
                     ll_time.setVisibility(View.GONE);
-                } else if (date > 0) {
-                    tv_times.setText(formatTime(date));
+                } else if (remainingMillis > 0) {
+                    tv_times.setText(formatTime(remainingMillis));
                 }
             }
         }
@@ -657,7 +657,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
      * Sends the chosen call time as an epoch-millisecond string under "settimes" for this
      * consultation. On success the record is reloaded so the new time appears.
      */
-    private void AddPictures(String settimes) {
+    private void setCallTime(String settimes) {
         PostRequest request = (PostRequest) OkGo.post(Contains.PHONETICINQUIRY).tag(this).cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("id", edbs.getId(), new boolean[0])
