@@ -165,7 +165,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
         long createTime = Long.parseLong(edbs.getCreatetime());
 
         // 48 hours after creation
-        long mi = Long.parseLong(String.valueOf(172800000));
+        long mi = 172800000L;
 
         // The deadline as epoch milliseconds in string form. For example, a record created at
         // 1,000,000,000,000 gives 1,000,172,800,000.
@@ -612,7 +612,7 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
                 try {
                     Thread.sleep(1000);
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = msgKey1;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     return;
@@ -658,10 +658,10 @@ public class PhoneticCounselingActivity extends BaseActivity implements View.OnC
      * consultation. On success the record is reloaded so the new time appears.
      */
     private void setCallTime(String settimes) {
-        PostRequest request = (PostRequest) OkGo.post(Contains.PHONETICINQUIRY).tag(this).cacheKey("cachePostKey")
+        PostRequest request = OkGo.post(Contains.PHONETICINQUIRY).tag(this).cacheKey("cachePostKey")
                 .cacheMode(CacheMode.DEFAULT)
-                .params("id", edbs.getId(), new boolean[0])
-                .params("settimes", settimes, new boolean[0]);
+                .params("id", edbs.getId())
+                .params("settimes", settimes);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String data, Call call, Response response) {
