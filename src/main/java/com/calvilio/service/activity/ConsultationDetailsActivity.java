@@ -67,7 +67,7 @@ import okhttp3.Response;
 public class ConsultationDetailsActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * These fields are static so the static handler, hide() and hides() can reach them without an
+     * These fields are static so the static handler, hide() and focusInput() can reach them without an
      * instance. They always refer to the most recently created screen.
      */
     private static ConsultationDetailsAdapter adapter;
@@ -100,7 +100,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
      * Reply rows. Fetches only ever clear and refill this one list object, because the adapter
      * keeps a reference to it.
      */
-    private static List<BackinquisitionBean> listb = new ArrayList<>();
+    private static List<BackinquisitionBean> replyList = new ArrayList<>();
     public static MessageReceiver messageReceiver;
     /**
      * The sender must broadcast exactly this action for the screen to reload the inquiry and its
@@ -114,16 +114,16 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
      * Milliseconds left on the consultation countdown. The value 0 means no countdown has been
      * started for this screen yet.
      */
-    private int date;
+    private int remainingMillis;
     private TimeThread timeThread;
-    private static Activity ctxs;
+    private static Activity hostActivity;
     private static InquisitionBean edbs;
     /**
      * Keyboard latch shared with the static handler. It is 0 while the keyboard is closed and 1
      * once the scroll-to-bottom for the current opening has been sent, so the many layout passes
      * while the keyboard stays up send message 103 only once.
      */
-    private static int num;
+    private static int keyboardLatch;
     private static final int msgKey1 = 1;
 
 
@@ -145,7 +145,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initView() {
-        ctxs = this;
+        hostActivity = this;
         // The caller must pass an InquisitionBean under "Value". Its id is read in the requests
         // started at the end of this method.
         edbs = (InquisitionBean) getIntent().getSerializableExtra("Value");
@@ -235,7 +235,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
         ll_time = (LinearLayout) findViewById(R.id.ll_time);
         tv_time = (TextView) findViewById(R.id.tv_time);
         content_view = (MyListView) findViewById(R.id.content_view);
-        adapter = new ConsultationDetailsAdapter(ConsultationDetailsActivity.this, listb, R.layout.item_consultation_details);
+        adapter = new ConsultationDetailsAdapter(ConsultationDetailsActivity.this, replyList, R.layout.item_consultation_details);
         content_view.setAdapter(adapter);
         no_data = (LinearLayout) findViewById(R.id.no_data);
         ImageView iv_no_orders = (ImageView) findViewById(R.id.iv_no_orders);
@@ -276,20 +276,20 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                 int screenHeight = ConsultationDetailsActivity.this.getWindow().getDecorView().getRootView().getHeight();
                 //此处就是用来获取键盘的高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
                 int heightDifference = screenHeight - r.bottom;
-                // The layout listener fires on every layout pass. The num check turns a visible
+                // The layout listener fires on every layout pass. The keyboardLatch check turns a visible
                 // keyboard into a single 103 message, and only a difference of exactly 0 re-arms
                 // it. For example, a root height of 1920 and a visible bottom of 1200 gives 720
                 // (open), while equal values give 0 (closed).
                 if (heightDifference > 0) {
                     //键盘弹出事件
-                    if (num == 0) {
+                    if (keyboardLatch == 0) {
                         Message message = new Message();
                         message.what = 103;
                         handler.sendMessage(message);
                     }
                 } else if (heightDifference == 0) {
                     //键盘收回事件
-                    num = 0;
+                    keyboardLatch = 0;
                 }
             }
         });
@@ -662,10 +662,10 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
     private static void hide() {
         et_contents.setText("");
         et_contents.setHint("回复患者");
-        Utils.hideSoftInputView(ctxs);
+        Utils.hideSoftInputView(hostActivity);
     }
     //让输入框获取焦点
-    private static void hides() {
+    private static void focusInput() {
         et_contents.setHint("回复患者");
         et_contents.setFocusable(true);
         et_contents.setFocusableInTouchMode(true);
@@ -706,9 +706,9 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
             if (msg.what == 103) {
                 // The latch is set before the scroll is posted, so layout passes that run before
                 // the post executes do not queue another 103.
-                num = 1;
+                keyboardLatch = 1;
                 // Posting runs the scroll after the current message finishes, so the page is laid
-                // out at its new height before fullScroll and the list selection read it. hides()
+                // out at its new height before fullScroll and the list selection read it. focusInput()
                 // then puts focus back in the box, keeping what is typed there.
                 handler.post(new Runnable() {
 
@@ -716,7 +716,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                     public void run() {
                         scrollView.fullScroll(View.FOCUS_DOWN);
                         scrollMyListViewToBottom();
-                        hides();
+                        focusInput();
                     }
                 });
             }
@@ -727,8 +727,8 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                     // opens the same URLs the grid shows. Arrays.asList gives a fixed-size list,
                     // and split drops trailing empty entries, so "a,b," gives ["a", "b"].
                     list = Arrays.asList(edbs.getImgurls().split(","));
-                    adapters = new ConsultationDetailAdapter(ctxs,
-                            list, R.layout.item_published_grida, ctxs, handler);
+                    adapters = new ConsultationDetailAdapter(hostActivity,
+                            list, R.layout.item_published_grida, hostActivity, handler);
                     gv_gridView.setAdapter(adapters);
                     adapters.notifyDataSetChanged();
                 } else {
@@ -746,9 +746,9 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
         getDataBackinquisitione(edbs.getId());
     }
     //获取回复列表
-    private void getDataBackinquisition(String ibd, String type) {
+    private void getDataBackinquisition(String inquiryId, String type) {
         BackinquisitionBean bd = new BackinquisitionBean();
-        bd.getDataBackinquisition("", "", "", ibd, new ICallBack() {
+        bd.getDataBackinquisition("", "", "", inquiryId, new ICallBack() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
@@ -759,9 +759,9 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                     // The shared list is cleared and refilled in place, because the adapter set up
                     // in initView holds this same list object. Replacing the list would leave the
                     // adapter showing stale rows.
-                    listb.clear();
-                    listb.addAll(bean.getInfo());
-                    if (listb.size() > 0) {
+                    replyList.clear();
+                    replyList.addAll(bean.getInfo());
+                    if (replyList.size() > 0) {
                         no_data.setVisibility(View.GONE);
                         content_view.setVisibility(View.VISIBLE);
                     } else {
@@ -807,16 +807,16 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
             }
         });
     }
-    private static void getDataBackinquisitione(String ibd) {
+    private static void getDataBackinquisitione(String inquiryId) {
         BackinquisitionBean bd = new BackinquisitionBean();
-        bd.getDataBackinquisition("", "", "", ibd, new ICallBack() {
+        bd.getDataBackinquisition("", "", "", inquiryId, new ICallBack() {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
                 BackinquisitionBean bean = gson.fromJson(response, BackinquisitionBean.class);
                 if ("success".equals(bean.getRet())) {
-                    listb.clear();
-                    listb.addAll(bean.getInfo());
+                    replyList.clear();
+                    replyList.addAll(bean.getInfo());
                     adapter.notifyDataSetChanged();
                     dismiss();
                 }
@@ -897,13 +897,13 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
             if (msg.what == msgKey1) {
                 // Each tick takes off exactly one second. When the time runs out, the countdown
                 // stops, the status is fetched again and the countdown row is hidden.
-                date = date - 1000;
-                if (date <= 0) {
+                remainingMillis = remainingMillis - 1000;
+                if (remainingMillis <= 0) {
                     timeThread.interrupt();
                     getInquiryStatus(edbs.getId(), "", "");
                     ll_time.setVisibility(View.GONE);
                 } else {
-                    tv_time.setText(formatTime(date));
+                    tv_time.setText(formatTime(remainingMillis));
                 }
             }
         }
@@ -922,13 +922,13 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                 // A state of "0" shows the countdown and the reply bar, and "1", "2" and "3" hide
                 // both. Any other state leaves them as they were.
                 if ("0".equals(sersonalBean.getInfo().getStates())) {
-                    // A countdown thread starts only while date is still 0, so repeated status
+                    // A countdown thread starts only while remainingMillis is still 0, so repeated status
                     // calls during one visit never start a second ticking thread. The server time
                     // is parsed as milliseconds with Integer.parseInt, so a non-numeric value or
                     // one above 2147483647 (about 24.8 days) throws here.
-                    if (date == 0) {
+                    if (remainingMillis == 0) {
                         String time = data.getTime();
-                        date = Integer.parseInt(time);
+                        remainingMillis = Integer.parseInt(time);
                         timeThread = new TimeThread();
                         timeThread.start();
                     }
