@@ -350,7 +350,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                 InquisitionBean sersonalBean = gson.fromJson(response, InquisitionBean.class);
                 // An empty result keeps the previous edbs and leaves the views as they were.
                 if (sersonalBean.getInfo().getList().size() > 0) {
-                    edbs = (InquisitionBean) sersonalBean.getInfo().getList().get(0);
+                    edbs = sersonalBean.getInfo().getList().get(0);
                     show(edbs);
                 }
                 dismiss();
@@ -470,7 +470,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                 Gson gson = new Gson();
                 InquisitionBean sersonalBean = gson.fromJson(response, InquisitionBean.class);
                 if (sersonalBean.getInfo().getList().size() > 0) {
-                    edbs = (InquisitionBean) sersonalBean.getInfo().getList().get(0);
+                    edbs = sersonalBean.getInfo().getList().get(0);
                     Message message = new Message();
                     message.what = 104;
                     handler.sendMessage(message);
@@ -680,7 +680,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                 MediaPlayerManager.StopIt();
                 hide();
                 // msg.arg1 is the position the preview opens at inside list.
-                ImagePagerActivity.startImagePagerActivity(ctx, (List<String>) list, msg.arg1, new ImagePagerActivity.ImageSize(10, 10));
+                ImagePagerActivity.startImagePagerActivity(ctx, list, msg.arg1, new ImagePagerActivity.ImageSize(10, 10));
             }
             if (msg.what == 102) {
                 try {
@@ -688,7 +688,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                     // example, 12345 becomes 12.345f before Utils.digitCapacity formats it with 1.
                     // The clip is prepared off the main thread and the player released once read.
                     MediaPlayer player = new MediaPlayer();
-                    player.setDataSource(((edbs.getVoiceurl())));
+                    player.setDataSource(edbs.getVoiceurl());
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -917,8 +917,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
             public void onSuccess(String response) {
                 Gson gson = new Gson();
                 InquisitionUIBean sersonalBean = gson.fromJson(response, InquisitionUIBean.class);
-                InquisitionUIBean data = new InquisitionUIBean();
-                data = sersonalBean.getInfo();
+                InquisitionUIBean data = sersonalBean.getInfo();
                 // A state of "0" shows the countdown and the reply bar, and "1", "2" and "3" hide
                 // both. Any other state leaves them as they were.
                 if ("0".equals(sersonalBean.getInfo().getStates())) {
@@ -927,8 +926,7 @@ public class ConsultationDetailsActivity extends BaseActivity implements View.On
                     // is parsed as milliseconds with Integer.parseInt, so a non-numeric value or
                     // one above 2147483647 (about 24.8 days) throws here.
                     if (remainingMillis == 0) {
-                        String time = data.getTime();
-                        remainingMillis = Integer.parseInt(time);
+                        remainingMillis = Integer.parseInt(data.getTime());
                         timeThread = new TimeThread();
                         timeThread.start();
                     }
