@@ -292,13 +292,13 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
     };
 
     /*--------------------------列表数据刷新--------------------------*/
-    private void getData(String editid, String url) {
-        new CommentInformationBean().getData(editid, edbs.getId(), "", url, new ICallBack() {
+    private void getData(String idKey, String url) {
+        new CommentInformationBean().getData(idKey, edbs.getId(), "", url, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 CommentInformationBean bean = new Gson().fromJson(data, CommentInformationBean.class);
                 lists.clear();
-                List<CommentInformationBean> lt = new ArrayList<>();
+                List<CommentInformationBean> topLevel = new ArrayList<>();
                 if (edit.equals("1")) {
                     lists.addAll(bean.getInfo());
                 }
@@ -308,23 +308,23 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
                 // whose nid points at a child, or at nothing in the list, appears nowhere.
                 if (edit.equals("3")) {
                     for (int i = 0; i < bean.getInfo().size(); i++) {
-                        CommentInformationBean elts = new CommentInformationBean();
-                        elts = bean.getInfo().get(i);
-                        if ("0".equals(elts.getNid())) {
-                            lt.add(elts);
+                        CommentInformationBean comment = new CommentInformationBean();
+                        comment = bean.getInfo().get(i);
+                        if ("0".equals(comment.getNid())) {
+                            topLevel.add(comment);
                         }
                     }
-                    for (int i = 0; i < lt.size(); i++) {
-                        List<CommentInformationBean> bt = new ArrayList<>();
-                        bt.clear();
+                    for (int i = 0; i < topLevel.size(); i++) {
+                        List<CommentInformationBean> children = new ArrayList<>();
+                        children.clear();
                         for (CommentInformationBean b : bean.getInfo()) {
-                            if (b.getNid().equals(lt.get(i).getId())) {
-                                bt.add(b);
+                            if (b.getNid().equals(topLevel.get(i).getId())) {
+                                children.add(b);
                             }
                         }
-                        lt.get(i).setListsub(bt);
+                        topLevel.get(i).setListsub(children);
                     }
-                    lists.addAll(lt);
+                    lists.addAll(topLevel);
                 }
                 adapter.notifyDataSetChanged();
                 // A new adapter is set and every group is expanded again after each load.
@@ -560,8 +560,8 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
     }
 
     /*--------------------------发表评论数据提交--------------------------*/
-    private void setReply(String userid, String content, String oterid, String nid, String parentid, String backuserid, String doctorid, String backdoctorid, String url) {
-        // The question id is sent under the key named by oterid ("opid" or "peid"), which matches
+    private void setReply(String userid, String content, String idKey, String nid, String parentid, String backuserid, String doctorid, String backdoctorid, String url) {
+        // The question id is sent under the key named by idKey ("opid" or "peid"), which matches
         // the key used when loading the list.
         OkGo.post(url)
                 .tag(this)
@@ -569,7 +569,7 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
                 .cacheMode(CacheMode.DEFAULT)
                 .params("userid", userid)
                 .params("content", content)
-                .params(oterid, edbs.getId())
+                .params(idKey, edbs.getId())
                 .params("nid", nid)
                 .params("parentid", parentid)
                 .params("backuserid", backuserid)
