@@ -308,8 +308,7 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
                 // whose nid points at a child, or at nothing in the list, appears nowhere.
                 if (edit.equals("3")) {
                     for (int i = 0; i < bean.getInfo().size(); i++) {
-                        CommentInformationBean comment = new CommentInformationBean();
-                        comment = bean.getInfo().get(i);
+                        CommentInformationBean comment = bean.getInfo().get(i);
                         if ("0".equals(comment.getNid())) {
                             topLevel.add(comment);
                         }
@@ -451,16 +450,14 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
                 sad.dismiss();
             }
         });
-        final SweetAlertDialog finalSad = sad;
         sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sd) {
-                UserBean bean = new UserBean();
                 // Starts from the stored profile and changes only the name. update sends every
                 // field back, so the other values are kept as stored.
-                bean = new PreferenceMap(context).getUser();
-                bean.setDoctorname(finalSad.edit());
-                update(context, bean, finalSad);
+                UserBean bean = new PreferenceMap(context).getUser();
+                bean.setDoctorname(sad.edit());
+                update(context, bean, sad);
             }
         });
     }
