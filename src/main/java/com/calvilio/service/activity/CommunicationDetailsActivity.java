@@ -619,9 +619,8 @@ public class CommunicationDetailsActivity extends BaseActivity implements View.O
         et_contents.setFocusableInTouchMode(true);
         et_contents.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag value 2 is InputMethodManager.SHOW_FORCED, which opens the keyboard even though
-        // focus was set programmatically.
-        inputManager.showSoftInput(et_contents, 2);
+        // SHOW_FORCED opens the keyboard even though focus was set programmatically.
+        inputManager.showSoftInput(et_contents, InputMethodManager.SHOW_FORCED);
     }
 
     /**
