@@ -39,7 +39,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
     private LinearLayout ll_add;
     private RefreshLayout refreshLayout;
     private List<RemarksFBean> list = new ArrayList<>();
-    private List<String> listt = new ArrayList<>();
+    private List<String> groupDates = new ArrayList<>();
     private CustomerDetailsAdapter adapter;
     private DoctorrelationuserFBean edbs;
     /**
@@ -52,8 +52,8 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 101:
-                    RemarksFBean f1 = list.get(msg.arg1).lists2.get(msg.arg2);
-                    dialog(f1);
+                    RemarksFBean remark = list.get(msg.arg1).lists2.get(msg.arg2);
+                    dialog(remark);
                     break;
             }
         }
@@ -61,9 +61,9 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
 
     /**
      * Confirms before deleting one remark. Cancel only closes the dialog; confirm closes it, shows
-     * the loading indicator and deletes by f1's id.
+     * the loading indicator and deletes by the remark's id.
      */
-    private void dialog(RemarksFBean f1) {
+    private void dialog(RemarksFBean remark) {
         SweetAlertDialog otherDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         otherDialog.setTitleText("是否删除此备注?");
         otherDialog.setConfirmText("确认");
@@ -81,7 +81,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 otherDialog.dismiss();
                 showLoads(CustomerDetailsActivity.this, "删除中");
-                getDelete(f1.getId());
+                getDelete(remark.getId());
             }
         });
     }
@@ -91,8 +91,8 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
      * groups are rebuilt from the fresh response.
      */
     public void getDelete(String id) {
-        RemarksFBean f1 = new RemarksFBean();
-        f1.getDelete(id, new ICallBack() {
+        RemarksFBean remarksBean = new RemarksFBean();
+        remarksBean.getDelete(id, new ICallBack() {
             @Override
             public void onSuccess(String response) {
                 getData("", new PreferenceMap(CustomerDetailsActivity.this).getId(), edbs.getUserid(), "");
@@ -205,35 +205,35 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
      * third and group D2 holding the second.
      */
     private void getData(String pramas, String duserid, String userid, String type) {
-        RemarksFBean f1 = new RemarksFBean();
-        f1.getData(pramas, duserid, userid, type, "", "", new ICallBack() {
+        RemarksFBean remarksBean = new RemarksFBean();
+        remarksBean.getData(pramas, duserid, userid, type, "", "", new ICallBack() {
             @Override
             public void onSuccess(String respond) {
                 RemarksFBean data = new Gson().fromJson(respond, RemarksFBean.class);
                 list.clear();
-                listt.clear();
-                List<RemarksFBean> list2 = new ArrayList<>();
-                List listA = new ArrayList();
-                list2.clear();
-                listA.clear();
+                groupDates.clear();
+                List<RemarksFBean> groups = new ArrayList<>();
+                List remarkDates = new ArrayList();
+                groups.clear();
+                remarkDates.clear();
                 // Assumes info and its list are non-null in every successful response.
                 for (RemarksFBean f : data.getInfo().getList()) {
                     String s = DateUtil.timeStamp3Date(f.getCreatetime());
-                    listA.add(s);
+                    remarkDates.add(s);
                 }
-                listt.addAll(removeDuplicate(listA));
-                for (int i = 0; i < listt.size(); i++) {
+                groupDates.addAll(removeDuplicate(remarkDates));
+                for (int i = 0; i < groupDates.size(); i++) {
                     RemarksFBean f = new RemarksFBean();
-                    f.setYear(listt.get(i));
+                    f.setYear(groupDates.get(i));
                     for (int j = 0; j < data.getInfo().getList().size(); j++) {
                         String ntime = DateUtil.timeStamp3Date(data.getInfo().getList().get(j).getCreatetime());
-                        if (ntime.equals(listt.get(i))) {
+                        if (ntime.equals(groupDates.get(i))) {
                             f.lists2.add(data.getInfo().getList().get(j));
                         }
                     }
-                    list2.add(f);
+                    groups.add(f);
                 }
-                list.addAll(list2);
+                list.addAll(groups);
                 // A new adapter resets the expansion state, so every group is expanded again
                 // below. The count is read while all groups are collapsed, so it matches the
                 // number of groups.

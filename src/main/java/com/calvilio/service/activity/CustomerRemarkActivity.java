@@ -116,9 +116,9 @@ public class CustomerRemarkActivity extends BaseActivity {
     public void initData() {
     }
     private void getAdd(String duserid,String data) {
-        RemarksFBean f1 = new RemarksFBean();
+        RemarksFBean remarksBean = new RemarksFBean();
         // The current user's id from PreferenceMap goes first and the customer's userid second.
-        f1.getAdd(new PreferenceMap(this).getId(),duserid,data,"","",new ICallBack() {
+        remarksBean.getAdd(new PreferenceMap(this).getId(),duserid,data,"","",new ICallBack() {
             @Override
             public void onSuccess(String respond) {
                 // The empty intent only signals success; CustomerDetailsActivity reloads its list
