@@ -310,7 +310,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
         // A result code of 0 is RESULT_CANCELED, returned when the remark screen is left without
         // saving. Only RESULT_OK for request 0 triggers a reload.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 break;
             case RESULT_OK:
                 switch (requestCode) {
