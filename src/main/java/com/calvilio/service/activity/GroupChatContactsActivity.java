@@ -52,7 +52,7 @@ public class GroupChatContactsActivity extends BaseActivity {
         }
     };
 
-    private List<AudoctorsBean> naruto = new ArrayList<>();
+    private List<AudoctorsBean> existingMembers = new ArrayList<>();
     private List<DoctorrelationuserFBean> ulist = new ArrayList<>();
 
     @Override
@@ -62,7 +62,7 @@ public class GroupChatContactsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        naruto = (List<AudoctorsBean>) getIntent().getSerializableExtra("data");
+        existingMembers = (List<AudoctorsBean>) getIntent().getSerializableExtra("data");
         ulist = DoctorrelationuserDao.getInstance().getDoctorrelationuser();
         headerLayout.showTitle("选择联系人");
         headerLayout.showColocrs(R.color.themeColor);
@@ -149,7 +149,7 @@ public class GroupChatContactsActivity extends BaseActivity {
         alluserList.addAll(flist);
         // Contacts whose userid matches an id passed in "data" are preselected and marked "1",
         // which keeps them out of the saved result.
-        for (AudoctorsBean audoctorsBean : naruto) {
+        for (AudoctorsBean audoctorsBean : existingMembers) {
             for (int i = 0; i < alluserList.size(); i++) {
                 if (audoctorsBean.getId().equals(alluserList.get(i).getUserid())) {
                     alluserList.get(i).setChoose(true);

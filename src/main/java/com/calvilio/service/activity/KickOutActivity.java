@@ -99,16 +99,16 @@ public class KickOutActivity extends BaseActivity {
 	}
 
 	public void save() {
-		List<String> toBeAddMembers = getToBeAddMembers();
-		if (toBeAddMembers.size() > 0) {
-			setResult(RESULT_OK, new Intent().putExtra("newmembers", toBeAddMembers.toArray(new String[toBeAddMembers.size()])));
+		List<String> selectedMembers = getSelectedMembers();
+		if (selectedMembers.size() > 0) {
+			setResult(RESULT_OK, new Intent().putExtra("newmembers", selectedMembers.toArray(new String[selectedMembers.size()])));
 			finish();
 		} else {
 			Utils.toast("请选择好友");
 		}
 	}
 
-	private List<String> getToBeAddMembers() {
+	private List<String> getSelectedMembers() {
 		List<String> members = new ArrayList<String>();
 		int length = alluserList.size();
 		for (int i = 0; i < length; i++) {
