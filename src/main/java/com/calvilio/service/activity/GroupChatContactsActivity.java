@@ -141,7 +141,6 @@ public class GroupChatContactsActivity extends BaseActivity {
         // The beans from the DAO list are changed in place: every contact is reset to unselected
         // and marked "2".
         for (DoctorrelationuserFBean doctorrelationuserFBean : ulist) {
-            new DoctorrelationuserFBean();
             doctorrelationuserFBean.setChoose(false);
             doctorrelationuserFBean.setChoice_judge("2");
             flist.add(doctorrelationuserFBean);

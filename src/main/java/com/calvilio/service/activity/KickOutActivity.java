@@ -124,9 +124,7 @@ public class KickOutActivity extends BaseActivity {
 		alluserList.clear();
 		List<AudoctorsBean> dlist = new ArrayList<AudoctorsBean>();
 		dlist.clear();
-		for (AudoctorsBean demoModels : passedUsers) {
-			AudoctorsBean demoModel = new AudoctorsBean();
-			demoModel = demoModels;
+		for (AudoctorsBean demoModel : passedUsers) {
 			demoModel.setChoose(false);
 			demoModel.setChoice_judge("2");
 			dlist.add(demoModel);
