@@ -82,26 +82,26 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // Code 101 comes from the trailing add tile and opens the picker with alists, the real
+            // Code 101 comes from the trailing add tile and opens the picker with realMembers, the real
             // members only.
             if (msg.what == 101) {
                 Intent intent = new Intent(GroupDetailsActivity.this, GroupChatContactsActivity.class);
-                intent.putExtra("data", (Serializable) alists);
+                intent.putExtra("data", (Serializable) realMembers);
                 startActivityForResult(intent, REQUEST_CODE_ADD_USER);
             }
             if (msg.what == 102) {
                 // Code 102 comes from the trailing remove tile. The current user is filtered out
                 // so the owner is never offered themselves for removal.
-                List<AudoctorsBean> listss = new ArrayList<>();
-                listss.clear();
-                for (AudoctorsBean apply : alists) {
-                    if (!apply.getId().equals(new PreferenceMap(GroupDetailsActivity.this).getId())) {
-                        listss.add(apply);
+                List<AudoctorsBean> removableMembers = new ArrayList<>();
+                removableMembers.clear();
+                for (AudoctorsBean member : realMembers) {
+                    if (!member.getId().equals(new PreferenceMap(GroupDetailsActivity.this).getId())) {
+                        removableMembers.add(member);
                     }
                 }
 
                 Intent intent = new Intent(GroupDetailsActivity.this, KickOutActivity.class);
-                intent.putExtra("data", (Serializable) listss);
+                intent.putExtra("data", (Serializable) removableMembers);
                 startActivityForResult(intent, REQUEST_CODE_DELETE_USER);
             }
             // Code 103 comes from a member tile; arg1 is that tile's adapter position in alist.
@@ -139,10 +139,10 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * alist backs the grid and, for the owner, ends with two placeholder entries whose states are
-     * "jia" and "jian". alists mirrors the real members only and is what the pickers receive.
+     * "jia" and "jian". realMembers mirrors the real members only and is what the pickers receive.
      */
     private List<AudoctorsBean> alist = new ArrayList<>();
-    private List<AudoctorsBean> alists = new ArrayList<>();
+    private List<AudoctorsBean> realMembers = new ArrayList<>();
 
     @Override
     public int getLayout() {
@@ -311,8 +311,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 AudoctorsBean model = new Gson().fromJson(data, AudoctorsBean.class);
                 alist.clear();
                 alist.addAll(model.getInfo());
-                alists.clear();
-                alists.addAll(model.getInfo());
+                realMembers.clear();
+                realMembers.addAll(model.getInfo());
 
                 Log.e("uid", uid);
                 if (Utils.isEmpty(uid)) {
@@ -358,7 +358,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 AudoctorsBean model = new Gson().fromJson(data, AudoctorsBean.class);
                 if (model.getInfo().size() > 0) {
                     alist.addAll(model.getInfo());
-                    alists.addAll(model.getInfo());
+                    realMembers.addAll(model.getInfo());
                 }
                 if (EMClient.getInstance().getCurrentUser().equals(group.getOwner())) {
                     AudoctorsBean model1 = new AudoctorsBean();
@@ -412,10 +412,10 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
          *
          * @param holder    控件帮助类
          * @param position  当前的下标
-         * @param apply 用户数据实体
+         * @param member 用户数据实体
          */
         @Override
-        public void conver(final ViewHolder holder, final int position, final AudoctorsBean apply) {
+        public void conver(final ViewHolder holder, final int position, final AudoctorsBean member) {
             iv_avatar = (ImageView) holder.getView(R.id.iv_avatar);
             tv_name = (TextView) holder.getView(R.id.tv_name);
             button_avatar = (LinearLayout) holder.getView(R.id.button_avatar);
@@ -433,16 +433,16 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (EMClient.getInstance().getCurrentUser().equals(group.getOwner())) {
                     // An empty states value marks a real member. A non-empty one is a placeholder
                     // tile, drawn as an icon with no name.
-                    if (Utils.isEmpty(apply.getStates())) {
+                    if (Utils.isEmpty(member.getStates())) {
                         tv_name.setVisibility(View.VISIBLE);
                         iv_avatar.setVisibility(View.VISIBLE);
-                        EaseUserUtils.setUserAvatars(ctx, apply.getPhoto(), iv_avatar);
+                        EaseUserUtils.setUserAvatars(ctx, member.getPhoto(), iv_avatar);
                         // The doctor name is preferred; the nickname is the fallback for users
                         // without one.
-                        if (!Utils.isEmpty(apply.getDoctorname())) {
-                            tv_name.setText(apply.getDoctorname());
+                        if (!Utils.isEmpty(member.getDoctorname())) {
+                            tv_name.setText(member.getDoctorname());
                         } else {
-                            tv_name.setText(apply.getNickname());
+                            tv_name.setText(member.getNickname());
                         }
                         button_avatar.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -456,7 +456,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         tv_name.setVisibility(View.GONE);
                         iv_avatar.setVisibility(View.VISIBLE);
-                        if (apply.getStates().equals("jia")) {
+                        if (member.getStates().equals("jia")) {
                             iv_avatar.setImageDrawable(getResources().getDrawable(R.drawable.tianjia));
                             button_avatar.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -467,7 +467,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                                     handler.sendMessage(msg);
                                 }
                             });
-                        } else if (apply.getStates().equals("jian")) {
+                        } else if (member.getStates().equals("jian")) {
                             iv_avatar.setImageDrawable(getResources().getDrawable(R.drawable.jian));
                             button_avatar.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -485,11 +485,11 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                     // owner, so every tile here is a member.
                     tv_name.setVisibility(View.VISIBLE);
                     iv_avatar.setVisibility(View.VISIBLE);
-                    EaseUserUtils.setUserAvatars(ctx, apply.getPhoto(), iv_avatar);
-                    if (!Utils.isEmpty(apply.getDoctorname())) {
-                        tv_name.setText(apply.getDoctorname());
+                    EaseUserUtils.setUserAvatars(ctx, member.getPhoto(), iv_avatar);
+                    if (!Utils.isEmpty(member.getDoctorname())) {
+                        tv_name.setText(member.getDoctorname());
                     } else {
-                        tv_name.setText(apply.getNickname());
+                        tv_name.setText(member.getNickname());
                     }
                     button_avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -504,11 +504,11 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             }else{
                 tv_name.setVisibility(View.VISIBLE);
                 iv_avatar.setVisibility(View.VISIBLE);
-                EaseUserUtils.setUserAvatars(ctx, apply.getPhoto(), iv_avatar);
-                if (!Utils.isEmpty(apply.getDoctorname())) {
-                    tv_name.setText(apply.getDoctorname());
+                EaseUserUtils.setUserAvatars(ctx, member.getPhoto(), iv_avatar);
+                if (!Utils.isEmpty(member.getDoctorname())) {
+                    tv_name.setText(member.getDoctorname());
                 } else {
-                    tv_name.setText(apply.getNickname());
+                    tv_name.setText(member.getNickname());
                 }
             }
         }
@@ -569,14 +569,14 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         public void run() {
             memberList.clear();
             alist.clear();
-            alists.clear();
+            realMembers.clear();
             adapter.notifyDataSetChanged();
             updateGroup();
         }
     };
 
     private void addMembersToGroup(final String[] newmembers) {
-        final String st6 = getResources().getString(R.string.Add_group_members_fail);
+        final String addFailedText = getResources().getString(R.string.Add_group_members_fail);
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -593,7 +593,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Utils.toast(st6);
+                            Utils.toast(addFailedText);
                             dismiss();
                         }
                     });
@@ -731,7 +731,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteGrop() {
-        final String st3 = getResources().getString(R.string.Dissolve_group_chat_tofail);
+        final String dissolveFailedText = getResources().getString(R.string.Dissolve_group_chat_tofail);
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -747,7 +747,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Utils.toast(st3 + e.getMessage());
+                            Utils.toast(dissolveFailedText + e.getMessage());
                         }
                     });
                 }
