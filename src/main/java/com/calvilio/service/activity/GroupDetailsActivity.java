@@ -705,8 +705,6 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
      * main thread.
      */
     private void exitGrop() {
-        getResources().getString(R.string.Exit_the_group_chat_failure);
-
         new Thread(new Runnable() {
             public void run() {
                 try {
