@@ -119,13 +119,13 @@ public class OpenMessageActivity extends BaseActivity {
         messageBean.getData("", "", "", String.valueOf(page), String.valueOf(count), Contains.OPENMESSAGEF, new ICallBack() {
             @Override
             public void onSuccess(String result) {
-                LeavingAMessageBean b = new Gson().fromJson(result, LeavingAMessageBean.class);
+                LeavingAMessageBean bean = new Gson().fromJson(result, LeavingAMessageBean.class);
                 if ("1".equals(getData)) {
                     list.clear();
-                    list.addAll(b.getInfo().getList());
+                    list.addAll(bean.getInfo().getList());
                 }
                 if ("2".equals(getData)) {
-                    list.addAll(b.getInfo().getList());
+                    list.addAll(bean.getInfo().getList());
                 }
                 adapter.notifyDataSetChanged();
                 // An empty page appended to a non-empty list keeps the list shown. Load-more is
@@ -234,8 +234,7 @@ public class OpenMessageActivity extends BaseActivity {
                 case 101:
                     // arg1 is used as an index into list. Message 101 sends that message's id to
                     // the server and opens its details on success.
-                    LeavingAMessageBean bb = list.get(msg.arg1);
-                    addReadSum(bb);
+                    addReadSum(list.get(msg.arg1));
                     break;
             }
         }
