@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.example.jpushdemo.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -87,8 +88,8 @@ public class UserChatGroupActivity extends BaseActivity {
     private RefreshLayout refreshLayout;
     private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver broadcastReceiver;
-    private LocalBroadcastManager broadcastManagers;
-    private BroadcastReceiver broadcastReceivers;
+    private LocalBroadcastManager contactsChangedManager;
+    private BroadcastReceiver contactsChangedReceiver;
 
     @Override
     public int getLayout() {
@@ -162,7 +163,7 @@ public class UserChatGroupActivity extends BaseActivity {
         });
         // Both receivers are unregistered in onDestroy.
         registerBroadcastReceiver();
-        registerBroadcastReceivers();
+        registerContactsChangedReceiver();
         EMClient.getInstance().addConnectionListener(connectionListener);
         errorItemContainer = (LinearLayout) findViewById(R.id.fl_error_item);
         errorText = (TextView) findViewById(R.id.tv_connect_errormsg);
@@ -203,8 +204,8 @@ public class UserChatGroupActivity extends BaseActivity {
      * the loading dialog and end any refresh or load-more in progress.
      */
     public void getData(String search, String id) {
-        HgroupfBean g = new HgroupfBean();
-        g.getData(search, id, String.valueOf(page), String.valueOf(count), new ICallBack() {
+        HgroupfBean groupBean = new HgroupfBean();
+        groupBean.getData(search, id, String.valueOf(page), String.valueOf(count), new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 HgroupfBean bean = new Gson().fromJson(result, HgroupfBean.class);
@@ -277,7 +278,7 @@ public class UserChatGroupActivity extends BaseActivity {
         @Override
         public void onDisconnected(int error) {
             // these error codes mark a conflict instead of a plain disconnect
-            if (error == 207 || error == 206 || error == 305 || error == 216 || error == 217) {
+            if (error == EMError.USER_REMOVED || error == EMError.USER_LOGIN_ANOTHER_DEVICE || error == EMError.SERVER_SERVICE_RESTRICTED || error == EMError.USER_KICKED_BY_CHANGE_PASSWORD || error == EMError.USER_KICKED_BY_OTHER_DEVICE) {
                 isConflict = true;
             } else {
                 handler.sendEmptyMessage(0);
@@ -352,11 +353,11 @@ public class UserChatGroupActivity extends BaseActivity {
         };
         broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
     }
-    private void registerBroadcastReceivers() {
-        broadcastManagers = LocalBroadcastManager.getInstance(this);
+    private void registerContactsChangedReceiver() {
+        contactsChangedManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_contact_changeds");
-        broadcastReceivers = new BroadcastReceiver() {
+        contactsChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 new PreferenceMap(UserChatGroupActivity.this).setBeinviteed("1");
@@ -365,7 +366,7 @@ public class UserChatGroupActivity extends BaseActivity {
                 getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
             }
         };
-        broadcastManagers.registerReceiver(broadcastReceivers, intentFilter);
+        contactsChangedManager.registerReceiver(contactsChangedReceiver, intentFilter);
     }
     private void unregisterBroadcastReceiver() {
         // Skips unregistering when registration never ran.
@@ -373,9 +374,9 @@ public class UserChatGroupActivity extends BaseActivity {
             broadcastManager.unregisterReceiver(broadcastReceiver);
         }
     }
-    private void unregisterBroadcastReceivers() {
-        if (broadcastReceivers != null) {
-            broadcastManagers.unregisterReceiver(broadcastReceivers);
+    private void unregisterContactsChangedReceiver() {
+        if (contactsChangedReceiver != null) {
+            contactsChangedManager.unregisterReceiver(contactsChangedReceiver);
         }
     }
     @Override
@@ -398,7 +399,7 @@ public class UserChatGroupActivity extends BaseActivity {
         EMClient.getInstance().removeConnectionListener(connectionListener);
         try {
             unregisterBroadcastReceiver();
-            unregisterBroadcastReceivers();
+            unregisterContactsChangedReceiver();
         }catch (Exception e){
             e.printStackTrace();
         }
