@@ -59,7 +59,7 @@ public class DataDownloadActivity extends BaseActivity{
      * Tells getSlide how to merge the next page: "1" replaces the list (first page or new
      * category), "2" appends to it for load-more.
      */
-    private String getData = "1";
+    private String loadMode = "1";
     private int page = 1;
     /**
      * 资料分类
@@ -124,7 +124,7 @@ public class DataDownloadActivity extends BaseActivity{
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh always reloads the first page of the current category and
                 // replaces what is shown.
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getSlide(String.valueOf(page),"",bigid);
                 // Clears any earlier no-more-data state so load-more works again after a refresh.
@@ -140,7 +140,7 @@ public class DataDownloadActivity extends BaseActivity{
                 // The page number is raised before the request, so the first load-more asks for
                 // page 2.
                 page++;
-                getData = "2";
+                loadMode = "2";
                 getSlide(String.valueOf(page),"",bigid);
             }
         });
@@ -195,7 +195,7 @@ public class DataDownloadActivity extends BaseActivity{
                     bigid = categories.get(0).getId();
                     categories.get(0).setChoiced("1");
                     tv_screen.setText(bigName);
-                    getData = "1";
+                    loadMode = "1";
                     page = 1;
                     getSlide(String.valueOf(page), "",bigid);
                     categoryAdapter.notifyDataSetChanged();
@@ -229,12 +229,12 @@ public class DataDownloadActivity extends BaseActivity{
             @Override
             public void onSuccess(String t) {
                 SlideBean bean = new Gson().fromJson(t, SlideBean.class);
-                // getData is read when the response arrives, not when the request was sent.
-                if ("1".equals(getData)){
+                // loadMode is read when the response arrives, not when the request was sent.
+                if ("1".equals(loadMode)){
                     slides.clear();
                     slides.addAll(bean.getInfo().getList());
                 }
-                if ("2".equals(getData)){
+                if ("2".equals(loadMode)){
                     slides.addAll(bean.getInfo().getList());
                 }
                 // Shows the empty view whenever the merged list ends up empty, including after a
@@ -318,7 +318,7 @@ public class DataDownloadActivity extends BaseActivity{
                     bigid = categories.get(position).getId();
                     tv_screen.setText(bigName);
                     showLoads(DataDownloadActivity.this, "加载中");
-                    getData = "1";
+                    loadMode = "1";
                     page = 1;
                     getSlide(String.valueOf(page),"",bigid);
                     // Only the picked entry keeps choiced "1"; all others are set to "0", so

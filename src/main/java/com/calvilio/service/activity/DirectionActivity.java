@@ -58,7 +58,7 @@ public class DirectionActivity extends BaseActivity {
      * Fetch mode for getInf: "1" clears the list and refills it, while "2" appends the next page.
      * Every path that sets "1" also resets page to 1.
      */
-    private String getData = "1";
+    private String loadMode = "1";
     //页码
     private int page = 1;
 
@@ -111,7 +111,7 @@ public class DirectionActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getData = "1";   // 1：刷新 ，2：加载更多
+                loadMode = "1";   // 1：刷新 ，2：加载更多
                 page = 1;
                 getInf(smallId, bigId);
                 // A refresh starts again from page 1, so load-more is switched back on even if an
@@ -127,7 +127,7 @@ public class DirectionActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so getInf sends the next page.
                 page = page + 1;
-                getData = "2";
+                loadMode = "2";
                 getInf(smallId, bigId);
             }
         });
@@ -305,7 +305,7 @@ public class DirectionActivity extends BaseActivity {
                         DirectionBean bean = new Gson().fromJson(s, DirectionBean.class);
                         // Page 1 replaces the list, and any later page is appended to it. For
                         // example, with count 10, loading page 3 leaves up to 30 items.
-                        if ("1".equals(getData)) {
+                        if ("1".equals(loadMode)) {
                             list.clear();
                             list.addAll(bean.getInfo().getList());
                         } else {
@@ -396,7 +396,7 @@ public class DirectionActivity extends BaseActivity {
                     bigId = big_list.get(i).getId();
                     // Choosing a big category restarts paging and reloads its small categories.
                     // The guide list is then fetched from that response.
-                    getData = "1";
+                    loadMode = "1";
                     page = 1;
                     getSmallType(bigId);
                     // Exactly one big category is marked "1", and all others are marked "0".
@@ -421,7 +421,7 @@ public class DirectionActivity extends BaseActivity {
                     smallLoc = i;
                     smallName = small_list.get(i).getSmalltypename();
                     smallId = small_list.get(i).getId();
-                    getData = "1";
+                    loadMode = "1";
                     page = 1;
                     getInf(smallId, bigId);
                     // Exactly one small category is marked "1", and all others are marked "0".

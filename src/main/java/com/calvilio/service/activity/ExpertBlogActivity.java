@@ -118,8 +118,8 @@ public class ExpertBlogActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // getData "1" means replace the list from page 1; "2" means append the next page.
-                getData = "1";
+                // loadMode "1" means replace the list from page 1; "2" means append the next page.
+                loadMode = "1";
                 page = 1;
                 getBData();
                 // Re-enables load-more, which a refresh resets.
@@ -135,7 +135,7 @@ public class ExpertBlogActivity extends BaseActivity {
                 // The page is advanced before the request. The request then asks for this page
                 // with count items.
                 page++;
-                getData = "2";
+                loadMode = "2";
                 getBData();
             }
         });
@@ -145,7 +145,7 @@ public class ExpertBlogActivity extends BaseActivity {
      * Page size sent with each blog request.
      */
     private int count = 10;
-    private String getData = "1";
+    private String loadMode = "1";
     private int page = 1;
 
     @Override
@@ -262,7 +262,7 @@ public class ExpertBlogActivity extends BaseActivity {
                 ExBlogBean ebbs = new Gson().fromJson(json, ExBlogBean.class);
                 // On a refresh the old items are dropped only once new data has arrived, so a
                 // failed refresh keeps them in memory.
-                if ("1".equals(getData)) {
+                if ("1".equals(loadMode)) {
                     ebbList.clear();
                 }
                 ebbList.addAll(ebbs.getInfo().getList());
@@ -286,7 +286,7 @@ public class ExpertBlogActivity extends BaseActivity {
             @Override
             public void onError(String json) {
                 // A failed load-more gives its page back, so the next pull asks for it again.
-                if ("2".equals(getData)) {
+                if ("2".equals(loadMode)) {
                     page--;
                 }
                 Utils.toast(json);
@@ -305,7 +305,7 @@ public class ExpertBlogActivity extends BaseActivity {
 
             @Override
             public void onDropline(String json) {
-                if ("2".equals(getData)) {
+                if ("2".equals(loadMode)) {
                     page--;
                 }
                 if (refreshLayout != null) {
@@ -331,7 +331,7 @@ public class ExpertBlogActivity extends BaseActivity {
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 0: {
-                        getData = "1";
+                        loadMode = "1";
                         page = 1;
                         getBData();
                         break;

@@ -49,7 +49,7 @@ public class OpenMessageActivity extends BaseActivity {
      * the response arrives, not when it is sent. So if a refresh starts while a load-more is
      * pending, the earlier response also replaces the list.
      */
-    private String getData = "1";
+    private String loadMode = "1";
     private int page = 1;
     private List<LeavingAMessageBean> list = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class OpenMessageActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A refresh resets both the mode and the page so the response replaces the list
                 // from page 1.
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData();
                 refreshlayout.setNoMoreData(false);
@@ -104,7 +104,7 @@ public class OpenMessageActivity extends BaseActivity {
                 // page is advanced before the request and stepped back on failure, so the next
                 // load-more asks for the failed page again.
                 page++;
-                getData = "2";
+                loadMode = "2";
                 getData();
             }
         });
@@ -120,11 +120,11 @@ public class OpenMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LeavingAMessageBean bean = new Gson().fromJson(result, LeavingAMessageBean.class);
-                if ("1".equals(getData)) {
+                if ("1".equals(loadMode)) {
                     list.clear();
                     list.addAll(bean.getInfo().getList());
                 }
-                if ("2".equals(getData)) {
+                if ("2".equals(loadMode)) {
                     list.addAll(bean.getInfo().getList());
                 }
                 adapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class OpenMessageActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
-                if ("2".equals(getData)) {
+                if ("2".equals(loadMode)) {
                     page--;
                 }
                 if (list.isEmpty()) {
@@ -170,7 +170,7 @@ public class OpenMessageActivity extends BaseActivity {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                 }
-                if ("2".equals(getData)) {
+                if ("2".equals(loadMode)) {
                     page--;
                 }
                 if (list.isEmpty()) {

@@ -35,7 +35,7 @@ public class PresentRecordActivity extends BaseActivity {
     /**
      * Mode flag read in onSuccess: "1" replaces the list, "2" appends to it.
      */
-    private String getData = "1";
+    private String loadMode = "1";
     private int page = 1;
     private List<TransferBean> list = new ArrayList<>();
 
@@ -57,7 +57,7 @@ public class PresentRecordActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh switches to replace mode and restarts at page 1, so onSuccess clears old
                 // rows before adding the new page.
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData();
                 // Clears any no-more-data state so load-more works again after a refresh.
@@ -75,7 +75,7 @@ public class PresentRecordActivity extends BaseActivity {
                 // The page number is advanced before the request is sent. With count 10, the
                 // second pull asks for page 2, rows 11 to 20.
                 page++;
-                getData = "2";
+                loadMode = "2";
                 getData();
             }
 
@@ -108,7 +108,7 @@ public class PresentRecordActivity extends BaseActivity {
                         TransferBean mTransferBean = new Gson().fromJson(data, TransferBean.class);
                         // Only replace mode clears the list, so appended pages accumulate, e.g. 10
                         // + 10 = 20 rows after one load-more.
-                        if ("1".equals(getData)) {
+                        if ("1".equals(loadMode)) {
                             list.clear();
                         }
                         list.addAll(mTransferBean.getInfo().getList());
@@ -134,7 +134,7 @@ public class PresentRecordActivity extends BaseActivity {
                     @Override
                     public void onError(String data) {
                         // A failed load-more gives its page back, so the next pull asks for it again.
-                        if ("2".equals(getData)) {
+                        if ("2".equals(loadMode)) {
                             page--;
                         }
                         if (refreshLayout != null) {
@@ -153,7 +153,7 @@ public class PresentRecordActivity extends BaseActivity {
 
                     @Override
                     public void onDropline(String data) {
-                        if ("2".equals(getData)) {
+                        if ("2".equals(loadMode)) {
                             page--;
                         }
                         if (refreshLayout != null) {

@@ -78,11 +78,11 @@ public class UserChatGroupActivity extends BaseActivity {
 
     };
     /**
-     * "1" means the next response replaces the list and "2" means it appends. The field shares its
-     * name with the method getData. page starts at 1 and count is the page size sent with each
+     * "1" means the next response replaces the list and "2" means it appends.
+     * page starts at 1 and count is the page size sent with each
      * request, so after two load-mores page is 3.
      */
-    private String getData = "1";
+    private String loadMode = "1";
     private int page = 1;
     private int count = 10;
     private RefreshLayout refreshLayout;
@@ -142,7 +142,7 @@ public class UserChatGroupActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Mode and page must be set before the call, because the callback reads the mode
                 // when the response arrives, not when the request is sent.
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
                 // Re-enables load-more after an earlier end-of-data state.
@@ -157,7 +157,7 @@ public class UserChatGroupActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is advanced before the request goes out, and stepped back if it fails.
                 page += 1;
-                getData = "2";
+                loadMode = "2";
                 getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
             }
         });
@@ -209,7 +209,7 @@ public class UserChatGroupActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 HgroupfBean bean = new Gson().fromJson(result, HgroupfBean.class);
-                if (getData.equals("1")) {
+                if (loadMode.equals("1")) {
                     list.clear();
                 }
                 list.addAll(bean.getInfo().getList());
@@ -234,7 +234,7 @@ public class UserChatGroupActivity extends BaseActivity {
             public void onError(String erroe) {
                 Utils.toast(erroe);
                 // Entries already in the list are kept, and stay shown.
-                if (getData.equals("2")) {
+                if (loadMode.equals("2")) {
                     page -= 1;
                 }
                 if (list.isEmpty()) {
@@ -251,7 +251,7 @@ public class UserChatGroupActivity extends BaseActivity {
             @Override
             public void onDropline(String data) {
                 Utils.toast(data);
-                if (getData.equals("2")) {
+                if (loadMode.equals("2")) {
                     page -= 1;
                 }
                 if (list.isEmpty()) {
@@ -299,7 +299,7 @@ public class UserChatGroupActivity extends BaseActivity {
             for (EMMessage message : messages) {
                 DemoHelper.getInstance().getNotifier().vibrateAndPlayTone(message);
             }
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
         }
@@ -308,7 +308,7 @@ public class UserChatGroupActivity extends BaseActivity {
         public void onCmdMessageReceived(List<EMMessage> messages) {
             // Command and recalled messages store "0" instead of "1", but reload the same way.
             new PreferenceMap(UserChatGroupActivity.this).setBeinviteed("0");
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
         }
@@ -329,7 +329,7 @@ public class UserChatGroupActivity extends BaseActivity {
         @Override
         public void onMessageRecalled(List<EMMessage> messages) {
             new PreferenceMap(UserChatGroupActivity.this).setBeinviteed("0");
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
         }
@@ -346,7 +346,7 @@ public class UserChatGroupActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 new PreferenceMap(UserChatGroupActivity.this).setBeinviteed("1");
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
             }
@@ -361,7 +361,7 @@ public class UserChatGroupActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 new PreferenceMap(UserChatGroupActivity.this).setBeinviteed("1");
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData("", new PreferenceMap(UserChatGroupActivity.this).getId());
             }
@@ -382,7 +382,7 @@ public class UserChatGroupActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getData = "1";
+        loadMode = "1";
         page = 1;
         getData("", new PreferenceMap(this).getId());
         DemoHelper.getInstance().pushActivity(this);

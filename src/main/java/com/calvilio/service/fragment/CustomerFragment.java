@@ -57,7 +57,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * "1" means the next successful response replaces the list, and "2" means it is appended.
      * Every path that resets page to 1 also sets this back to "1".
      */
-    private String getData = "1";
+    private String loadMode = "1";
     /**
      * The 1-based page sent with each request, together with count. For example, page 3 with count
      * 10 is sent as "3" and "10".
@@ -134,7 +134,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from page 1 with status "2", so it always takes the
                 // server response and skips the cache comparison.
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData("", "", "", "", "2");
                 // This re-enables load-more after an earlier "no more data" state.
@@ -150,7 +150,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 // Load-more asks for the next page and appends it rather than replacing the list.
                 // A failed load-more moves page back, so the next one asks for the same page.
                 page = page + 1;
-                getData = "2";
+                loadMode = "2";
                 getData("", "", "", "", "2");
             }
         });
@@ -230,7 +230,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         // onHiddenChanged covers show/hide switching between tabs, where onResume does not fire.
         // Reloads use status "1" and start again from page 1.
         if (!hidden && !isConflict) {
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData("", "", "", "", "1");
         }
@@ -242,7 +242,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // onResume does not check isConflict, only whether the tab is hidden.
         if (!hidden) {
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData("", "", "", "", "1");
         }
@@ -282,7 +282,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                             list.clear();
                             list.addAll(ulist);
                         } else {
-                            if (getData.equals("1")) {
+                            if (loadMode.equals("1")) {
                                 list.clear();
                                 DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
                             }
@@ -344,7 +344,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String s) {
                         DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
-                        if (getData.equals("1")) {
+                        if (loadMode.equals("1")) {
                             list.clear();
                             DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
                         }
@@ -399,7 +399,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(String s) {
                     DoctorrelationuserFBean bean = new Gson().fromJson(s, DoctorrelationuserFBean.class);
-                    if (getData.equals("1")) {
+                    if (loadMode.equals("1")) {
                         list.clear();
                         DoctorrelationuserDao.getInstance().deleteAllDoctorrelationuser();
                     }
@@ -423,7 +423,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onError(String s) {
                     Utils.toast(s);
-                    if (getData.equals("2")) {
+                    if (loadMode.equals("2")) {
                         page = page - 1;
                     }
                     if (refreshLayout != null) {
@@ -440,7 +440,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onDropline(String s) {
                     Utils.toast(s);
-                    if (getData.equals("2")) {
+                    if (loadMode.equals("2")) {
                         page = page - 1;
                     }
                     if (refreshLayout != null) {

@@ -64,7 +64,7 @@ public class GraphicConsultingFragment extends Fragment {
      * "1" makes the next response replace inquiries (first page or refresh); "2" makes it append (load
      * more). Any other value adds nothing.
      */
-    private String getData = "1";
+    private String loadMode = "1";
     private int page = 1;
     private int count = 10;
     private List<BigDirectionTypeBean> big_list = new ArrayList<>();
@@ -153,7 +153,7 @@ public class GraphicConsultingFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 // bigName is read again because onSuccess filters by it, not by the states field.
                 bigName = big_list.get(bigLoc).getBigtypename();
@@ -172,7 +172,7 @@ public class GraphicConsultingFragment extends Fragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page moves forward before the request and is moved back if it fails.
                 page = page + 1;
-                getData = "2";
+                loadMode = "2";
                 bigName = big_list.get(bigLoc).getBigtypename();
                 if ("0".equals(states))
                     getData(states);
@@ -197,19 +197,19 @@ public class GraphicConsultingFragment extends Fragment {
         // the server for states "0".
         if ("全部".equals(bigName)) {
             states = "";
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData("");
         }
         if ("进行中".equals(bigName)) {
             states = "0";
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData(states);
         }
         if ("已结束".equals(bigName)) {
             states = "";
-            getData = "1";
+            loadMode = "1";
             page = 1;
             getData("");
         }
@@ -279,19 +279,19 @@ public class GraphicConsultingFragment extends Fragment {
                     BaseActivity.showLoads(getActivity(), "加载中");
                     if ("全部".equals(bigName)) {
                         states = "";
-                        getData = "1";
+                        loadMode = "1";
                         page = 1;
                         getData("");
                     }
                     if ("进行中".equals(bigName)) {
                         states = "0";
-                        getData = "1";
+                        loadMode = "1";
                         page = 1;
                         getData(states);
                     }
                     if ("已结束".equals(bigName)) {
                         states = "";
-                        getData = "1";
+                        loadMode = "1";
                         page = 1;
                         getData("");
                     }
@@ -325,7 +325,7 @@ public class GraphicConsultingFragment extends Fragment {
      * Reloads page 1 with the states of the chosen filter, as a filter tap does.
      */
     public void getData() {
-        getData = "1";
+        loadMode = "1";
         page = 1;
         getData(states);
     }
@@ -343,12 +343,12 @@ public class GraphicConsultingFragment extends Fragment {
                         List<InquisitionBean> listTemp = new ArrayList<>();
                         // Only "1" clears inquiries, so a load more keeps earlier pages and appends
                         // the new one.
-                        if ("1".equals(getData)) {
+                        if ("1".equals(loadMode)) {
                             inquiries.clear();
                             listTemp.clear();
                             listTemp.addAll(models.getInfo().getList());
                         }
-                        if ("2".equals(getData)) {
+                        if ("2".equals(loadMode)) {
                             listTemp.clear();
                             listTemp.addAll(models.getInfo().getList());
                         }
@@ -388,7 +388,7 @@ public class GraphicConsultingFragment extends Fragment {
 
                     @Override
                     public void onError(String string) {
-                        if ("2".equals(getData))
+                        if ("2".equals(loadMode))
                             page = page - 1;
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
@@ -405,7 +405,7 @@ public class GraphicConsultingFragment extends Fragment {
 
                     @Override
                     public void onDropline(String string) {
-                        if ("2".equals(getData))
+                        if ("2".equals(loadMode))
                             page = page - 1;
                         if (refreshLayout != null) {
                             // false reports the refresh or load more as failed to the refresh
@@ -462,7 +462,7 @@ public class GraphicConsultingFragment extends Fragment {
         if (requestCode == 101) {
             // Any OK result reloads page 1 with the chosen filter, as a filter tap does.
             if (resultCode == getActivity().RESULT_OK) {
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData(states);
             }

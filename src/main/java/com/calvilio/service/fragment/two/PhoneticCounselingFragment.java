@@ -49,7 +49,7 @@ public class PhoneticCounselingFragment extends Fragment {
     /**
      * "1" replaces list with the response (first page or refresh); "2" appends it (load more).
      */
-    private String getData = "1";
+    private String loadMode = "1";
     private int page = 1;
     private List<PhoneticinquiryFBean> list = new ArrayList<>();
     private ListView content_view;
@@ -100,7 +100,7 @@ public class PhoneticCounselingFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 // The stored id goes in as the second (doctorid) argument; the first and third stay
                 // empty.
@@ -116,7 +116,7 @@ public class PhoneticCounselingFragment extends Fragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page moves forward before the request and is moved back on failure.
                 page = page + 1;
-                getData = "2";
+                loadMode = "2";
                 getData("", new PreferenceMap(getActivity()).getId(), "");
             }
         });
@@ -146,7 +146,7 @@ public class PhoneticCounselingFragment extends Fragment {
      * Resets to page 1 so the response replaces the whole list.
      */
     public void getData() {
-        getData = "1";
+        loadMode = "1";
         page = 1;
         getData("", new PreferenceMap(getActivity()).getId(), "");
     }
@@ -158,11 +158,11 @@ public class PhoneticCounselingFragment extends Fragment {
                     @Override
                     public void onSuccess(String json) {
                         PhoneticinquiryFBean models = new Gson().fromJson(json, PhoneticinquiryFBean.class);
-                        if ("1".equals(getData)) {
+                        if ("1".equals(loadMode)) {
                             list.clear();
                             list.addAll(models.getInfo().getList());
                         }
-                        if ("2".equals(getData)) {
+                        if ("2".equals(loadMode)) {
                             list.addAll(models.getInfo().getList());
                         }
                         // The adapter is notified before the empty view is chosen, so both reflect
@@ -186,7 +186,7 @@ public class PhoneticCounselingFragment extends Fragment {
 
                     @Override
                     public void onError(String string) {
-                        if ("2".equals(getData))
+                        if ("2".equals(loadMode))
                             page = page - 1;
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh();
@@ -203,7 +203,7 @@ public class PhoneticCounselingFragment extends Fragment {
 
                     @Override
                     public void onDropline(String string) {
-                        if ("2".equals(getData))
+                        if ("2".equals(loadMode))
                             page = page - 1;
                         // false reports the refresh or load more as failed to the refresh layout.
                         if (refreshLayout != null) {

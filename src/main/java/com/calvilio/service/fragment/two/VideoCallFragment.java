@@ -49,7 +49,7 @@ public class VideoCallFragment extends Fragment {
     private List<PhoneticinquiryFBean> list = new ArrayList<>();
 
     private int count = 10; // 每页数量
-    private String getData = "1"; // 1 删除数据 2 增加数据
+    private String loadMode = "1"; // 1 删除数据 2 增加数据
     private int page = 1;
 
     @Override
@@ -85,7 +85,7 @@ public class VideoCallFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getData = "1";
+                loadMode = "1";
                 page = 1;
                 getData("", new PreferenceMap(getActivity()).getId(),"");
                 refreshLayout.setNoMoreData(false);
@@ -98,7 +98,7 @@ public class VideoCallFragment extends Fragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page += 1;
-                getData = "2";
+                loadMode = "2";
                 getData("", new PreferenceMap(getActivity()).getId(),"");
             }
         });
@@ -107,7 +107,7 @@ public class VideoCallFragment extends Fragment {
     }
 
     public void getData() {
-        getData = "1";
+        loadMode = "1";
         page = 1;
         getData("", new PreferenceMap(getActivity()).getId(),"");
     }
@@ -133,11 +133,11 @@ public class VideoCallFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 PhoneticinquiryFBean mBean = new Gson().fromJson(response, PhoneticinquiryFBean.class);
-                if ("1".equals(getData)){
+                if ("1".equals(loadMode)){
                     list.clear();
                     list.addAll(mBean.getInfo().getList());
                 }
-                if ("2".equals(getData)){
+                if ("2".equals(loadMode)){
                     list.addAll(mBean.getInfo().getList());
                 }
                 adapter.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class VideoCallFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                if ("2".equals(getData))
+                if ("2".equals(loadMode))
                     page -= 1;
                 if (null != refreshLayout) {
                     refreshLayout.finishRefresh();
@@ -178,7 +178,7 @@ public class VideoCallFragment extends Fragment {
 
             @Override
             public void onDropline(String error) {
-                if ("2".equals(getData))
+                if ("2".equals(loadMode))
                     page -= 1;
                 if (null != refreshLayout) {
                     refreshLayout.finishRefresh(false);
